@@ -47,7 +47,7 @@ public class listview_list_adapter_Ex extends BaseAdapter {
 	Context m_Context;
 	ArrayList<listview_group_item> m_list;
 	ArrayList<listview_group_item> m_filter_list;
-	private ImageLoader_local mImageLoader;
+	private com.obmevel.view_camera.ImageLoader mImageLoader;
 	listview_manager_local manager;
 	view_camera_list_Ex m_parent;
 	SaveParammeter sp;
@@ -80,7 +80,7 @@ public class listview_list_adapter_Ex extends BaseAdapter {
 		m_Context = context;
 		m_parent = parent;
 		sp = SaveParammeter.getInstance(context);
-		mImageLoader = ImageLoader_local.getInstance(context);
+		mImageLoader = com.obmevel.view_camera.ImageLoader.getInstance(context);
 		manager = listview_manager_local.getInstance(context);
 		this.selected_items = new ArrayList<listview_group_item>();
 		m_filter_list = new ArrayList<listview_group_item>();

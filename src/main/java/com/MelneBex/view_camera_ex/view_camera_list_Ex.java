@@ -42,7 +42,7 @@ public class view_camera_list_Ex implements OnListViewListAdapterCallbackListene
 		public ArrayList<listview_group_item> list;
 	}
 	
-	private ImageLoader_local mImageLoader;
+	private com.obmevel.view_camera.ImageLoader mImageLoader;
 	
 	listview_list_adapter_Ex adapter;
 	
@@ -110,7 +110,7 @@ public class view_camera_list_Ex implements OnListViewListAdapterCallbackListene
 		m_Context = context;
 		m_parent = vc;
 		sp = SaveParammeter.getInstance(m_Context);
-		mImageLoader = ImageLoader_local.getInstance(m_Context);
+		mImageLoader = com.obmevel.view_camera.ImageLoader.getInstance(m_Context);
 		m_manager = listview_manager_local.getInstance(m_Context);
 		m_View = LayoutInflater.from(m_Context).inflate(R.layout.view_list, null);
 		

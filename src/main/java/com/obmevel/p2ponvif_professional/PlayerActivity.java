@@ -34,7 +34,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.MelneBex.view_camera_ex.ImageLoader_local;
 import com.MelneBex.view_camera_ex.listview_manager_local;
 import com.MelneBex.view_camera_ex.view_camera_list_Ex;
 import com.obmevel.play_tool.CJpgFileTool;
@@ -183,7 +182,7 @@ public class PlayerActivity extends Activity implements OnPlayerCallbackListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_player);
 		myAudioPlayer  = vvaudioplay.getInstance();
-		m_image_loader = ImageLoader_local.getInstance(this);
+		m_image_loader = ImageLoader.getInstance(this);
 		m_imageLoader = ImageLoader.getInstance(this);
 		m_list_cam_manager = listview_manager_local.getInstance(null);
 		sp = SaveParammeter.getInstance(this);
@@ -2272,7 +2271,7 @@ public class PlayerActivity extends Activity implements OnPlayerCallbackListener
 
 	boolean isSnap = false;
 
-	ImageLoader_local m_image_loader = null;
+	ImageLoader m_image_loader = null;
 	listview_manager_local m_list_cam_manager = null;
 	ImageLoader m_imageLoader=null;
 

@@ -41,7 +41,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.MelneBex.view_camera_ex.ImageLoader_local;
 import com.MelneBex.view_camera_ex.listview_manager_local;
 import com.MelneBex.view_camera_ex.view_camera_list_Ex;
 import com.obmevel.play_tool.CJpgFileTool;
@@ -272,7 +271,7 @@ public class PlayerActivityEx extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_player_4);
 		myAudioPlayer = vvaudioplay.getInstance();
-		m_image_loader = ImageLoader_local.getInstance(this);
+		m_image_loader = ImageLoader.getInstance(this);
 		m_imageLoader = ImageLoader.getInstance(this);
 		
 		m_list_cam_manager  =  listview_manager_local.getInstance(null);
@@ -721,6 +720,71 @@ public class PlayerActivityEx extends Activity implements
 			return true;
 		}
 	};
+	private void talkLlToGone(){
+		stopToTalk();
+		ifTalk = false;
+		startToChangeViewpager();
+		play_talk_ll.setVisibility(View.GONE);
+		play_ll_buttonId.setVisibility(View.VISIBLE);
+	}
+	private void talkLlToVisible(){
+		CPlayParams params=CPlayParamsList.get_instance().get_list().get(getViewId());
+		if(params.ifp2ptalk!=0){
+			if(params.ifTalk){
+				ifTalk = true;
+				stopToChangeViewpager();
+				play_talk_ll.setVisibility(View.VISIBLE);
+				play_ll_buttonId.setVisibility(View.GONE);
+
+				play_text_speak.setText(getResources().getString(R.string.ctalk_connecting));
+				startToTalk();
+			}
+		}
+		
+	}
+	private void setTalkStatus(int talk_type,boolean ifCanTalk)
+	{
+		// The speak icon shows off when the talk type is 0 or talk is not yet available.
+		if(talk_type == 0 || (ifCanTalk == false)){
+			player_imageButton_speak.setImageResource(R.drawable.png_nospeak);
+		}
+		else{
+			player_imageButton_speak.setImageResource(R.drawable.png_speak);
+		}
+	}
+
+	private void startToTalk(){
+		// Only types 2 and 4 start talk here, and only in single-channel view with the panel open.
+		// Type 4 starts in mode 2, and the press-and-hold button switches between modes 1 and 2.
+		// Without a connection a new one is requested and the panel shows failure.
+		if (ifTalk&&ifFull) {
+			CPlayParams params = CPlayParamsList.get_instance().get_list().get(getViewId());
+			if (params.ifp2ptalk==2||params.ifp2ptalk==4) {
+				if(params.ifTalk&&params.longTalk>0){
+					myTalkType=params.ifp2ptalk;
+					if(params.ifp2ptalk==4){
+						vvAudio.setTalkMode(2);
+					}
+					vvAudio.VVTalkStart(params.longTalk, params.chl_id, params.user, params.pass);
+				}else if(!params.ifTalk||params.longTalk==0){
+					play_text_speak.setText(getString(R.string.talkback_fail));
+					params.longTalk=onvif_c2s.createConnect(params.dev_id, params.user, params.pass);
+				}
+			}
+		}
+	}
+	private void stopToTalk(){
+		if (ifTalk&&ifFull) {
+			CPlayParams params = CPlayParamsList.get_instance().get_list().get(getViewId());
+			if ((params.ifp2ptalk==2||params.ifp2ptalk==4)&&params.ifTalk) {
+				vvAudio.VVTalkStop();
+				if(params.ifp2ptalk==4){
+					vvAudio.setTalkMode(3);
+					play_talk_btn.setOnTouchListener(null);
+				}
+			}
+		}
+	}
 	List<View> viewList = new ArrayList<View>();
 	private LinearLayout watcher_la_0;
 	private LinearLayout watcher_la_1;
@@ -768,7 +832,7 @@ public class PlayerActivityEx extends Activity implements
 	float density;
 	private GestureDetector gestureDetector;
 	vvaudioplay myAudioPlayer = null;
-	ImageLoader_local m_image_loader = null;
+	ImageLoader m_image_loader = null;
 	listview_manager_local m_list_cam_manager = null;
 	boolean  isSnap = false;
 	ImageLoader m_imageLoader = null;

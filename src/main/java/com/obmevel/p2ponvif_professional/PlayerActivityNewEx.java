@@ -33,7 +33,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.MelneBex.view_camera_ex.ImageLoader_local;
 import com.MelneBex.view_camera_ex.listview_manager_local;
 import com.MelneBex.view_camera_ex.view_camera_list_Ex;
 import com.obmevel.play_tool.CJpgFileTool;
@@ -711,7 +710,7 @@ public class PlayerActivityNewEx extends Activity {
      * 用于初始化播放画面
      */
     private void initPlay() {
-        m_image_loader = ImageLoader_local.getInstance(this);
+        m_image_loader = ImageLoader.getInstance(this);
 
         m_imageLoader = ImageLoader.getInstance(this);
 
@@ -2819,7 +2818,7 @@ public class PlayerActivityNewEx extends Activity {
     private boolean isSnap = false;
 
 
-    private ImageLoader_local m_image_loader = null;
+    private ImageLoader m_image_loader = null;
     private listview_manager_local m_list_cam_manager = null;
 
     private Dialog importDialog = null;

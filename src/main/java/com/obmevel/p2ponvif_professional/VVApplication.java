@@ -104,7 +104,7 @@ public class VVApplication extends Application {
 				activity.getResources().getString(R.string.logging_out), false);
 		uninitVVPush();
 		c2d_setPreConnectUUID uuidArrary = new c2d_setPreConnectUUID();
-		uuidArrary.uuids = new ArrayList<String>();
+		uuidArrary.uuids = new ArrayList<vv.tool.gsonclass.uuid_item>();
 		// An empty UUID list clears the pre-connect set for the logged-out user.
 		onvif_c2s.setPreConnectUUIDs(uuidArrary);
 	}

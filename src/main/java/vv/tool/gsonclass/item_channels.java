@@ -1,0 +1,7 @@
+package vv.tool.gsonclass;
+
+import java.io.Serializable;
+
+public class item_channels implements Serializable {
+	private static final long serialVersionUID = 1L;
+}
