@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -311,6 +312,17 @@ abstract class Cloud {
 		o.add("events", a);
 		out.append(o.toString());
 		return 200;
+	}
+
+	/** The seconds of the device's recording (roster, by local time of day) left after time, or 0. */
+	static int recording(Cam c, long time) {
+		Calendar k = Calendar.getInstance();
+		k.setTimeInMillis(time * 1000);
+		int s = k.get(Calendar.HOUR_OF_DAY) * 3600 + k.get(Calendar.MINUTE) * 60 + k.get(Calendar.SECOND);
+		for (Roster.Recording r : channel(Roster.find(c.devId), c.chl).recordings) {
+			if (r.start_min * 60 <= s && s < r.end_min * 60) return r.end_min * 60 - s;
+		}
+		return 0;
 	}
 
 	/** Marks the events of the user's cameras read (all of them, or only eventId's). */

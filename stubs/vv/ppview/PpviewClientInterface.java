@@ -121,6 +121,12 @@ public class PpviewClientInterface extends Cloud {
 		i.title = title == null ? "" : title;
 		i.memo = memo == null ? "" : memo;
 		i.time = lastEventTime = Math.max(System.currentTimeMillis() / 1000, lastEventTime + 1);
+		i.rec_duration = recording(c, i.time);
+		if (c.alert == 1 && type != 50007) {
+			// what happens to an armed camera (after its arming) is an alarm: it marks the camera
+			i.event_important = 1;
+			c.alertEvent = 2;
+		}
 		events.add(e);
 		User p = user(pushUser);
 		if (p != null && where(p, c) != null) {
@@ -306,6 +312,7 @@ public class PpviewClientInterface extends Cloud {
 	public void c2s_user_modify_pass_fun(String name, String oldPass, String newPass) {
 		post(() -> {
 			int r = auth(name, oldPass);
+			if (r == 203) r = 412; // the settings page reads 412 as a wrong old password
 			if (r == 200 && empty(newPass)) r = 400;
 			if (r == 200) setPass(user(name), newPass, cid);
 			if (userCb != null) userCb.on_modify_pass_callback(r, newPass);
@@ -679,16 +686,19 @@ public class PpviewClientInterface extends Cloud {
 		if (debugCb != null) debugCb.on_debugmsg_callback(msg);
 	}
 
-	/** Returns the handle at once; the connect callback (256, handle, 1 / 0 not found / -2 wrong user or password) follows. */
+	/**
+	 * Returns the handle at once; the connect callback (256, handle, 1 / 0 not found / -2 wrong user or password)
+	 * follows after the time a connection takes (the callers store the handle after this returns).
+	 */
 	public long createConnect(String devId, String devUser, String devPass) {
 		Roster.Device d = Roster.find(devId);
 		int result = d == null ? 0 : d.user.equals(devUser) && d.pass.equals(devPass) ? 1 : -2;
 		long h = Roster.open(result == 1 ? d : null);
 		if (result != 1) Roster.close(h);
-		post(() -> {
+		later(() -> {
 			for (OnDevConnectCallbackListener l : connectCbs) l.on_connect_callback(MSG_CONNECT, h, result);
 			debug("connect " + devId + ": " + result);
-		});
+		}, 50);
 		return h;
 	}
 
@@ -825,7 +835,10 @@ public class PpviewClientInterface extends Cloud {
 		});
 	}
 
-	/** Replaces the wired (net_type 1, 2) or wireless (3, 4) interface; a static address becomes the device's. */
+	/**
+	 * Replaces the wired (net_type 1, 2) or wireless (3, 4) interface; a static address becomes the device's.
+	 * The device then restarts its network: its owner is pushed status 0 (offline), and 1 (online) a second later.
+	 */
 	public int setnetifsettings(String devUser, String devPass, String ip, String json) {
 		post(() -> {
 			JsonObject n = null;
@@ -849,6 +862,9 @@ public class PpviewClientInterface extends Cloud {
 				if ((type == 1 || type == 3) && n.has("ip") && !empty(n.get("ip").getAsString())) {
 					d.ip = n.get("ip").getAsString().trim();
 				}
+				String id = d.id, owner = owner(d.id);
+				push(owner, () -> s2c.on_s2c_dev_status(id, 0));
+				later(() -> push(owner, () -> s2c.on_s2c_dev_status(id, 1)), 1000);
 			}
 			if (netifCb != null) netifCb.on_set_dev_netif_callback(r);
 		});
@@ -1024,7 +1040,8 @@ public class PpviewClientInterface extends Cloud {
 	/**
 	 * type 1 asks the other user for friendship (pending, status 0, in their list; it is accepted
 	 * at once when they asked first), type 2 blacklists. 412 unknown user, 400 oneself or another
-	 * type, 403 when the other user has blacklisted this one.
+	 * type, 403 when the other user has blacklisted this one. A new entry in the user's own list is
+	 * pushed to the user (the app's list takes it only from the push).
 	 */
 	public void c2s_add_user_relation_fun(String name, String pass, String other, int type) {
 		post(() -> {
@@ -1036,6 +1053,7 @@ public class PpviewClientInterface extends Cloud {
 				if (theirs != null && theirs.status == 2) r = 403;
 				else if ((mine != null && mine.status == 0) || (theirs != null && theirs.status == 1)) {
 					u.rels.put(f.name, rel(1, mine == null ? null : mine.memo));
+					friendPush(u, 1, f.name, 1);
 					if (theirs == null || theirs.status != 1) {
 						f.rels.put(u.name, rel(1, null));
 						friendPush(f, 1, u.name, 1);
@@ -1048,6 +1066,7 @@ public class PpviewClientInterface extends Cloud {
 			} else if (r == 200) {
 				item_relations mine = u.rels.get(f.name);
 				u.rels.put(f.name, rel(2, mine == null ? null : mine.memo));
+				friendPush(u, 1, f.name, 2);
 				dropOther(u, f);
 			}
 			if (friendCb != null) friendCb.on_c2s_addfriendRelation(r, f == null ? other : f.name, type);

@@ -18,12 +18,22 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+
 public class CaptureActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String path = System.getProperty("vv.qr.picture");
-		Bitmap bm = path == null ? null : BitmapFactory.decodeFile(path);
+		Bitmap bm = null;
+		if (path != null) {
+			try (FileInputStream in = new FileInputStream(path)) {
+				bm = BitmapFactory.decodeStream(in);
+			} catch (IOException e) {
+				Log.i("CaptureActivity", "no picture " + path);
+			}
+		}
 		setResult(RESULT_CANCELED);
 		if (bm != null) {
 			int w = bm.getWidth(), h = bm.getHeight();

@@ -88,6 +88,10 @@ public class MainActivity_Ex extends Activity {
 				}
 			});
 		}
+		// The shared layouts' controls of the account mode (add, groups menu, alarm sound) have no use here.
+		findViewById(R.id.image_add).setVisibility(View.GONE);
+		findViewById(R.id.image_more).setVisibility(View.GONE);
+		findViewById(R.id.cbx_bell_checkver).setVisibility(View.GONE);
 		// Connection states change on SDK threads; both lists are redrawn on this one.
 		vDevManager.setListStateChangeCallBack(new dev_list_manager_Ex.OnListStateChangedCallbackListener() {
 			@Override

@@ -64,11 +64,11 @@ public class listview_list_adapter_Ex extends BaseAdapter {
   
 	String phoneInfo = Build.VERSION.RELEASE;
 	/**
-	 * Only the first character of the release string is parsed, so "4.4.2" gives 4. ToPlay
+	 * The major number of the release string is parsed, so "4.4.2" gives 4. ToPlay
 	 * compares this value against 4 to choose the player activity. A release string that does not
 	 * start with a digit makes the parse throw while the adapter is being built.
 	 */
-	int in = Integer.parseInt(phoneInfo.substring(0, 1));
+	int in = Integer.parseInt(phoneInfo.split("\\.")[0]);
 	//1. >=ICS ? PlayerActivityEx:PlayerActivity
 
 	private int m_filter_state = -1;

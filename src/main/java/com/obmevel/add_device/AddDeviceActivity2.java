@@ -198,7 +198,7 @@ public class AddDeviceActivity2 extends Activity {
                         break;
                     case ADD_DEVICE:
                         if (checkDevInfo()) {
-                            ProgressDialogUtil.getInstance().showDialog(myContext.getParent(), myContext.getString(R.string.please_wait));
+                            ProgressDialogUtil.getInstance().showDialog(myContext, myContext.getString(R.string.please_wait));
                             createConnector();
                         }
 

@@ -713,8 +713,9 @@ public class SetApActivity extends Activity {
 		
 
 		Log.i(TAG, "createConnector    myConnector="+myConnector);
-		// A handle of 0 or less means creation failed.
-		if (myConnector <= 0) {
+		// On the id path a handle of 0 or less means creation failed; the ip path answers through
+		// on_create_connect_ip.
+		if (myConnector <= 0 && TextUtils.isEmpty(devIp)) {
 			releaseConnector();
 			mHandler.sendEmptyMessage(CONNECT_IP);
 		}

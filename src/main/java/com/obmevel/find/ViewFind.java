@@ -60,7 +60,7 @@ public class ViewFind {
 				}
 			}
 		});
-		findWebView.loadUrl("http://portal.example:3000/article/index.html");
+		findWebView.loadUrl(mContext.getString(R.string.find_page_url));
 		WebSettings webSettings = findWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setPluginState(WebSettings.PluginState.ON);

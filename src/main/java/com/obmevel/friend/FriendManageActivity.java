@@ -222,6 +222,7 @@ public class FriendManageActivity extends Activity {
                 viewHolder = (view_holder)convertView.getTag();
             }
             viewHolder.title1.setText( getString(R.string.share_list_name1) + item.user);
+            if (item.memo == null)item.memo = "";
             viewHolder.title2.setText( getString(R.string.share_list_name2) + item.memo);
             // The listener is set again on every bind, so a recycled row deletes the user it
             // currently shows.

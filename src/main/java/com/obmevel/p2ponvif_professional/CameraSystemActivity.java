@@ -19,7 +19,8 @@ import vv.ppview.PpviewClientInterface;
 
 /**
  * A camera's device: its model, vendor and firmware version as the device reports them, and its
- * password, changed on the device as SetDeviceActivity changes it.
+ * password, changed on the device as SetDeviceActivity changes it. Both go through the connection
+ * SetCameraActivity holds (app.SetCamConnector), which stays open below this screen.
  */
 public class CameraSystemActivity extends Activity {
 	private static final int[] SET_CODES = { 200, 203, 204, 408, 413, 414, 415, 416, 500, 501, 502 };
@@ -27,7 +28,7 @@ public class CameraSystemActivity extends Activity {
 			R.string.set_408, R.string.set_413, R.string.set_414, R.string.set_415, R.string.set_416,
 			R.string.set_500, R.string.set_501, R.string.set_502 };
 	private listview_group_item cam_item;
-	private long hconnector = 0;
+	private VVApplication app;
 	private final String mSess = UUID.randomUUID().toString();
 	private String newPass;
 	private TextView text_model, text_vendor, text_firmware;
@@ -60,26 +61,23 @@ public class CameraSystemActivity extends Activity {
 				finish();
 			}
 		});
-		// Listeners first, so the connect result has somewhere to go.
-		onvif_c2s.setOndevConnectCallback(onConnectCallback);
+		app = (VVApplication) getApplication();
 		onvif_c2s.setOnDevSetCallback(onDevSetCallback);
-		ProgressDialogUtil.getInstance().showDialog(this, getString(R.string.cam_connecting));
-		hconnector = onvif_c2s.createConnect(cam_item.m_devid, cam_item.m_dev_user, cam_item.m_dev_pass);
+		onvif_c2s.setOnC2DCallback(onC2DCallback);
+		onvif_c2s.c2d_get_devinfo_fun(app.SetCamConnector, cam_item.m_dev_user, cam_item.m_dev_pass, mSess, 0);
 	}
 
 	@Override
 	protected void onResume() {
-		// Single-slot listener: set again whenever this screen comes back to the front.
+		// Single-slot listeners: set again whenever this screen comes back to the front.
 		onvif_c2s.setOnC2DCallback(onC2DCallback);
+		onvif_c2s.setOnDevSetCallback(onDevSetCallback);
 		super.onResume();
 	}
 
 	@Override
 	protected void onDestroy() {
 		ProgressDialogUtil.getInstance().cancleDialog();
-		onvif_c2s.removeOndevConnectCallback(onConnectCallback);
-		if (hconnector > 0)
-			onvif_c2s.releaseConnect(hconnector);
 		super.onDestroy();
 	}
 
@@ -94,34 +92,13 @@ public class CameraSystemActivity extends Activity {
 		} else {
 			newPass = pass;
 			ProgressDialogUtil.getInstance().showDialog(this, getString(R.string.dev_controling));
-			onvif_c2s.c2d_set_pass_fun(hconnector, cam_item.m_dev_user, oldPass, pass, "");
+			onvif_c2s.c2d_set_pass_fun(app.SetCamConnector, cam_item.m_dev_user, oldPass, pass, "");
 		}
 	}
 
 	private void showToast(String str) {
 		Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
 	}
-
-	PpviewClientInterface.OnDevConnectCallbackListener onConnectCallback = new PpviewClientInterface.OnDevConnectCallbackListener() {
-		@Override
-		public void on_connect_callback(final int msgid, final long connector, final int result) {
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					// Other screens' connections share this listener.
-					if (connector != hconnector)
-						return;
-					ProgressDialogUtil.getInstance().cancleDialog();
-					if (msgid == 256 && result == 1) {
-						btn_pass.setEnabled(true);
-						onvif_c2s.c2d_get_devinfo_fun(hconnector, cam_item.m_dev_user, cam_item.m_dev_pass, mSess, 0);
-					} else {
-						showToast(getString(R.string.dev_control_fail));
-					}
-				}
-			});
-		}
-	};
 
 	PpviewClientInterface.OnC2DCallbackListener onC2DCallback = new PpviewClientInterface.OnC2DCallbackListener() {
 		@Override

@@ -542,6 +542,9 @@ public class LoginActivity extends Activity
 					boundUrl = login_et_bound.getText().toString().trim();
 					eventUrl = login_et_event.getText().toString().trim();
 				}
+				// the replies come here even before onResume (log-in from onCreate or from a screen above)
+				onvif_c2s.setOnCamListCallback(mCamlistCallback);
+				onvif_c2s.setOnUserCallback(userCallback);
 				onvif_c2s.c2s_get_access_url_fun(m_strUserID,vv_url,null);
 			}
 

@@ -129,7 +129,8 @@ public class MainActivity extends Activity {
 
 		vMyCamera.LoadHotList();
 		vDevManager.get_devlist();
-		vMessage.getEventListClick();
+		// the event list is static: a log-in (maybe of another user) loads it afresh
+		vMessage.getEventListResume();
 		vMore2.getuserInfo(this);
 		FriendArray.getInstance().doGetList();
 		// VVApplication registers push only for a log-in stored when the process started; a

@@ -213,7 +213,7 @@ public class PlayerActivityNewEx extends Activity {
                             // Only one automatic restart per slot: ifAgain is cleared before
                             // retrying, and a slot that already played (ifPlayOk 1) is left alone.
                             // The play flag for the current mode is applied again before
-                            // restarting.
+                            // restarting. Otherwise the slot shows its retry button.
                             if (ifAgain[index]) {
                                 ifAgain[index] = false;
                                 if (ifPlayOk[index] != 1) {
@@ -224,6 +224,8 @@ public class PlayerActivityNewEx extends Activity {
                                     }
                                     sfvStartPlay(index);
                                 }
+                            } else {
+                                setSvfViewState(3, index);
                             }
                         }
                     });

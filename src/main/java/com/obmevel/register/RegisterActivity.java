@@ -367,7 +367,7 @@ public class RegisterActivity extends Activity {
 						Toast.makeText(mContext, R.string.register_418,
 								Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(mContext, R.string.register_418,
+						Toast.makeText(mContext, R.string.register_418_2,
 								Toast.LENGTH_SHORT).show();
 					}
 				} else if (nResult == 203) {

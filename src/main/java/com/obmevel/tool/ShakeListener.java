@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 
 /**
  * Calls onShake while the accelerometer reads more than 2.5 g (a shake of the phone; at rest it
- * reads 1 g). start() and stop() register and unregister it.
+ * reads 1 g). It listens from its construction; stop() and start() unregister and register it.
  */
 public class ShakeListener implements SensorEventListener {
 	private static final float SHAKE_G = 2.5f;
@@ -21,6 +21,7 @@ public class ShakeListener implements SensorEventListener {
 
 	public ShakeListener(Context context) {
 		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		start();
 	}
 
 	public void setOnShakeListener(OnShakeListener listener) {

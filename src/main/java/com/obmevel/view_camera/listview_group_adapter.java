@@ -71,10 +71,10 @@ public class listview_group_adapter extends BaseAdapter {
     private OnListViewListAdapterCallbackListener callback = null;
     String phoneInfo = Build.VERSION.RELEASE;
     /**
-     * Only the first character of Build.VERSION.RELEASE is parsed. A release string starting with
+     * The major number of Build.VERSION.RELEASE is parsed. A release string starting with
      * a non-digit throws here when the adapter is created.
      */
-    int in = Integer.parseInt(phoneInfo.substring(0, 1));
+    int in = Integer.parseInt(phoneInfo.split("\\.")[0]);
     private view_camera_group parent;
     private LinearLayout myViewContainer;
     private listview_group_StackX m_stack;
@@ -475,7 +475,8 @@ public class listview_group_adapter extends BaseAdapter {
 
     /**
      * i is a position in whichever list getCount is using, so with a filter on it indexes
-     * m_filter_list. The list switches to the child group before its crumb is pushed.
+     * m_filter_list. The list switches to the child group before its crumb is pushed; a camera
+     * row is no floor.
      */
     public void toNextFloor(int i) {
         listview_group_item item = null;
@@ -484,7 +485,7 @@ public class listview_group_adapter extends BaseAdapter {
         } else {
             item = m_group_list.get(i);
         }
-        if (item != null) {
+        if (item != null && item.m_item_type == 0) {
             ResetGroupList(item.m_id, false);
             PushView(item.m_id, item.m_title);
             this.notifyDataSetChanged();
@@ -708,6 +709,11 @@ public class listview_group_adapter extends BaseAdapter {
                 viewHolder.item_list_btn_select.setBackgroundResource(R.drawable.png_btn_counter);
             } else {
                 viewHolder.item_list_btn_select.setBackgroundResource(R.drawable.png_nocheck);
+            }
+            // Select mode shows the select button of online cameras in place of play, as the list page does.
+            if (list_mode == 1) {
+                viewHolder.item_list_btn_select.setVisibility(item.m_state == 0 ? View.GONE : View.VISIBLE);
+                viewHolder.item_list_btn_play.setVisibility(View.GONE);
             }
 
             if (item.alarmStatus != 0) {
@@ -966,7 +972,7 @@ public class listview_group_adapter extends BaseAdapter {
     private void ToPlay() {
         if (cList.get_list().size() > 0) {
             Log.i("info", "-----ToPlay");
-            // in holds the leading digit of the Android release. A value below 4 opens
+            // in holds the major number of the Android release. A value below 4 opens
             // PlayerActivity, any other value PlayerActivityNewEx.
             if (in < 4) {
                 Intent intent = new Intent(m_Context, PlayerActivity.class);

@@ -56,10 +56,10 @@ public class listview_list_adapter extends BaseAdapter {
     PpviewClientInterface onvif_c2s = PpviewClientInterface.getInstance();
     String phoneInfo = android.os.Build.VERSION.RELEASE;
     /**
-     * Only the first character of the release string is parsed, so "4.4.2" gives 4. ToPlay picks
+     * The major number of the release string is parsed, so "4.4.2" gives 4. ToPlay picks
      * the player activity from this value.
      */
-    int in = Integer.parseInt(phoneInfo.substring(0, 1));
+    int in = Integer.parseInt(phoneInfo.split("\\.")[0]);
     /**
      * -1 means no filter. Any value of 0 or more makes getCount and getView read m_filter_list
      * instead of m_list.

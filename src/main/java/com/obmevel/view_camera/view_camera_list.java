@@ -464,7 +464,7 @@ public class view_camera_list implements OnListViewListAdapterCallbackListener{
 		MainActivity.mainHandler.sendEmptyMessage(222);
 	}
 	/**
-	 * Leaves multi-select and resets the shown count to "(0)".
+	 * Leaves multi-select, resets the shown count to "(0)" and tells MainActivity (221).
 	 */
 	public void noSearch(){
 		ifSelecting=false;
@@ -475,6 +475,7 @@ public class view_camera_list implements OnListViewListAdapterCallbackListener{
 		adapter.set_list_mode(0);
 		view_list_bottom_text.setText("(0)");		
 		view_list_bottom_rl.setVisibility(View.GONE);
+		MainActivity.mainHandler.sendEmptyMessage(221);
 	}
 	private void selectAll(){
 		view_list_btn_all1.setBackgroundResource(R.drawable.png_btn_background_orange_l);
@@ -593,6 +594,7 @@ public class view_camera_list implements OnListViewListAdapterCallbackListener{
 		int totalHeight = 0;  
 		for (int i = 0; i < listAdapter.getCount(); i++) { // listAdapter.getCount()返回数据项的数目  
 			View listItem = listAdapter.getView(i, null, listView);   
+			listItem.measure(0, 0);
 			totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度  
 			itemheight=listItem.getMeasuredHeight();// 获得子项的高度  
 		}  

@@ -720,6 +720,7 @@ public class view_mycamera {
         // The screen always opens on the group page.
         viewPager.setDisplayedChild(1);
         curMode = 1;
+        autoCompleteTextView_adapter.setMode(curMode);
         BackChangeColor2();
         my_pager_list.noSearch();
     }

@@ -96,8 +96,8 @@ public class view_dev_manager {
                      // success and on failure.
                      adapter.dismissDialog();
                     int result = msg.arg1;
-                    // Delete replies use 1 for success, unlike the 200 used by list replies.
-                    if( result == 1)
+                    // Delete replies use 200 for success, like list replies.
+                    if( result == 200)
                     {
                         // The camera view is asked to recheck before the device is removed from
                         // the stored list here.
@@ -114,6 +114,9 @@ public class view_dev_manager {
                     else {
                         showToast(m_Context.getResources().getString(R.string.delete_dev_fail));
                     }
+                    // A delete started from the device settings screen closes that screen.
+                    if (SetDeviceActivity.setDevHandler != null)
+                        SetDeviceActivity.setDevHandler.sendEmptyMessage(101);
                     break;
                 }
                 case 102:{

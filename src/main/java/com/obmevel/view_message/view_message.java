@@ -107,6 +107,13 @@ public class view_message {
 		myListvivew.setAdapter(adapter);
 		
 		onvif_c2s.SetOnC2sGetEventListCallback(onC2sGetEventListCallback);
+		onvif_c2s.SetOnC2sSetAllEventsReadedCallback(new PpviewClientInterface.OnC2sSetAllEventsReadedCallback() {
+			@Override
+			public void on_c2s_set_all_events_readed(int nResult) {
+				if (nResult == 200)
+					message_handler.sendEmptyMessage(SET_EVENT_ALLREADED);
+			}
+		});
         
         /*
          * 设置滑动监听

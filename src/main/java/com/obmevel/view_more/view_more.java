@@ -155,6 +155,7 @@ public class view_more {
 					if (dlg != null) {
 						dlg.cancel();
 					}
+					m_interface.setOnUserCallback(userCallback);
 					m_interface.c2s_user_modify_pass_fun(sp.getStrUserName(),
 							edt_oldpass.getText().toString().trim(),
 							edt_newpass.getText().toString().trim());

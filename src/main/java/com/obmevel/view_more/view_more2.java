@@ -331,11 +331,11 @@ public class view_more2 {
 	
 	
 	/**
-	 * Starts a version check with no handler, so no result messages come back. It then requests
-	 * user info and sets the new-friend badge from pending audits.
+	 * Starts a version check while "auto check" is on, with no handler, so no result messages come
+	 * back. It then requests user info and sets the new-friend badge from pending audits.
 	 */
 	public void getuserInfo(Activity activity){
-		m_AutoUpdate.CheckVer(activity, null);
+		if(sp.isIfUpdata())m_AutoUpdate.CheckVer(activity, null);
 		// The callback is registered before the request thread starts, so a fast reply still
 		// reaches it.
 		m_interface.setOnGetUsrinfoCallback(onGetUsrinfoCallback);

@@ -1,10 +1,20 @@
 package com.obmevel.p2ponvif_professional;
 
+import android.widget.EditText;
+
+import com.obmevel.view_more.SaveParammeter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -17,5 +27,37 @@ public class LoginTest {
 		MainActivity main = Host.login(name, pass);
 		String shown = Host.texts(main);
 		assertTrue(shown, shown.contains("Garden"));
+	}
+
+	/** A stored log-in logs in by itself when the launcher starts. */
+	@Test
+	public void storedLogInStartsByItself() throws Exception {
+		String name = Host.newName("auto");
+		String pass = Host.register(name);
+		SaveParammeter.getInstance(RuntimeEnvironment.getApplication()).setStrUserName(name);
+		SaveParammeter.getInstance().setStrUserPass(pass);
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		Host.run(1000);
+		Host.next(MainActivity.class);
+	}
+
+	/** An empty field, an unknown user and a wrong password each give the code's message and no log-in. */
+	@Test
+	public void logInMistakesGiveTheirMessages() throws Exception {
+		String name = Host.newName("miss");
+		Host.register(name);
+		LoginActivity login = Host.launch();
+		String[][] tries = { { "", "x", login.getString(R.string.hint_user_empty) },
+				{ name, "", login.getString(R.string.hint_pass_empty) },
+				{ name + "no", "x", login.getString(R.string.user_not_exist) + ":412" },
+				{ name, "wrong", login.getString(R.string.authentication_failure) + ":203" } };
+		for (String[] t : tries) {
+			((EditText) login.findViewById(R.id.edt_user)).setText(t[0]);
+			((EditText) login.findViewById(R.id.edt_pass)).setText(t[1]);
+			login.findViewById(R.id.btn_login).performClick();
+			Host.run(500);
+			assertEquals(t[2], ShadowToast.getTextOfLatestToast());
+		}
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 }

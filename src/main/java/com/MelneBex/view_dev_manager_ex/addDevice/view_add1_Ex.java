@@ -81,6 +81,8 @@ public class view_add1_Ex {
 	 */
     View.OnClickListener BtnSearchClick = new View.OnClickListener() {
         public void onClick(View v) {            
+        	// A plain search: a picked device goes back into the id field (an AP setup sets 1).
+        	SearchType = 0;
         	// Set to 1 so that results open the LAN device list rather than checking one ID.
         	DoNum = 1;
         	showWaitDialog(myContext.getString(R.string.search_info));

@@ -51,9 +51,10 @@ public class SetSmartWifiActivity extends Activity {
 		setContentView(R.layout.activity_setsmartwifi);
 		
 		Intent i = getIntent();
-		// A missing extra yields null here, replacing the field defaults.
+		// A missing DevId yields null here; without DevPass the default password stays.
 		devName = i.getStringExtra("DevId");
-		devPass = i.getStringExtra("DevPass");
+		if (i.hasExtra("DevPass"))
+			devPass = i.getStringExtra("DevPass");
 		isAdd = i.getBooleanExtra("IsAdd", false);
 		
 		init();
@@ -94,6 +95,7 @@ public class SetSmartWifiActivity extends Activity {
 				case 3000:
 					if (AddDeviceActivity2.myHandler != null)
 						AddDeviceActivity2.myHandler.sendEmptyMessage(2);
+					setResult(RESULT_OK);
 					finish();
 					
 					break;

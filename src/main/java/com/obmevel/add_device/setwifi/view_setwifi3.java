@@ -458,8 +458,13 @@ public class view_setwifi3 {
 			}else{
 				ProgressDialogUtil.getInstance().cancleDialog();
 				releaseConnector();
-				ErrorCodeDialog.setTitleText(mActivity.getString(R.string.dev_control_fail)+"\nConnector:"+connectHandler);
-				ErrorCodeDialog.show();
+				// This callback comes on the SDK's thread; the dialog is shown on the UI thread.
+				mActivity.runOnUiThread(new Runnable() {
+					public void run() {
+						ErrorCodeDialog.setTitleText(mActivity.getString(R.string.dev_control_fail)+"\nConnector:"+connectHandler);
+						ErrorCodeDialog.show();
+					}
+				});
 			}
 		}
 	

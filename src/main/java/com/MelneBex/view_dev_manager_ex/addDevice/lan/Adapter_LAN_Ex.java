@@ -133,11 +133,13 @@ public class Adapter_LAN_Ex extends BaseAdapter {
 	}
 
 	/**
-	 * The item travels as a Serializable extra under "item".
+	 * The item travels as a Serializable extra under "item"; "ADAPTER" lets the setup offer the
+	 * wired interfaces.
 	 */
 	private void StartActivity(Item_LAN_Ex item) {
 		Intent i = new Intent();
 		i.putExtra("item", item);
+		i.putExtra(Activity_Set_Network_Ex.class.getSimpleName(), "ADAPTER");
 		i.setClass(m_context, Activity_Set_Network_Ex.class);
 		m_context.startActivity(i);
 	}

@@ -255,8 +255,7 @@ public class Activity_Set_Network extends Activity {
                         // A null pick keeps the previous AddDeviceActivity.iw. The label always
                         // shows the current choice.
                         if (i != null) {
-                            Log.i(TAG, "handler  102     i.ssid=" + i.ssid +
-                                    "      iw.ssid=" + AddDeviceActivity.iw.ssid);
+                            Log.i(TAG, "handler  102     i.ssid=" + i.ssid);
                             AddDeviceActivity.iw = i;
 
                         }
@@ -274,6 +273,7 @@ public class Activity_Set_Network extends Activity {
                     case SETWRIELESS:
                         WriedOrWrieless = SETWRIELESS;
                         vl3.showWrieless();
+                        break;
                     case SETAUTOMATIC:
                         ManualOrAutomatic = SETAUTOMATIC;
                         break;

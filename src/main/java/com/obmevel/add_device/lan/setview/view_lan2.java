@@ -316,7 +316,8 @@ public class view_lan2 {
 	private void doNext() {
 
 		// 1000 and 1001 are the same codes setWried and setWrieless send. Any other value skips
-		// both branches, and message 3 below still goes out.
+		// both branches, and nothing is sent.
+		myJson = null;
 		if (Activity_Set_Network.WriedOrWrieless == 1000) {
 			doWiredNext();
 		} else if (Activity_Set_Network.WriedOrWrieless == 1001) {
@@ -326,8 +327,9 @@ public class view_lan2 {
 			setVl3Wifi(wifiName);
 			doWirelessNext();
 		}
-		// This is sent on every Next, even when doWiredNext stopped at a missing field. In that
-		// case obj is the JSON from the last successful build, or null if none was built yet.
+		// Sent only when this Next built the JSON; a missing field keeps the page.
+		if (myJson == null)
+			return;
 		Message msgJson = Message.obtain();
 		msgJson.what = 3;
 		msgJson.obj = myJson;

@@ -33,7 +33,7 @@ public class view_lan3{
 	private View m_view = null;
 	/**
 	 * Static, so the value is shared by every instance. It is set once Wi-Fi is seen down and is
-	 * never cleared here, so a later screen starts with it already true.
+	 * cleared when a new page is built.
 	 */
 	static boolean ifOffline = false;
 	
@@ -82,6 +82,7 @@ public class view_lan3{
 
 	public view_lan3(Context context) {
 		m_context = context;
+		ifOffline = false;
 		init();
 	}
 

@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 
 /**
  * Whether this phone serves a Wi-Fi hotspot, and its settings. These WifiManager calls are not
- * public SDK, so they are reached by reflection: false or null where the system refuses them.
+ * public SDK, so they are reached by reflection: false or empty where the system refuses them.
  */
 public class WifiHostBiz {
 
@@ -21,9 +21,10 @@ public class WifiHostBiz {
 		return on instanceof Boolean && (Boolean) on;
 	}
 
+	/** Refused, it is an empty configuration (no SSID): its caller reads it while the hotspot is on. */
 	public WifiConfiguration getWifiApConfiguration() {
 		Object conf = call("getWifiApConfiguration");
-		return conf instanceof WifiConfiguration ? (WifiConfiguration) conf : null;
+		return conf instanceof WifiConfiguration ? (WifiConfiguration) conf : new WifiConfiguration();
 	}
 
 	private Object call(String method) {

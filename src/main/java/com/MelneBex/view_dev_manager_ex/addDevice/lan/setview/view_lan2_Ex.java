@@ -67,8 +67,7 @@ public class view_lan2_Ex {
 
 
     /**
-     * Set only when the wired or wireless form passes its checks. Otherwise it keeps its previous
-     * value, which is null before the first success.
+     * Set only when the wired or wireless form passes its checks; null otherwise.
      */
     private String myJson = null;									// 要发送的参数
 
@@ -392,8 +391,8 @@ public class view_lan2_Ex {
      * 功能描述 : 下一步
      */
     private void doNext() {
-        // If WriedOrWrieless is neither 1000 nor 1001, no JSON is built and whatever myJson
-        // already holds is sent.
+        // A form that fails its checks builds no JSON, and then nothing is sent.
+        myJson = null;
         if (Activity_Set_Network_Ex.WriedOrWrieless == 1000) {
             doWiredNext();
         } else if (Activity_Set_Network_Ex.WriedOrWrieless == 1001) {
@@ -403,6 +402,8 @@ public class view_lan2_Ex {
             setVl3Wifi(wifiName);
             doWirelessNext();
         }
+        if (myJson == null)
+            return;
         // Message 3 carries the JSON string in obj.
         Message msg = new Message();
         msg.what = 3;
@@ -491,7 +492,7 @@ public class view_lan2_Ex {
         // The password is trimmed, so leading or trailing spaces never reach the device.
         String strPass = view_lan2_network_pass.getText().toString().trim();
         // An encrypted network with an empty password stops here with a toast and builds no JSON.
-        if (AddDeviceActivity_Ex.iw.secu_mode != 0) {
+        if (AddDeviceActivity_Ex.iw != null && AddDeviceActivity_Ex.iw.secu_mode != 0) {
             if (strPass == null || "".equals(strPass.trim())) {
                 showToast(m_context.getResources().getString(R.string.hint_pass_empty));
             } else {
@@ -513,9 +514,10 @@ public class view_lan2_Ex {
                 Log.i("info", "view_lan2     wireless json ready");
             }
         } else {// 无加密时不需要密码
-            myWrielessNetif.ssid = AddDeviceActivity_Ex.iw.ssid;
             myWrielessNetif.secu_psk_pass = strPass;
+            // With no network picked the device's own Wi-Fi settings are sent back.
             if (AddDeviceActivity_Ex.iw != null) {
+                myWrielessNetif.ssid = AddDeviceActivity_Ex.iw.ssid;
                 myWrielessNetif.mode = 1;
                 myWrielessNetif.secu_mode = AddDeviceActivity_Ex.iw.secu_mode;
                 myWrielessNetif.secu_algo = AddDeviceActivity_Ex.iw.secu_algo;
