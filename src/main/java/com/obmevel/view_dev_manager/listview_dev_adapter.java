@@ -181,6 +181,7 @@ public class listview_dev_adapter extends BaseAdapter {
 										.getResources().getString(
 												R.string.dev_deleting));
 								m_LoginWaitDialog.show();
+								onvif_c2s.setOnDevDeleteCallback(deleteCallback);
 								onvif_c2s
 										.c2s_delete_dev_fun(
 												SaveParammeter.getInstance(

@@ -165,6 +165,8 @@ public class view_dev_manager {
                 b.putInt("devState", cur_item.m_state);
                 i.putExtras(b);
                 i.setClass(m_Context, SetDeviceActivity.class);
+                // The settings screen's delete answers to this list (camera settings may hold the slot).
+                m_interface.setOnDevDeleteCallback(adapter.deleteCallback);
                 m_Context.startActivity(i);
             }
         }

@@ -353,7 +353,7 @@ public class CameraSettingsTest {
 	}
 
 	/** Opens the settings of a row of the group page. */
-	static SetCameraActivity settings(MainActivity main, int row) throws InterruptedException {
+	public static SetCameraActivity settings(MainActivity main, int row) throws InterruptedException {
 		row(main, R.id.view_group_listview, row).findViewById(R.id.item_list_layout_set).performClick();
 		return Host.next(SetCameraActivity.class);
 	}

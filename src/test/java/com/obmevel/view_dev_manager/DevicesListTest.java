@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obmevel.p2ponvif_professional.CameraSettingsTest;
 import com.obmevel.p2ponvif_professional.Host;
 import com.obmevel.p2ponvif_professional.MainActivity;
 import com.obmevel.p2ponvif_professional.R;
@@ -78,6 +79,9 @@ public class DevicesListTest {
 		String pass = Host.register(name);
 		Host.bind(name, pass, "VV0000003", "");
 		MainActivity main = Host.login(name, pass);
+		// the camera's settings, visited first, take the cloud's delete-answer slot
+		CameraSettingsTest.settings(main, 0);
+		Host.back();
 		main.findViewById(R.id.main_tab_device).performClick();
 		Host.run(300);
 		ListView list = (ListView) main.findViewById(R.id.view_manage_list);
