@@ -13,7 +13,6 @@ import vv.android.params.CCommonParams;
 
 public class CPlayer {
 	private final Players.Session session;
-	private int audio;
 
 	public CPlayer(Context context, int index, OnPlayerCallbackListener listener) {
 		session = new Players.Session(index, listener);
@@ -44,8 +43,8 @@ public class CPlayer {
 		session.stop();
 	}
 
+	/** There is no decoded sound to switch on or off. */
 	public int Setaudiostatus(int status) {
-		audio = status;
 		return 0;
 	}
 }

@@ -15,7 +15,6 @@ public class CPlayerEx {
 	private final Players.Session session;
 	private GLSurfaceView one, four;
 	private int mode = 1;
-	private int audio;
 
 	public CPlayerEx(Activity activity, int index, OnPlayerCallbackListener listener) {
 		this(activity, index, listener, null);
@@ -78,8 +77,8 @@ public class CPlayerEx {
 		// The placeholder frame is one solid colour, so every part of it looks the same.
 	}
 
+	/** There is no decoded sound to switch on or off. */
 	public int setAudioStatus(int status) {
-		audio = status;
 		return 0;
 	}
 

@@ -55,7 +55,7 @@ public final class Players {
 	/** The placeholder frame JPEG of that camera, null for an unknown device or channel. */
 	public static byte[] jpeg(String devId, int chlId) {
 		Roster.Device d = Roster.find(devId);
-		Roster.Channel c = channel(d, chlId);
+		Roster.Channel c = Roster.channel(d, chlId);
 		if (c == null)
 			return null;
 		Roster.Stream s = c.streams.isEmpty() ? null : c.streams.get(0);
@@ -130,16 +130,6 @@ public final class Players {
 				p.curr = p.total - Math.max(0, ms - 1000) * s.rate / 1000 * frameBytes;
 				p.avg = ms > 0 ? p.total * 1000 / ms : 0;
 				return p;
-			}
-		}
-		return null;
-	}
-
-	static Roster.Channel channel(Roster.Device d, int chlId) {
-		if (d != null) {
-			for (Roster.Channel c : d.channels) {
-				if (c.chl_id == chlId)
-					return c;
 			}
 		}
 		return null;
@@ -314,7 +304,7 @@ public final class Players {
 				String date, int startMin) {
 			stop();
 			Roster.Device d = Roster.find(devId);
-			Roster.Channel c = channel(d, chlId);
+			Roster.Channel c = Roster.channel(d, chlId);
 			boolean ok = c != null && same(d.user, user) && same(d.pass, pass);
 			from = -1;
 			if (ok && date != null) {

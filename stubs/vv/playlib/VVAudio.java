@@ -15,8 +15,6 @@ public class VVAudio {
 	private static VVAudio instance;
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private OnVoiceTalkCallbackListener listener;
-	private boolean talking;
-	private int mode;
 
 	public static synchronized VVAudio getInstance() {
 		if (instance == null)
@@ -30,7 +28,7 @@ public class VVAudio {
 
 	public int VVTalkStart(long connector, int chlId, String user, String pass) {
 		Roster.Device d = Roster.connection(connector);
-		Roster.Channel c = Players.channel(d, chlId);
+		Roster.Channel c = Roster.channel(d, chlId);
 		final int status;
 		if (d == null)
 			status = -1;
@@ -40,7 +38,6 @@ public class VVAudio {
 			status = -3;
 		else
 			status = 1;
-		talking = status == 1;
 		main.removeCallbacksAndMessages(null);
 		main.postDelayed(new Runnable() {
 			@Override
@@ -53,12 +50,10 @@ public class VVAudio {
 	}
 
 	public void VVTalkStop() {
-		talking = false;
 		main.removeCallbacksAndMessages(null);
 	}
 
-	/** 1 talk, 2 pause, 3 end (push-to-talk). */
+	/** 1 talk, 2 pause, 3 end (push-to-talk); as no sound is sent, there is nothing to pause. */
 	public void setTalkMode(int mode) {
-		this.mode = mode;
 	}
 }

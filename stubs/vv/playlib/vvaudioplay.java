@@ -1,12 +1,11 @@
 /*
  * Stand-in, not the vendor's code: the player's sound output. There is no decoded sound here, so
- * it only keeps whether the output is started.
+ * starting and stopping it does nothing.
  */
 package vv.playlib;
 
 public class vvaudioplay {
 	private static vvaudioplay instance;
-	private boolean started;
 
 	public static synchronized vvaudioplay getInstance() {
 		if (instance == null)
@@ -15,10 +14,8 @@ public class vvaudioplay {
 	}
 
 	public void AudioPlayStart() {
-		started = true;
 	}
 
 	public void AudioPlayStop() {
-		started = false;
 	}
 }

@@ -139,13 +139,14 @@ abstract class Cloud {
 		return g;
 	}
 
-	static Roster.Channel channel(Roster.Device d, int chl) {
-		if (d != null) {
-			for (Roster.Channel ch : d.channels) {
-				if (ch.chl_id == chl) return ch;
-			}
-		}
-		return null;
+	/** Whether the device takes this user name and password. */
+	static boolean admits(Roster.Device d, String devUser, String devPass) {
+		return d.user.equals(devUser) && d.pass.equals(devPass);
+	}
+
+	/** The code for a camera that is not the user's own: 405 another user's, 400 none. */
+	int notOwned(String camId) {
+		return camId != null && cams.containsKey(camId) ? 405 : 400;
 	}
 
 	static ArrayList<stream_item> streams(Roster.Device d, Roster.Channel ch) {
@@ -206,7 +207,7 @@ abstract class Cloud {
 		for (Cam c : cams.values()) {
 			if (group.equals(where(u, c))) {
 				Roster.Device d = Roster.find(c.devId);
-				Roster.Channel ch = channel(d, c.chl);
+				Roster.Channel ch = Roster.channel(d, c.chl);
 				cam_item i = new cam_item();
 				i.id = c.id;
 				i.name = c.name;
@@ -319,7 +320,7 @@ abstract class Cloud {
 		Calendar k = Calendar.getInstance();
 		k.setTimeInMillis(time * 1000);
 		int s = k.get(Calendar.HOUR_OF_DAY) * 3600 + k.get(Calendar.MINUTE) * 60 + k.get(Calendar.SECOND);
-		for (Roster.Recording r : channel(Roster.find(c.devId), c.chl).recordings) {
+		for (Roster.Recording r : Roster.channel(Roster.find(c.devId), c.chl).recordings) {
 			if (r.start_min * 60 <= s && s < r.end_min * 60) return r.end_min * 60 - s;
 		}
 		return 0;

@@ -31,6 +31,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiFunction;
 
 import vv.android.params.CCStreamStatParams;
 import vv.android.params.PlaybackGetMinListItem;
@@ -128,14 +129,17 @@ public class PpviewClientInterface extends Cloud {
 			c.alertEvent = 2;
 		}
 		events.add(e);
-		User p = user(pushUser);
-		if (p != null && where(p, c) != null) {
-			EventListItem copy = gson.fromJson(gson.toJson(i), EventListItem.class);
-			push(p.name, () -> {
-				s2c.on_s2c_event(copy);
-				s2c.on_s2c_event_pic_uploaded(copy.event_id);
-			});
-		}
+		EventListItem copy = gson.fromJson(gson.toJson(i), EventListItem.class);
+		pushSeers(c, () -> {
+			s2c.on_s2c_event(copy);
+			s2c.on_s2c_event_pic_uploaded(copy.event_id);
+		});
+	}
+
+	/** Queues a push for the users who see the camera: its owner and those it is shared with. */
+	private void pushSeers(Cam c, Runnable r) {
+		push(c.owner, r);
+		for (String s : c.shares.keySet()) push(s, r);
 	}
 
 	private void friendPush(User to, int type, String who, int status) {
@@ -390,15 +394,9 @@ public class PpviewClientInterface extends Cloud {
 	public void c2s_new_group_fun(String name, String pass, short sn, String groupName,
 			String parentId, String usertag) {
 		post(() -> {
-			int r = listAuth(name, pass, sn);
-			User u = user(name);
-			String id = null;
-			if (r == 200 && (empty(groupName) || parentId == null || !u.groups.containsKey(parentId))) r = 400;
-			if (r == 200) {
-				id = newGroup(u, groupName, parentId).id;
-				changed(u);
-			}
-			if (camChangeCb != null) camChangeCb.on_new_group_callback(r, id, parentId, sn, usertag);
+			String[] id = new String[1];
+			int r = intoNewGroup(name, pass, sn, groupName, parentId, (u, g) -> 200, id);
+			if (camChangeCb != null) camChangeCb.on_new_group_callback(r, id[0], parentId, sn, usertag);
 		});
 	}
 
@@ -461,15 +459,15 @@ public class PpviewClientInterface extends Cloud {
 		});
 	}
 
-	/** Makes a group under parentId and moves the camera (cam) or the group id into it; out[0]: the new group. */
-	private int intoNewGroup(String name, String pass, short sn, String groupName, String parentId, String id,
-			boolean cam, String[] out) {
+	/** Makes a group under parentId and lets move put a camera or group into it (200: done); out[0]: the new group. */
+	private int intoNewGroup(String name, String pass, short sn, String groupName, String parentId,
+			BiFunction<User, String, Integer> move, String[] out) {
 		int r = listAuth(name, pass, sn);
 		User u = user(name);
 		if (r == 200 && (empty(groupName) || parentId == null || !u.groups.containsKey(parentId))) r = 400;
 		if (r != 200) return r;
 		Group g = newGroup(u, groupName, parentId);
-		r = cam ? moveCam(u, id, g.id) : moveGroup(u, id, g.id);
+		r = move.apply(u, g.id);
 		if (r == 200) {
 			out[0] = g.id;
 			changed(u);
@@ -482,7 +480,7 @@ public class PpviewClientInterface extends Cloud {
 	public void c2s_move_cam_new_group_fun(String name, String pass, short sn, String groupName, String parentId, String camId) {
 		post(() -> {
 			String[] id = new String[1];
-			int r = intoNewGroup(name, pass, sn, groupName, parentId, camId, true, id);
+			int r = intoNewGroup(name, pass, sn, groupName, parentId, (u, g) -> moveCam(u, camId, g), id);
 			if (camChangeCb != null) camChangeCb.on_move_cam_new_group_callback(r, id[0], groupName, parentId, camId, sn);
 		});
 	}
@@ -491,7 +489,7 @@ public class PpviewClientInterface extends Cloud {
 			String oldParentId, String groupId) {
 		post(() -> {
 			String[] id = new String[1];
-			int r = intoNewGroup(name, pass, sn, groupName, parentId, groupId, false, id);
+			int r = intoNewGroup(name, pass, sn, groupName, parentId, (u, g) -> moveGroup(u, groupId, g), id);
 			if (camChangeCb != null) {
 				camChangeCb.on_move_group_new_group_callback(r, id[0], groupName, parentId, oldParentId, groupId, sn);
 			}
@@ -504,7 +502,7 @@ public class PpviewClientInterface extends Cloud {
 			int r = listAuth(name, pass, sn);
 			User u = user(name);
 			Cam c = r == 200 ? ownCam(u, camId) : null;
-			if (r == 200 && c == null) r = camId != null && cams.containsKey(camId) ? 405 : 400;
+			if (r == 200 && c == null) r = notOwned(camId);
 			if (r == 200 && empty(newName)) r = 400;
 			if (r == 200) {
 				c.name = newName;
@@ -519,16 +517,12 @@ public class PpviewClientInterface extends Cloud {
 	/** Arms (1) or disarms (0) one of the user's own cameras: 200, 405 not the owner, 400 no such camera or status. */
 	private int setAlert(User u, String camId, int status) {
 		Cam c = ownCam(u, camId);
-		if (c == null) return camId != null && cams.containsKey(camId) ? 405 : 400;
+		if (c == null) return notOwned(camId);
 		if (status != 0 && status != 1) return 400;
 		if (c.alert != status) {
 			c.alert = status;
 			event(c, status == 1 ? 50007 : 50008, u.name, null);
-			ArrayList<String> to = new ArrayList<>(c.shares.keySet());
-			to.add(c.owner);
-			for (String s : to) {
-				push(s, () -> s2c.on_s2c_cam_alert_status_changed(c.devId, c.id, c.name, status));
-			}
+			pushSeers(c, () -> s2c.on_s2c_cam_alert_status_changed(c.devId, c.id, c.name, status));
 		}
 		return 200;
 	}
@@ -592,12 +586,8 @@ public class PpviewClientInterface extends Cloud {
 				for (Cam c : gone) {
 					cams.remove(c.id);
 					for (String s : c.shares.keySet()) changed(users.get(s));
-					for (int i = shareReqs.size() - 1; i >= 0; i--) {
-						if (shareReqs.get(i).cam_id.equals(c.id)) shareReqs.remove(i);
-					}
-					for (int i = events.size() - 1; i >= 0; i--) {
-						if (events.get(i).item.cam_id.equals(c.id)) events.remove(i);
-					}
+					shareReqs.removeIf(q -> q.cam_id.equals(c.id));
+					events.removeIf(e -> e.item.cam_id.equals(c.id));
 				}
 				changed(u);
 				push(u.name, () -> s2c.on_s2c_dev_list_changed());
@@ -628,7 +618,7 @@ public class PpviewClientInterface extends Cloud {
 			User u = user(name);
 			if (r == 200 && d == null) r = -1;
 			if (r == 200 && !empty(devId) && !d.id.equalsIgnoreCase(devId.trim())) r = 404;
-			if (r == 200 && !(d.user.equals(devUser) && d.pass.equals(devPass))) r = 407;
+			if (r == 200 && !admits(d, devUser, devPass)) r = 407;
 			String owner = r == 200 ? owner(d.id) : null;
 			if (owner != null && !owner.equals(u.name)) {
 				r = 413;
@@ -692,7 +682,7 @@ public class PpviewClientInterface extends Cloud {
 	 */
 	public long createConnect(String devId, String devUser, String devPass) {
 		Roster.Device d = Roster.find(devId);
-		int result = d == null ? 0 : d.user.equals(devUser) && d.pass.equals(devPass) ? 1 : -2;
+		int result = d == null ? 0 : admits(d, devUser, devPass) ? 1 : -2;
 		long h = Roster.open(result == 1 ? d : null);
 		if (result != 1) Roster.close(h);
 		later(() -> {
@@ -706,7 +696,7 @@ public class PpviewClientInterface extends Cloud {
 	public long CreateConnectIP(String ip, String devUser, String devPass, Object userTag) {
 		post(() -> {
 			Roster.Device d = byIp(ip);
-			long h = d == null ? 0 : d.user.equals(devUser) && d.pass.equals(devPass) ? Roster.open(d) : -2;
+			long h = d == null ? 0 : admits(d, devUser, devPass) ? Roster.open(d) : -2;
 			if (c2dCb != null) c2dCb.on_create_connect_ip(h, devUser, devPass, userTag);
 			debug("connect " + ip + ": " + h);
 		});
@@ -721,7 +711,7 @@ public class PpviewClientInterface extends Cloud {
 	public void c2d_get_devinfo_fun(long connector, String devUser, String devPass, String sess, int flag) {
 		post(() -> {
 			Roster.Device d = Roster.connection(connector);
-			int r = d == null ? -1 : d.user.equals(devUser) && d.pass.equals(devPass) ? 200 : 203;
+			int r = d == null ? -1 : admits(d, devUser, devPass) ? 200 : 203;
 			String json = null;
 			if (r == 200) {
 				json = devInfo(d);
@@ -738,7 +728,7 @@ public class PpviewClientInterface extends Cloud {
 	public void c2d_set_pass_fun(long connector, String devUser, String oldPass, String newPass, Object usertag) {
 		post(() -> {
 			Roster.Device d = Roster.connection(connector);
-			int r = d == null || newPass == null ? -1 : d.user.equals(devUser) && d.pass.equals(oldPass) ? 200 : 203;
+			int r = d == null || newPass == null ? -1 : admits(d, devUser, oldPass) ? 200 : 203;
 			if (r == 200) d.pass = newPass;
 			if (devSetCb != null) devSetCb.on_setpass_callback(r, usertag);
 		});
@@ -747,8 +737,9 @@ public class PpviewClientInterface extends Cloud {
 	/** Steps through download and upgrade; the device then runs the offered firmware. */
 	public void c2d_UpgradeFirmware_fun(long connector, String url, String hash) {
 		Roster.Device d = Roster.connection(connector);
-		boolean ok = d != null && firmware(d).firmware_url.equals(url) && firmware(d).firmware_hash.equals(hash);
-		for (int i = 0; i <= 10; i++) {
+		item_firmware_info f = d == null ? null : firmware(d);
+		boolean ok = f != null && f.firmware_url.equals(url) && f.firmware_hash.equals(hash);
+		for (int i = 0; i <= (ok ? 10 : 0); i++) {
 			int step = i;
 			later(() -> {
 				OnC2dUpgradeFirmwareCallback l = upgradeCb;
@@ -765,8 +756,7 @@ public class PpviewClientInterface extends Cloud {
 					d.firmware = d.new_firmware;
 					l.on_c2d_UpgradeFirmwareCallBack(200);
 				}
-			}, ok ? i * 100 : 0);
-			if (!ok) break;
+			}, i * 100);
 		}
 	}
 
@@ -818,7 +808,7 @@ public class PpviewClientInterface extends Cloud {
 	public void getnetifsettings(String devId, String devUser, String devPass, String ip) {
 		post(() -> {
 			Roster.Device d = netifDevice(devId, ip);
-			int r = d == null ? 404 : d.user.equals(devUser) && d.pass.equals(devPass) ? 200 : 203;
+			int r = d == null ? 404 : admits(d, devUser, devPass) ? 200 : 203;
 			String json = null;
 			if (r == 200) {
 				JsonArray a = new JsonArray();
@@ -852,7 +842,7 @@ public class PpviewClientInterface extends Cloud {
 			if (r == 200) {
 				JsonElement id = n.remove("dev_id");
 				d = netifDevice(id == null ? null : id.getAsString(), ip);
-				r = d == null ? 404 : d.user.equals(devUser) && d.pass.equals(devPass) ? 200 : 203;
+				r = d == null ? 404 : admits(d, devUser, devPass) ? 200 : 203;
 			}
 			if (r == 200) {
 				int type = n.get("net_type").getAsInt(), i = 0;
@@ -882,8 +872,8 @@ public class PpviewClientInterface extends Cloud {
 	public void c2d_get_playback_list_fun(String devId, String devUser, String devPass, int chlId, String date) {
 		post(() -> {
 			Roster.Device d = Roster.find(devId);
-			Roster.Channel ch = channel(d, chlId);
-			int r = d == null ? 404 : !(d.user.equals(devUser) && d.pass.equals(devPass)) ? 203 : ch == null ? 400 : 200;
+			Roster.Channel ch = Roster.channel(d, chlId);
+			int r = d == null ? 404 : !admits(d, devUser, devPass) ? 203 : ch == null ? 400 : 200;
 			if (r == 200) {
 				try {
 					SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -1002,11 +992,7 @@ public class PpviewClientInterface extends Cloud {
 			Cam c = camId == null ? null : cams.get(camId);
 			if (auth(name, pass) != 200 || c == null || where(user(name), c) == null) return;
 			c.alertEvent = 0;
-			ArrayList<String> to = new ArrayList<>(c.shares.keySet());
-			to.add(c.owner);
-			for (String s : to) {
-				push(s, () -> s2c.on_s2c_disable_alert_event(camId));
-			}
+			pushSeers(c, () -> s2c.on_s2c_disable_alert_event(camId));
 		});
 	}
 
@@ -1112,7 +1098,7 @@ public class PpviewClientInterface extends Cloud {
 		post(() -> {
 			int r = auth(name, pass);
 			Cam c = r == 200 ? ownCam(user(name), camId) : null;
-			if (r == 200 && c == null) r = camId != null && cams.containsKey(camId) ? 405 : 400;
+			if (r == 200 && c == null) r = notOwned(camId);
 			if (reqShareCb != null) reqShareCb.on_c2s_get_cam_shared_userlist(r, c == null ? null : shareList(c));
 		});
 	}
@@ -1124,7 +1110,7 @@ public class PpviewClientInterface extends Cloud {
 			int r = auth(name, pass);
 			User u = user(name);
 			Cam c = r == 200 ? ownCam(u, camId) : null;
-			if (r == 200 && c == null) r = camId != null && cams.containsKey(camId) ? 405 : 400;
+			if (r == 200 && c == null) r = notOwned(camId);
 			if (r == 200 && list == null) r = -1;
 			LinkedHashMap<String, String> next = new LinkedHashMap<>();
 			for (int i = 0; r == 200 && i < list.size(); i++) {

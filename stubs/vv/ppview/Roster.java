@@ -61,6 +61,16 @@ public final class Roster {
         return null;
     }
 
+    /** The channel of the device with this number, or null (also for no device). */
+    public static Channel channel(Device d, int chl) {
+        if (d != null) {
+            for (Channel c : d.channels) {
+                if (c.chl_id == chl) return c;
+            }
+        }
+        return null;
+    }
+
     /** Numbers a new connection to this device. */
     public static synchronized long open(Device d) {
         connections.put(++lastConnection, d);

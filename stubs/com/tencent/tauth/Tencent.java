@@ -25,7 +25,7 @@ public class Tencent {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onError(new UiError(-1, "QQ sign-in is not available here", null));
+				listener.onError(new UiError("QQ sign-in is not available here"));
 			}
 		});
 		return 0;

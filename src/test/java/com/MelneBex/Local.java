@@ -1,10 +1,5 @@
 package com.MelneBex;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.MelneBex.view_camera_ex.listview_manager_local;
 import com.MelneBex.view_dev_manager_ex.dev_list_manager_Ex;
 import com.obmevel.p2ponvif_professional.Host;
@@ -18,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** What the local-mode tests share: the files an earlier local session saved, the start, rows of lists. */
+/** What the local-mode tests share: the files an earlier local session saved, the start. */
 public class Local {
 	/** Device VV0000001 of the roster (stubs/devices.json) and its camera, as the add screen saves them. */
 	public static final String[] FRONT_DOOR = dev("VV0000001", "123456", "IPC-P100", "Front door", 1);
@@ -61,7 +56,6 @@ public class Local {
 		saved(devices);
 		SaveParammeter.getInstance(RuntimeEnvironment.getApplication()).setAccount(false);
 		Robolectric.buildActivity(LoginActivity.class).setup();
-		Host.run(500);
 		return Host.next(MainActivity_Ex.class);
 	}
 
@@ -72,23 +66,5 @@ public class Local {
 
 	public static String savedCameras() {
 		return listview_manager_local.getInstance(null).readFile();
-	}
-
-	/** The shown row of a list that shows the text. */
-	public static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (texts(list.getChildAt(i)).contains(text))
-				return list.getChildAt(i);
-		throw new AssertionError("no row " + text + " in " + texts(list));
-	}
-
-	public static String texts(View v) {
-		StringBuilder b = new StringBuilder();
-		if (v instanceof TextView && v.isShown())
-			b.append(((TextView) v).getText()).append('\n');
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				b.append(texts(((ViewGroup) v).getChildAt(i)));
-		return b.toString();
 	}
 }

@@ -8,10 +8,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.Filterable;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obmevel.p2ponvif_professional.FileListActivity;
 import com.obmevel.p2ponvif_professional.Host;
@@ -47,10 +44,6 @@ public class LocalModeTest {
 		Host.closeAll();
 	}
 
-	private static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	/**
 	 * "No account" on the log-in screen (with a network) opens the four local pages with the saved cameras; the next
 	 * start goes there at once.
@@ -66,10 +59,9 @@ public class LocalModeTest {
 		login.findViewById(R.id.login_noAccount).performClick();
 		Host.run(300);
 		assertEquals(login.getString(R.string.hint_net_notavailable), ShadowToast.getTextOfLatestToast());
-		assertEquals(null, started());
+		assertEquals(null, Host.started());
 		shadowOf(net).setActiveNetworkInfo(up);
 		login.findViewById(R.id.login_noAccount).performClick();
-		Host.run(500);
 		MainActivity_Ex main = Host.next(MainActivity_Ex.class);
 		String shown = Host.texts(main);
 		assertTrue(shown, shown.contains("Front door") && shown.contains(main.getString(R.string.on_line)));
@@ -85,7 +77,6 @@ public class LocalModeTest {
 
 		Host.closeAll();
 		Robolectric.buildActivity(LoginActivity.class).setup();
-		Host.run(500);
 		main = Host.next(MainActivity_Ex.class);
 		assertTrue(Host.texts(main).contains("Front door"));
 	}
@@ -96,39 +87,33 @@ public class LocalModeTest {
 		MainActivity_Ex main = Local.start(Local.FRONT_DOOR, Local.GARDEN_WRONG_PASS);
 		ListView list = (ListView) main.findViewById(R.id.view_list_listview);
 		View dong = main.findViewById(R.id.include_ll_dong);
-		assertTrue(Local.texts(Local.row(list, "Front door")).contains(main.getString(R.string.on_line)));
-		assertTrue(Local.texts(Local.row(list, "Garden")).contains(main.getString(R.string.off_line)));
-		assertFalse(Local.row(list, "Garden").findViewById(R.id.item_list_btn_play).isShown());
+		assertTrue(Host.texts(Host.row(list, "Front door")).contains(main.getString(R.string.on_line)));
+		assertTrue(Host.texts(Host.row(list, "Garden")).contains(main.getString(R.string.off_line)));
+		assertFalse(Host.row(list, "Garden").findViewById(R.id.item_list_btn_play).isShown());
 		dong.findViewById(R.id.view_btn_on_line).performClick();
 		Host.run(200);
 		assertEquals(1, list.getAdapter().getCount());
-		assertTrue(Local.texts(list).contains("Front door"));
+		assertTrue(Host.texts(list).contains("Front door"));
 		dong.findViewById(R.id.view_btn_off_line).performClick();
 		Host.run(200);
-		assertTrue(Local.texts(list).contains("Garden") && !Local.texts(list).contains("Front door"));
+		assertTrue(Host.texts(list).contains("Garden") && !Host.texts(list).contains("Front door"));
 		dong.findViewById(R.id.view_btn_all).performClick();
 		Host.run(200);
 		assertEquals(2, list.getAdapter().getCount());
 
 		AutoCompleteTextView search = (AutoCompleteTextView) main.findViewById(R.id.mycamera_edit_search);
-		// typed: the framework's Filter hands the text on as a String (Robolectric's as the Editable)
-		search.setText("gar", false);
-		ListAdapter found = search.getAdapter();
-		((Filterable) found).getFilter().filter(search.getText().toString(), search);
-		Host.run(300);
-		assertEquals(1, found.getCount());
-		search.getOnItemClickListener().onItemClick(null, found.getView(0, null, null), 0, 0);
+		Host.pick(search, "gar");
 		assertEquals("Garden", search.getText().toString());
 
 		dong.findViewById(R.id.view_btn_selectmore).performClick();
 		Host.run(200);
 		assertFalse(main.findViewById(R.id.main_tab_bar).isShown());
-		assertFalse(Local.row(list, "Garden").findViewById(R.id.item_list_btn_select).isShown());
-		Local.row(list, "Front door").findViewById(R.id.item_list_btn_select).performClick();
-		assertEquals("(1)", ((TextView) main.findViewById(R.id.view_list_bottom_text)).getText().toString());
+		assertFalse(Host.row(list, "Garden").findViewById(R.id.item_list_btn_select).isShown());
+		Host.row(list, "Front door").findViewById(R.id.item_list_btn_select).performClick();
+		assertEquals("(1)", Host.text(main, R.id.view_list_bottom_text));
 		main.findViewById(R.id.view_list_bottom_rl).performClick();
 		Host.run(200);
-		assertEquals(PlayerActivityEx.class.getName(), started().getComponent().getClassName());
+		assertEquals(PlayerActivityEx.class.getName(), Host.started().getComponent().getClassName());
 		assertEquals(1, CPlayParamsList.get_instance().get_list().size());
 		assertEquals("VV0000001", CPlayParamsList.get_instance().get_list().get(0).dev_id);
 		assertTrue(main.findViewById(R.id.main_tab_bar).isShown());
@@ -141,14 +126,14 @@ public class LocalModeTest {
 		ListView list = (ListView) main.findViewById(R.id.view_list_listview);
 		main.findViewById(R.id.view_list_btn_play1).performClick();
 		assertEquals(main.getString(R.string.play_bust), ShadowToast.getTextOfLatestToast());
-		Local.row(list, "Front door").findViewById(R.id.item_list_btn_play).performClick();
+		Host.row(list, "Front door").findViewById(R.id.item_list_btn_play).performClick();
 		Host.next(PlayerActivityEx.class);
 		CPlayParams playing = CPlayParamsList.get_instance().get_list().get(0);
 		assertEquals("rtsp://127.0.0.1/VV0000001/0/1", playing.rtsp_url);
 		Host.back();
 		assertTrue(main.findViewById(R.id.view_list_ll_intop).isShown());
 		main.findViewById(R.id.view_list_btn_play1).performClick();
-		assertEquals(PlayerActivityEx.class.getName(), started().getComponent().getClassName());
+		assertEquals(PlayerActivityEx.class.getName(), Host.started().getComponent().getClassName());
 		main.findViewById(R.id.view_list_btn_play2).performClick();
 		assertEquals(main.getString(R.string.play_bust), ShadowToast.getTextOfLatestToast());
 	}
@@ -158,9 +143,9 @@ public class LocalModeTest {
 	public void cameraMenu() throws Exception {
 		MainActivity_Ex main = Local.start(Local.FRONT_DOOR, Local.SHOP);
 		ListView list = (ListView) main.findViewById(R.id.view_list_listview);
-		Local.row(list, "Front door").findViewById(R.id.item_list_btn_set).performClick();
+		Host.row(list, "Front door").findViewById(R.id.item_list_btn_set).performClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
-		assertEquals("Front door", ((TextView) menu.findViewById(R.id.dlg_set_text_place)).getText().toString());
+		assertEquals("Front door", Host.text(menu, R.id.dlg_set_text_place));
 		menu.findViewById(R.id.dlg_set_ll_updata).performClick();
 		Dialog rename = ShadowDialog.getLatestDialog();
 		EditText name = (EditText) rename.findViewById(R.id.dlg_rename_et);
@@ -171,26 +156,26 @@ public class LocalModeTest {
 		rename.findViewById(R.id.dlg_rename_btn_ok).performClick();
 		Host.run(300);
 		assertFalse(rename.isShowing());
-		assertTrue(Local.texts(list).contains("Porch"));
+		assertTrue(Host.texts(list).contains("Porch"));
 		Host.closeAll();
 		assertTrue(Local.savedCameras().contains("\"name\":\"Porch\""));
 
 		main = Local.start(Local.FRONT_DOOR, Local.SHOP);
 		list = (ListView) main.findViewById(R.id.view_list_listview);
-		Local.row(list, "Front door").findViewById(R.id.item_list_btn_set).performClick();
+		Host.row(list, "Front door").findViewById(R.id.item_list_btn_set).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.item_list_ll_playback).performClick();
-		Intent playback = started();
+		Intent playback = Host.started();
 		assertEquals(VideoPlayBackActivity.class.getName(), playback.getComponent().getClassName());
 		assertEquals("VV0000001", ((CPlayParams) playback.getSerializableExtra("item")).dev_id);
-		Local.row(list, "Front door").findViewById(R.id.item_list_btn_set).performClick();
+		Host.row(list, "Front door").findViewById(R.id.item_list_btn_set).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.item_list_ll_sound).performClick();
-		Intent talk = started();
+		Intent talk = Host.started();
 		assertEquals(TalkActivity.class.getName(), talk.getComponent().getClassName());
 		assertEquals("VV0000001", talk.getStringExtra("devId"));
 		assertEquals("123456", talk.getStringExtra("devPass"));
-		Local.row(list, "Shop door").findViewById(R.id.item_list_btn_set).performClick();
+		Host.row(list, "Shop door").findViewById(R.id.item_list_btn_set).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.item_list_ll_sound).performClick();
-		assertEquals(null, started());
+		assertEquals(null, Host.started());
 	}
 
 	/** The settings page: update check, switches kept, local files, and "log in with an account" back to the log-in form. */
@@ -200,7 +185,7 @@ public class LocalModeTest {
 		main.findViewById(R.id.main_tab_setup).performClick();
 		SaveParammeter sp = SaveParammeter.getInstance();
 		main.findViewById(R.id.btn_checkver).performClick();
-		Host.run(1500);
+		Host.until(1500, () -> main.getString(R.string.hint_checkver_failed).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(main.getString(R.string.hint_checkver_failed), ShadowToast.getTextOfLatestToast());
 		boolean update = sp.isIfUpdata(), wake = sp.isIfWakeLock(), debug = sp.isIfDebug();
 		main.findViewById(R.id.cbx_autocheckver).performClick();
@@ -210,16 +195,16 @@ public class LocalModeTest {
 		assertEquals(!wake, sp.isIfWakeLock());
 		assertEquals(!debug, sp.isIfDebug());
 		main.findViewById(R.id.btn_picture).performClick();
-		assertEquals(FileListActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(FileListActivity.class.getName(), Host.started().getComponent().getClassName());
 		main.findViewById(R.id.text_code).performClick();
-		assertEquals(InstanceCode.class.getName(), started().getComponent().getClassName());
+		assertEquals(InstanceCode.class.getName(), Host.started().getComponent().getClassName());
 		main.findViewById(R.id.btn_setup_logout).performClick();
 		Host.run(300);
 		assertTrue(main.isFinishing());
 		assertTrue(sp.isAccount());
 		LoginActivity login = Host.next(LoginActivity.class);
-		Host.run(1000);
+		Host.until(1000, () -> login.findViewById(R.id.btn_login).isShown());
 		assertTrue(login.findViewById(R.id.btn_login).isShown());
-		assertEquals(null, started());
+		assertEquals(null, Host.started());
 	}
 }

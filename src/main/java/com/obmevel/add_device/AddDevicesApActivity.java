@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.MelneBex.view_dev_manager_ex.addDevice.AddDevHelper;
+import com.obmevel.add_device.lan.wifitool.WifiTester1;
 import com.obmevel.add_device.lan.wifitool.wifiInfo;
 import com.obmevel.p2ponvif_professional.R;
 import com.obmevel.tool.ToastUtils;
@@ -42,11 +43,9 @@ public class AddDevicesApActivity extends Activity {
 				String ssid = ssids.get(position);
 				wifiInfo ap = map.get(ssid);
 				AddDevHelper adh = AddDevHelper.getInstance(AddDevicesApActivity.this);
-				for (int i = 0; i < adh.getDevapSize(); i++) {
-					if (ssid.startsWith(adh.getDevapIndex(i))) {
-						ap.wifi_pass = adh.getAppassIndex(i);
-						break;
-					}
+				int i = WifiTester1.devApIndex(adh, ssid);
+				if (i >= 0) {
+					ap.wifi_pass = adh.getAppassIndex(i);
 				}
 				if (AddDeviceActivity2.myHandler != null) {
 					Message m = Message.obtain();

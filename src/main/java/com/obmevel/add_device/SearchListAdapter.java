@@ -49,7 +49,7 @@ public class SearchListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return devList == null ? 0 : devList.size();
+		return devList.size();
 	}
 
 	@Override

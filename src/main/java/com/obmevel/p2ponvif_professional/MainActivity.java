@@ -133,8 +133,8 @@ public class MainActivity extends Activity {
 		vMessage.getEventListResume();
 		vMore2.getuserInfo(this);
 		FriendArray.getInstance().doGetList();
-		// VVApplication registers push only for a log-in stored when the process started; a
-		// log-in made since (a first one, or one after a log-out) is registered here.
+		// VVApplication registers push for a log-in stored when the process started; this
+		// registers the user once per process and again after a log-out, so a log-in made since is too.
 		if (!sp.getStrUserName().equals(pushUser)) {
 			pushUser = sp.getStrUserName();
 			app.initVVPush();

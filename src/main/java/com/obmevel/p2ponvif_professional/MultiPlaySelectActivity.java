@@ -31,7 +31,7 @@ public class MultiPlaySelectActivity extends Activity {
 		// As in the list page's select mode, offline cameras cannot be chosen.
 		ArrayList<String> names = new ArrayList<String>();
 		for (listview_group_item item : listview_manager.getInstance(this).getReference_cameralist()) {
-			if (item != null && item.m_state != 0) {
+			if (item.m_state != 0) {
 				cams.add(item);
 				names.add(item.m_title);
 			}

@@ -83,9 +83,7 @@ public class VideoPlayBackActivityEx extends Activity implements OnPlayerCallbac
 
 			@Override
 			public void onStopValueChange(TimeAlgorithm value) {
-				// getData() is "yyyy-MM-dd HH:mm:ss".
-				String hm = value.getData().substring(11);
-				startPlayback(Integer.parseInt(hm.substring(0, 2)) * 60 + Integer.parseInt(hm.substring(3, 5)));
+				startPlayback(value.getSecondOfDay() / 60);
 			}
 		});
 		View.OnClickListener onClick = new View.OnClickListener() {

@@ -15,7 +15,8 @@ import com.obmevel.p2ponvif_professional.R;
 
 /**
  * A confirmation docked at the bottom: a message, an optional input field, an OK and a cancel
- * button. A null listener just closes the dialog. The setters work before and after show().
+ * button. A null listener just closes the dialog. setTitleText works before and after show(), the
+ * other setters before it.
  */
 public class BottomDialog extends Dialog {
 	private CharSequence title;
@@ -25,7 +26,6 @@ public class BottomDialog extends Dialog {
 	private String editHint = null;
 	private TextView titleView;
 	private EditText editView;
-	private Button cancelButton;
 
 	public BottomDialog(Context context, CharSequence title, String okText, String cancelText,
 			View.OnClickListener ok, View.OnClickListener cancel) {
@@ -51,7 +51,7 @@ public class BottomDialog extends Dialog {
 		titleView = (TextView) findViewById(R.id.dlg_bottom_title);
 		editView = (EditText) findViewById(R.id.dlg_bottom_edit);
 		Button okButton = (Button) findViewById(R.id.dlg_bottom_ok);
-		cancelButton = (Button) findViewById(R.id.dlg_bottom_cancel);
+		Button cancelButton = (Button) findViewById(R.id.dlg_bottom_cancel);
 		titleView.setText(title);
 		okButton.setText(okText);
 		cancelButton.setText(cancelText);
@@ -59,7 +59,8 @@ public class BottomDialog extends Dialog {
 		okButton.setOnClickListener(orDismiss(okListener));
 		cancelButton.setOnClickListener(orDismiss(cancelListener));
 		if (editHint != null) {
-			setEditText(editHint);
+			editView.setHint(editHint);
+			editView.setVisibility(View.VISIBLE);
 		}
 		Window window = getWindow();
 		window.setGravity(Gravity.BOTTOM);
@@ -89,21 +90,14 @@ public class BottomDialog extends Dialog {
 
 	public void setCancelVisibility(int visibility) {
 		cancelVisibility = visibility;
-		if (cancelButton != null) {
-			cancelButton.setVisibility(visibility);
-		}
 	}
 
 	/** Shows the input field with this hint. */
 	public void setEditText(String hint) {
 		editHint = hint;
-		if (editView != null) {
-			editView.setHint(hint);
-			editView.setVisibility(View.VISIBLE);
-		}
 	}
 
 	public String getEditTextString() {
-		return editView == null ? "" : editView.getText().toString();
+		return editView.getText().toString();
 	}
 }

@@ -6,15 +6,13 @@ import android.content.Context;
 
 public class FileUtils {
 
-	/** Deletes the file; true if it is gone. The context is not needed for files of the app. */
-	public static boolean deleteFile(String path, Context context) {
-		File f = new File(path);
-		return f.delete() || !f.exists();
+	/** Deletes the file. The context is not needed for files of the app. */
+	public static void deleteFile(String path, Context context) {
+		new File(path).delete();
 	}
 
-	/** Creates the folder and its parents; true if it exists afterwards. */
+	/** Creates the folder and its parents; true if it was made. */
 	public static boolean makeFolders(String path) {
-		File f = new File(path);
-		return f.mkdirs() || f.isDirectory();
+		return new File(path).mkdirs();
 	}
 }

@@ -14,13 +14,12 @@ import android.widget.TextView;
 import com.obmevel.p2ponvif_professional.R;
 
 /**
- * A title over a list of choices; a tap calls the listener with the position. checkedIndex >= 0
- * marks that choice, -1 marks none. The listener closes the dialog itself.
+ * A title over a list of choices; a tap calls the listener with the position. No choice is
+ * marked (callers pass checkedIndex -1). The listener closes the dialog itself.
  */
 public class SelectDialog extends Dialog {
 	private final String title;
 	private final ArrayList<String> items;
-	private final int checkedIndex;
 	private final AdapterView.OnItemClickListener listener;
 
 	public SelectDialog(Context context, String title, ArrayList<String> items, int checkedIndex,
@@ -28,7 +27,6 @@ public class SelectDialog extends Dialog {
 		super(context);
 		this.title = title;
 		this.items = items;
-		this.checkedIndex = checkedIndex;
 		this.listener = listener;
 	}
 
@@ -39,13 +37,7 @@ public class SelectDialog extends Dialog {
 		setContentView(R.layout.dlg_select);
 		((TextView) findViewById(R.id.dlg_select_title)).setText(title);
 		ListView list = (ListView) findViewById(R.id.dlg_select_list);
-		if (checkedIndex >= 0) {
-			list.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_single_choice, items));
-			list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-			list.setItemChecked(checkedIndex, true);
-		} else {
-			list.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, items));
-		}
+		list.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, items));
 		list.setOnItemClickListener(listener);
 	}
 }

@@ -17,7 +17,7 @@ public class StringUtils {
 		return phone != null && phone.matches("1\\d{10}");
 	}
 
-	/** 6 to 16 characters, no spaces (the rule message set_416 states). */
+	/** 6 to 16 characters, no spaces. */
 	public static boolean checkPassword(String pass) {
 		return pass != null && pass.matches("\\S{6,16}");
 	}

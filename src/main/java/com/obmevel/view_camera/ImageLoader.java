@@ -1,11 +1,9 @@
 package com.obmevel.view_camera;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashSet;
 import java.util.Map;
@@ -67,19 +65,12 @@ public class ImageLoader {
 
 	/** The camera's thumbnail file, or null if it has none. */
 	public Bitmap getBitmapByPath(String camId, int kind) throws FileNotFoundException {
+		return readPic(camId);
+	}
+
+	private Bitmap readPic(String camId) {
 		File f = files.getPicFile(camId);
-		if (!f.exists()) {
-			return null;
-		}
-		InputStream in = new FileInputStream(f);
-		try {
-			return BitmapFactory.decodeStream(in);
-		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-			}
-		}
+		return f.exists() ? BitmapFactory.decodeFile(f.getPath()) : null;
 	}
 
 	/**
@@ -169,12 +160,9 @@ public class ImageLoader {
 	/** Runs on a worker thread. */
 	private Bitmap fetch(String camId, String eventId, String user, String pass, String picId) {
 		if (camId != null) {
-			File f = files.getPicFile(camId);
-			if (f.exists()) {
-				Bitmap bm = BitmapFactory.decodeFile(f.getPath());
-				if (bm != null) {
-					return bm;
-				}
+			Bitmap bm = readPic(camId);
+			if (bm != null) {
+				return bm;
 			}
 		}
 		if (user == null) {

@@ -44,8 +44,6 @@ public class EventWebActivity extends Activity {
 	private void load(Intent intent) {
 		if (intent.getBooleanExtra("isXFJD", false))
 			((TextView) findViewById(R.id.title)).setText(R.string.main_web_parameters);
-		String url = intent.getStringExtra("URL");
-		if (url != null)
-			webView.loadUrl(url);
+		webView.loadUrl(intent.getStringExtra("URL"));
 	}
 }

@@ -1,8 +1,6 @@
 package com.obmevel.widget;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Locale;
 
 import vv.android.params.PlaybackGetMinListItem;
@@ -33,7 +31,7 @@ public class TimeAxis extends View {
 	}
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+	private String date;
 	private ArrayList<PlaybackGetMinListItem> minList = null;
 	private OnValueChangeListener listener = null;
 	/** second of the day under the centre line */

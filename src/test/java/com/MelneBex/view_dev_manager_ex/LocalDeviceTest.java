@@ -2,7 +2,6 @@ package com.MelneBex.view_dev_manager_ex;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.MelneBex.Local;
@@ -36,9 +35,9 @@ public class LocalDeviceTest {
 		main.findViewById(R.id.main_tab_device).performClick();
 		Host.run(300);
 		ListView list = (ListView) main.findViewById(R.id.view_manage_list);
-		assertTrue(Local.texts(Local.row(list, "VV0000001")).contains("Online"));
-		assertTrue(Local.texts(Local.row(list, "VV0000002")).contains("Offline"));
-		Local.row(list, "VV0000001").findViewById(R.id.item_manage_btn).performClick();
+		assertTrue(Host.texts(Host.row(list, "VV0000001")).contains("Online"));
+		assertTrue(Host.texts(Host.row(list, "VV0000002")).contains("Offline"));
+		Host.row(list, "VV0000001").findViewById(R.id.item_manage_btn).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.run(300);
 		String shown = Host.texts(main);
@@ -61,7 +60,7 @@ public class LocalDeviceTest {
 		main.findViewById(R.id.main_tab_device).performClick();
 		Host.run(300);
 		ListView list = (ListView) main.findViewById(R.id.view_manage_list);
-		list.performItemClick(Local.row(list, "VV0000002"), 0, 0);
+		list.performItemClick(Host.row(list, "VV0000002"), 0, 0);
 		SetDeviceActivity_Ex set = Host.next(SetDeviceActivity_Ex.class);
 		set.findViewById(R.id.setDev_btn_modify_pass).performClick();
 		Dialog dlg = ShadowDialog.getLatestDialog();
@@ -80,9 +79,9 @@ public class LocalDeviceTest {
 	}
 
 	private static void type(Dialog dlg, String old, String pass, String again) {
-		((EditText) dlg.findViewById(R.id.edt_old_pass)).setText(old);
-		((EditText) dlg.findViewById(R.id.edt_new_pass)).setText(pass);
-		((EditText) dlg.findViewById(R.id.edt_new_pass_again)).setText(again);
+		Host.type(dlg, R.id.edt_old_pass, old);
+		Host.type(dlg, R.id.edt_new_pass, pass);
+		Host.type(dlg, R.id.edt_new_pass_again, again);
 		dlg.findViewById(R.id.dlg_modifypass_btn_ok).performClick();
 	}
 
@@ -93,7 +92,7 @@ public class LocalDeviceTest {
 		main.findViewById(R.id.main_tab_device).performClick();
 		Host.run(300);
 		ListView list = (ListView) main.findViewById(R.id.view_manage_list);
-		list.performItemClick(Local.row(list, "VV0000002"), 0, 0);
+		list.performItemClick(Host.row(list, "VV0000002"), 0, 0);
 		SetDeviceActivity_Ex set = Host.next(SetDeviceActivity_Ex.class);
 		Dialog before = ShadowDialog.getLatestDialog();
 		set.findViewById(R.id.setDev_btn_modify_pass).performClick();

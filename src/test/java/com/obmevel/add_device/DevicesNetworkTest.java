@@ -2,13 +2,9 @@ package com.obmevel.add_device;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.obmevel.add_device.lan.Activity_LAN_Devicelist;
@@ -23,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,27 +35,11 @@ public class DevicesNetworkTest {
 		Host.closeAll();
 	}
 
-	static void type(android.app.Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The phone's Wi-Fi as the system reports it. */
-	static void wifi(boolean connected) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-	}
-
 	/** Opens the device's network settings from the LAN list and logs in with pass. */
 	static Activity_Set_Network settings(Activity_LAN_Devicelist lan, int row, String pass) throws InterruptedException {
 		((ListView) lan.findViewById(R.id.lan_device_list)).getChildAt(row).findViewById(R.id.item_lan_list_set).performClick();
 		Activity_Set_Network set = Host.next(Activity_Set_Network.class);
-		type(set, R.id.view_lan1_devpass, pass);
+		Host.type(set, R.id.view_lan1_devpass, pass);
 		set.findViewById(R.id.view_lan1_btn_next).performClick();
 		Host.run(500);
 		return set;
@@ -76,19 +55,17 @@ public class DevicesNetworkTest {
 		WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wm).setScanResults(Arrays.asList(ShadowScanResult.newInstance("Attic", "00:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -40, 2437),
 				ShadowScanResult.newInstance("Cafe", "00:00:00:00:00:03", "[ESS]", -70, 2412)));
-		wifi(true);
-		String name = Host.newName("net");
-		MainActivity main = Host.login(name, Host.register(name));
+		Host.wifi(true);
+		MainActivity main = Host.login(Host.user("net"));
 		main.findViewById(R.id.main_tab_device).performClick();
 		main.findViewById(R.id.view_manage_btn_add).performClick();
 		AddDeviceActivity wizard = Host.next(AddDeviceActivity.class);
 		wizard.findViewById(R.id.view_add1_btn_search).performClick();
-		Host.run(800);
 		Activity_LAN_Devicelist lan = Host.next(Activity_LAN_Devicelist.class);
 
 		Activity_Set_Network set = settings(lan, 0, "000");
 		assertEquals("Failed: device authentication failed", ShadowToast.getTextOfLatestToast());
-		type(set, R.id.view_lan1_devpass, "123456");
+		Host.type(set, R.id.view_lan1_devpass, "123456");
 		set.findViewById(R.id.view_lan1_btn_next).performClick();
 		Host.run(500);
 		ViewFlipper pages = (ViewFlipper) set.findViewById(R.id.activity_set_network_vf);
@@ -99,20 +76,20 @@ public class DevicesNetworkTest {
 		Host.run(300);
 		assertEquals("The IP address cannot be empty", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, pages.getDisplayedChild());
-		type(set, R.id.view_lan2_ip_address, "127.0.0.1");
-		type(set, R.id.view_lan2_subnet, "255.0.0.0");
-		type(set, R.id.view_lan2_gateway, "127.0.0.254");
-		type(set, R.id.view_lan2_pdns, "127.0.0.53");
+		Host.type(set, R.id.view_lan2_ip_address, "127.0.0.1");
+		Host.type(set, R.id.view_lan2_subnet, "255.0.0.0");
+		Host.type(set, R.id.view_lan2_gateway, "127.0.0.254");
+		Host.type(set, R.id.view_lan2_pdns, "127.0.0.53");
 		set.findViewById(R.id.view_lan2_btn_next).performClick();
 		Host.run(800);
-		assertEquals("Network settings saved", text(set, R.id.view_lan3_title));
+		assertEquals("Network settings saved", Host.text(set, R.id.view_lan3_title));
 		set.findViewById(R.id.view_lan3_btn_complete).performClick();
 		Host.run(300);
 		assertTrue(set.isFinishing());
 
 		set = settings(lan, 0, "123456");
 		// the device now reports the static address it was given (the log panel shows its answer)
-		assertTrue(text(set, R.id.set_network_text).contains(
+		assertTrue(Host.text(set, R.id.set_network_text).contains(
 				"get:   result=200    infojson={\"netifs\":[{\"net_type\":1,\"secu_mode\":0,\"secu_algo\":0,\"dns_dhcp\":0,"
 				+ "\"ip\":\"127.0.0.1\",\"mask\":\"255.0.0.0\",\"gate\":\"127.0.0.254\",\"dns1\":\"127.0.0.53\""));
 		set.findViewById(R.id.view_lan2_ll_wireless).performClick();
@@ -121,23 +98,24 @@ public class DevicesNetworkTest {
 		Host.run(300);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		Host.run(200);
-		assertEquals("Attic", text(set, R.id.view_lan2_text_search));
-		type(set, R.id.view_lan2_network_pass, "atticpass");
+		assertEquals("Attic", Host.text(set, R.id.view_lan2_text_search));
+		Host.type(set, R.id.view_lan2_network_pass, "atticpass");
 		set.findViewById(R.id.view_lan2_btn_next).performClick();
 		Host.run(800);
-		assertEquals("Network settings saved", text(set, R.id.view_lan3_title));
+		assertEquals("Network settings saved", Host.text(set, R.id.view_lan3_title));
 		assertEquals(View.VISIBLE, set.findViewById(R.id.view_lan3_ll_waitting_search).getVisibility());
 		// the phone joins the router: Wi-Fi drops, then comes back; the device is found there
 		assertTrue(shadowOf(wm).getLastEnabledNetwork().second);
-		wifi(false);
+		Host.wifi(false);
 		Host.run(3500);
-		wifi(true);
-		Host.run(4000);
-		assertEquals(View.GONE, set.findViewById(R.id.view_lan3_ll_waitting_search).getVisibility());
+		Host.wifi(true);
+		View waiting = set.findViewById(R.id.view_lan3_ll_waitting_search);
+		Host.until(4000, () -> waiting.getVisibility() == View.GONE);
+		assertEquals(View.GONE, waiting.getVisibility());
 		set.findViewById(R.id.view_lan3_btn_add).performClick();
 		Host.run(1000);
-		assertEquals("Device added", text(set, R.id.view_add3_tv_title));
-		Host.run(2200);
+		assertEquals("Device added", Host.text(set, R.id.view_add3_tv_title));
+		Host.until(2200, wizard::isFinishing);
 		assertTrue(set.isFinishing());
 		assertTrue(wizard.isFinishing());
 		assertTrue(Host.texts(main).contains("Front door"));

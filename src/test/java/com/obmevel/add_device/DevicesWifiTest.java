@@ -5,9 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obmevel.add_device.setwifi.SetSmartWifiActivity;
 import com.obmevel.p2ponvif_professional.Host;
@@ -49,7 +47,7 @@ public class DevicesWifiTest {
 		shadowOf(info).setSSID(ssid);
 		shadowOf(info).setBSSID(ssid.equals("Attic") ? "00:00:00:00:00:01" : "00:00:00:00:00:02");
 		shadowOf(wm).setConnectionInfo(info);
-		DevicesNetworkTest.wifi(true);
+		Host.wifi(true);
 	}
 
 	/** What a Wi-Fi scan finds; the router sends on this frequency (MHz). */
@@ -61,10 +59,6 @@ public class DevicesWifiTest {
 		phoneOn("Attic");
 	}
 
-	private static String title(Dialog d) {
-		return ((TextView) d.findViewById(R.id.dlg_bottom_title)).getText().toString();
-	}
-
 	/**
 	 * Job 6 (add screen): on 5 GHz the user is warned first; the found device is bound with its password (a
 	 * wrong one gives the connect error), the binding push shows the result, and "Back" closes the add screen.
@@ -72,34 +66,33 @@ public class DevicesWifiTest {
 	@Test
 	public void smartWifiFromTheAddScreenBindsAFoundDevice() throws Exception {
 		networks(5180);
-		String name = Host.newName("wifi");
-		MainActivity main = Host.login(name, Host.register(name));
+		MainActivity main = Host.login(Host.user("wifi"));
 		AddDeviceActivity2 add = DevicesAddTest.open(main);
 		add.findViewById(R.id.add_smartwifi_layout).performClick();
 		Dialog hint = ShadowDialog.getLatestDialog();
-		assertEquals("The camera only works with 2.4 GHz Wi-Fi. Make sure the phone is on a 2.4 GHz network.", title(hint));
+		assertEquals("The camera only works with 2.4 GHz Wi-Fi. Make sure the phone is on a 2.4 GHz network.", Host.text(hint, R.id.dlg_bottom_title));
 		hint.findViewById(R.id.dlg_bottom_ok).performClick();
 		SetSmartWifiActivity smart = Host.next(SetSmartWifiActivity.class);
-		assertEquals("Attic", ((EditText) smart.findViewById(R.id.setwifi1_et_network)).getText().toString());
-		((EditText) smart.findViewById(R.id.setwifi1_et_pass)).setText("atticpass");
+		assertEquals("Attic", Host.text(smart, R.id.setwifi1_et_network));
+		Host.type(smart, R.id.setwifi1_et_pass, "atticpass");
 		smart.findViewById(R.id.setwifi1_btn_next).performClick();
-		Host.run(7500);
 		ListView list = (ListView) smart.findViewById(R.id.setwifi3_search_list);
+		Host.until(7500, () -> list.getCount() == 3);
 		assertEquals(3, list.getCount());
 
 		for (String pass : new String[] { "000", "888888" }) {
 			list.performItemClick(list.getChildAt(1), 1, 1);
 			Host.run(500);
 			Dialog ask = ShadowDialog.getLatestDialog();
-			((EditText) ask.findViewById(R.id.dlg_bottom_edit)).setText(pass);
+			Host.type(ask, R.id.dlg_bottom_edit, pass);
 			ask.findViewById(R.id.dlg_bottom_ok).performClick();
 			Host.run(1000);
 		}
 		// the first try's error dialog was shown (and the second try went on)
 		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.dlg_bottom_title) != null
-				&& title(d).equals("Failed to connect to the device\nConnector:-2")));
+				&& Host.text(d, R.id.dlg_bottom_title).equals("Failed to connect to the device\nConnector:-2")));
 		Dialog done = ShadowDialog.getLatestDialog();
-		assertEquals("VV0000002 added successfully", title(done));
+		assertEquals("VV0000002 added successfully", Host.text(done, R.id.dlg_bottom_title));
 		done.findViewById(R.id.dlg_bottom_cancel).performClick();
 		Host.run(300);
 		assertTrue(smart.isFinishing());
@@ -117,25 +110,24 @@ public class DevicesWifiTest {
 		// the shop camera still has its factory password
 		PpviewClientInterface cloud = PpviewClientInterface.getInstance();
 		cloud.c2d_set_pass_fun(cloud.createConnect("VV0000003", "admin", ""), "admin", "", "admin", "");
-		String name = Host.newName("wifi");
-		MainActivity main = Host.login(name, Host.register(name));
+		MainActivity main = Host.login(Host.user("wifi"));
 		main.findViewById(R.id.main_tab_device).performClick();
 		main.findViewById(R.id.view_manage_btn_add).performClick();
 		AddDeviceActivity wizard = Host.next(AddDeviceActivity.class);
-		((EditText) wizard.findViewById(R.id.view_add1_et_verification_code)).setText("VV0000003");
+		Host.type(wizard, R.id.view_add1_et_verification_code, "VV0000003");
 		wizard.findViewById(R.id.view_add1_setwifi).performClick();
 		Intent started = shadowOf(wizard).peekNextStartedActivityForResult().intent;
 		SetSmartWifiActivity smart = Host.next(SetSmartWifiActivity.class);
-		((EditText) smart.findViewById(R.id.setwifi1_et_pass)).setText("atticpass");
+		Host.type(smart, R.id.setwifi1_et_pass, "atticpass");
 		smart.findViewById(R.id.setwifi1_btn_next).performClick();
-		Host.run(12000);
+		Host.until(12000, () -> Host.texts(smart).contains("The camera is connected to Wi-Fi"));
 		assertTrue(Host.texts(smart).contains("The camera is connected to Wi-Fi"));
-		Host.run(5500);
+		Host.until(5500, smart::isFinishing);
 		assertTrue(smart.isFinishing());
 		shadowOf(wizard).receiveResult(started, shadowOf(smart).getResultCode(), shadowOf(smart).getResultIntent());
 		Host.back();
-		assertEquals("VV0000003", ((EditText) wizard.findViewById(R.id.view_add2_username)).getText().toString());
-		((EditText) wizard.findViewById(R.id.view_add2_devpass)).setText("admin");
+		assertEquals("VV0000003", Host.text(wizard, R.id.view_add2_username));
+		Host.type(wizard, R.id.view_add2_devpass, "admin");
 		wizard.findViewById(R.id.view_add2_btn_next).performClick();
 		Host.run(1000);
 		assertTrue(Host.texts(wizard).contains("Device added"));
@@ -148,8 +140,7 @@ public class DevicesWifiTest {
 	@Test
 	public void apModeGivesTheCameraTheRouterAndBindsIt() throws Exception {
 		networks(2437);
-		String name = Host.newName("wifi");
-		MainActivity main = Host.login(name, Host.register(name));
+		MainActivity main = Host.login(Host.user("wifi"));
 		AddDeviceActivity2 add = DevicesAddTest.open(main);
 		add.findViewById(R.id.add_ap_layout).performClick();
 		Host.run(300);
@@ -159,15 +150,14 @@ public class DevicesWifiTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Host.run(300);
 		phoneOn("IPC-ab12cd");
-		Host.run(7000);
+		SetApActivity ap = Host.next(SetApActivity.class, 7000);
 		Intent started = shadowOf(add).peekNextStartedActivityForResult().intent;
-		SetApActivity ap = Host.next(SetApActivity.class);
 		assertTrue(Host.texts(ap).contains("Attic"));
-		((EditText) ap.findViewById(R.id.setap2_pass)).setText("atticpass");
+		Host.type(ap, R.id.setap2_pass, "atticpass");
 		ap.findViewById(R.id.btn_setap2_next).performClick();
 		Host.run(3500);
 		phoneOn("Attic");
-		Host.run(4000);
+		Host.until(4000, () -> Host.texts(ap).contains("The camera has joined the network"));
 		assertTrue(Host.texts(ap).contains("The camera has joined the network"));
 		ap.findViewById(R.id.btn_setap3_add).performClick();
 		Host.run(1000);

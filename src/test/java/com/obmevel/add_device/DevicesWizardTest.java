@@ -4,9 +4,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obmevel.add_device.lan.Activity_LAN_Devicelist;
 import com.obmevel.p2ponvif_professional.Host;
@@ -33,19 +31,14 @@ public class DevicesWizardTest {
 		Host.closeAll();
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** Goes from page 1 (id typed) through page 2 (password typed) to page 3; returns its title and text. */
 	private static String bind(AddDeviceActivity wizard, String pass) throws InterruptedException {
-		View root = wizard.getWindow().getDecorView();
 		wizard.findViewById(R.id.view_add1_btn_next).performClick();
 		Host.run(200);
-		((EditText) root.findViewById(R.id.view_add2_devpass)).setText(pass);
-		root.findViewById(R.id.view_add2_btn_next).performClick();
+		Host.type(wizard, R.id.view_add2_devpass, pass);
+		wizard.findViewById(R.id.view_add2_btn_next).performClick();
 		Host.run(800);
-		return text(root, R.id.view_add3_tv_title) + " / " + text(root, R.id.view_add3_text);
+		return Host.text(wizard, R.id.view_add3_tv_title) + " / " + Host.text(wizard, R.id.view_add3_text);
 	}
 
 	/**
@@ -58,63 +51,60 @@ public class DevicesWizardTest {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
-		String name = Host.newName("wiz");
-		MainActivity main = Host.login(name, Host.register(name));
+		MainActivity main = Host.login(Host.user("wiz"));
 		main.findViewById(R.id.main_tab_device).performClick();
 
 		main.findViewById(R.id.view_manage_btn_add).performClick();
 		AddDeviceActivity wizard = Host.next(AddDeviceActivity.class);
 		wizard.findViewById(R.id.view_add1_btn_next).performClick();
 		assertEquals("The device ID cannot be empty", ShadowToast.getTextOfLatestToast());
-		((EditText) wizard.findViewById(R.id.view_add1_et_verification_code)).setText("VV0000002");
+		Host.type(wizard, R.id.view_add1_et_verification_code, "VV0000002");
 		assertEquals("Failed to add the device / The device user name or password is wrong", bind(wizard, "000"));
 		wizard.findViewById(R.id.view_add3_btn).performClick();
 		Host.run(200);
-		((EditText) wizard.findViewById(R.id.view_add2_devpass)).setText("888888");
+		Host.type(wizard, R.id.view_add2_devpass, "888888");
 		wizard.findViewById(R.id.view_add2_btn_next).performClick();
 		Host.run(800);
-		assertEquals("Device added", text(wizard.getWindow().getDecorView(), R.id.view_add3_tv_title));
-		Host.run(2200);
+		assertEquals("Device added", Host.text(wizard, R.id.view_add3_tv_title));
+		Host.until(2200, wizard::isFinishing);
 		assertTrue(wizard.isFinishing());
 
 		main.findViewById(R.id.view_manage_btn_add).performClick();
 		wizard = Host.next(AddDeviceActivity.class);
 		wizard.findViewById(R.id.view_add1_btn_code).performClick();
-		DevicesAddTest.scan(wizard, "VV0000099");
+		Host.scan(wizard, "VV0000099");
 		Host.run(800);
 		assertEquals(View.VISIBLE, wizard.findViewById(R.id.add1_tv_tips).getVisibility());
 		assertEquals(View.VISIBLE, wizard.findViewById(R.id.view_add1_setwifi).getVisibility());
 		wizard.findViewById(R.id.view_add1_btn_code).performClick();
-		DevicesAddTest.scan(wizard, "{\"id\":\"VV0000001\",\"user\":\"admin\",\"pass\":\"123456\"}");
+		Host.scan(wizard, "{\"id\":\"VV0000001\",\"user\":\"admin\",\"pass\":\"123456\"}");
 		Host.run(800);
-		assertEquals("Device added", text(wizard.getWindow().getDecorView(), R.id.view_add3_tv_title));
-		Host.run(2200);
+		assertEquals("Device added", Host.text(wizard, R.id.view_add3_tv_title));
+		Host.until(2200, wizard::isFinishing);
 		assertTrue(wizard.isFinishing());
 
 		main.findViewById(R.id.view_manage_btn_add).performClick();
 		wizard = Host.next(AddDeviceActivity.class);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(accelerometer).setValues(new float[] { 30, 0, 9.8f }).setTimestamp(1).build());
-		Host.run(1800);
 		Activity_LAN_Devicelist lan = Host.next(Activity_LAN_Devicelist.class);
 		ListView list = (ListView) lan.findViewById(R.id.lan_device_list);
 		assertEquals(3, list.getCount());
 		list.getChildAt(2).findViewById(R.id.item_lan_list_text).performClick();
 		Host.run(300);
 		assertTrue(lan.isFinishing());
-		assertEquals("VV0000003", ((EditText) wizard.findViewById(R.id.view_add1_et_verification_code)).getText().toString());
+		assertEquals("VV0000003", Host.text(wizard, R.id.view_add1_et_verification_code));
 		assertEquals("Device added / ", bind(wizard, ""));
-		Host.run(2200);
+		Host.until(2200, wizard::isFinishing);
 		assertTrue(wizard.isFinishing());
 		String shown = Host.texts(main);
 		assertTrue(shown, shown.contains("Garden") && shown.contains("Front door") && shown.contains("Shop"));
 
-		String other = Host.newName("wiz");
-		main = Host.login(other, Host.register(other));
+		main = Host.login(Host.user("wiz"));
 		main.findViewById(R.id.main_tab_device).performClick();
 		main.findViewById(R.id.view_manage_btn_add).performClick();
 		wizard = Host.next(AddDeviceActivity.class);
-		((EditText) wizard.findViewById(R.id.view_add1_et_verification_code)).setText("VV0000002");
+		Host.type(wizard, R.id.view_add1_et_verification_code, "VV0000002");
 		assertEquals("Failed to add the device / The device is already added by another user", bind(wizard, "888888"));
 	}
 }

@@ -2,33 +2,26 @@ package com.obmevel.friend;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obmevel.add_device.AddDeviceActivity2;
 import com.obmevel.add_device.CameraShareRequestActivity;
+import com.obmevel.add_device.DevicesAddTest;
+import com.obmevel.p2ponvif_professional.CameraSettingsTest;
 import com.obmevel.p2ponvif_professional.Host;
 import com.obmevel.p2ponvif_professional.MainActivity;
 import com.obmevel.p2ponvif_professional.R;
 import com.obmevel.p2ponvif_professional.SetCameraActivity;
 import com.obmevel.p2ponvif_professional.ShareRequestActivity;
-import com.zxing.activity.CaptureActivity;
-import com.zxing.encoding.EncodingHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,19 +30,11 @@ import vv.ppview.PpviewClientInterface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Friends (requests, blacklist, memo) and camera sharing between registered users. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FriendShareTest {
 	private final PpviewClientInterface cloud = PpviewClientInterface.getInstance();
-
-	/** Registers a user; returns {name, password}. */
-	private static String[] user(String prefix) throws InterruptedException {
-		String name = Host.newName(prefix);
-		return new String[] { name, Host.register(name) };
-	}
 
 	/** b asks a for friendship (a pending request in a's list); with accept, a accepts it. */
 	private void ask(String[] b, String[] a, boolean accept) throws InterruptedException {
@@ -59,10 +44,6 @@ public class FriendShareTest {
 		Host.run(200);
 	}
 
-	private static MainActivity login(String[] u) throws InterruptedException {
-		return Host.login(u[0], u[1]);
-	}
-
 	/** The friend screen, opened from the "me" page. */
 	private static FriendManageActivity friends(MainActivity main) throws InterruptedException {
 		main.findViewById(R.id.main_tab_more).performClick();
@@ -70,24 +51,16 @@ public class FriendShareTest {
 		return Host.next(FriendManageActivity.class);
 	}
 
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	/** The rows' first lines (and second lines, after a "|"). */
 	private static List<String> rows(Activity a, int listId) {
 		ListView list = (ListView) a.findViewById(listId);
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = row(list, i);
+			View row = Host.row(list, i);
 			TextView t2 = (TextView) row.findViewById(R.id.title2);
 			texts.add(((TextView) row.findViewById(R.id.title1)).getText() + (t2 == null ? "" : "|" + t2.getText()));
 		}
 		return texts;
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	private static void confirm() throws InterruptedException {
@@ -101,108 +74,98 @@ public class FriendShareTest {
 
 	@Test
 	public void friendRequestsAreListedAcceptedAndDeclined() throws Exception {
-		String[] me = user("fme"), b = user("fb"), c = user("fc"), d = user("fd");
+		String[] me = Host.user("fme"), b = Host.user("fb"), c = Host.user("fc"), d = Host.user("fd");
 		ask(b, me, false);
 		ask(c, me, false);
 		cloud.c2s_add_user_relation_fun(me[0], me[1], d[0], 2);
 		Host.run(200);
-		MainActivity main = login(me);
+		MainActivity main = Host.login(me);
 		assertTrue(newFriendMark(main));
 		FriendManageActivity screen = friends(main);
 		assertEquals("[Friend request from: " + b[0] + ", Friend request from: " + c[0] + "]", rows(screen, R.id.friend_list).toString());
 		assertEquals("[User: " + d[0] + "|Note: ]", rows(screen, R.id.friend_blacklist).toString());
 
 		ListView list = (ListView) screen.findViewById(R.id.friend_list);
-		row(list, 0).findViewById(R.id.agree).performClick();
+		Host.row(list, 0).findViewById(R.id.agree).performClick();
 		Host.run(300);
-		row(list, 1).findViewById(R.id.disagree).performClick();
+		Host.row(list, 1).findViewById(R.id.disagree).performClick();
 		Host.run(300);
 		assertEquals("[User: " + b[0] + "|Note: ]", rows(screen, R.id.friend_list).toString());
 		assertFalse(newFriendMark(main));
 
 		// b now has me as a friend; c has nothing
-		assertEquals("[User: " + me[0] + "|Note: ]", rows(friends(login(b)), R.id.friend_list).toString());
-		assertEquals("[]", rows(friends(login(c)), R.id.friend_list).toString());
+		assertEquals("[User: " + me[0] + "|Note: ]", rows(friends(Host.login(b)), R.id.friend_list).toString());
+		assertEquals("[]", rows(friends(Host.login(c)), R.id.friend_list).toString());
 	}
 
 	@Test
-	public void addFriendByNameOrQrCode() throws Exception {
-		String[] me = user("qme"), b = user("qb"), e = user("qe");
+	public void addFriendByName() throws Exception {
+		String[] me = Host.user("qme"), b = Host.user("qb"), e = Host.user("qe");
 		ask(b, me, true);
-		FriendManageActivity screen = friends(login(me));
+		FriendManageActivity screen = friends(Host.login(me));
 		screen.findViewById(R.id.friend_add).performClick();
 		FriendAddActivity add = Host.next(FriendAddActivity.class);
-		assertEquals(add.getString(R.string.friend_add_friend), ((TextView) add.findViewById(R.id.title)).getText().toString());
+		assertEquals(add.getString(R.string.friend_add_friend), Host.text(add, R.id.title));
 		String[][] refused = { { me[0], add.getString(R.string.not_add_self) }, { b[0], add.getString(R.string.user_is_added) },
 				{ "nobody" + e[0], add.getString(R.string.share_error) + 412 } };
 		for (String[] r : refused) {
-			type(add, R.id.friend_add_edit, r[0]);
+			Host.type(add, R.id.friend_add_edit, r[0]);
 			add.findViewById(R.id.btn_sure).performClick();
 			Host.run(300);
 			assertEquals(r[1], ShadowToast.getTextOfLatestToast());
 		}
 		assertFalse(add.isFinishing());
 
-		// e's QR code (as e's "my code" page shows it) in front of the camera
-		File picture = File.createTempFile("name", ".png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			EncodingHandler.createQRCode(e[0], 320).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		System.setProperty("vv.qr.picture", picture.getPath());
-		add.findViewById(R.id.friend_add_code).performClick();
-		Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
-		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-		CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
-		shadowOf(add).receiveResult(scan, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-		assertEquals(e[0], ((EditText) add.findViewById(R.id.friend_add_edit)).getText().toString());
+		// a name that is not listed yet (a scan of e's QR code fills in the same field: AccountUserTest)
+		Host.type(add, R.id.friend_add_edit, e[0]);
 		add.findViewById(R.id.btn_sure).performClick();
 		Host.run(500);
 		assertEquals(add.getString(R.string.add_friend_ok), ShadowToast.getTextOfLatestToast());
 		assertTrue(add.isFinishing());
 
-		MainActivity eMain = login(e);
+		MainActivity eMain = Host.login(e);
 		assertTrue(newFriendMark(eMain));
 		assertEquals("[Friend request from: " + me[0] + "]", rows(friends(eMain), R.id.friend_list).toString());
 	}
 
 	@Test
 	public void blacklistAddAndRemove() throws Exception {
-		String[] me = user("bme"), f = user("bf");
-		FriendManageActivity screen = friends(login(me));
+		String[] me = Host.user("bme"), f = Host.user("bf");
+		FriendManageActivity screen = friends(Host.login(me));
 		screen.findViewById(R.id.black_add).performClick();
 		FriendAddActivity add = Host.next(FriendAddActivity.class);
-		assertEquals(add.getString(R.string.friend_add_black), ((TextView) add.findViewById(R.id.title)).getText().toString());
+		assertEquals(add.getString(R.string.friend_add_black), Host.text(add, R.id.title));
 		assertEquals(View.GONE, add.findViewById(R.id.friend_code_layout).getVisibility());
-		type(add, R.id.friend_add_edit, f[0]);
+		Host.type(add, R.id.friend_add_edit, f[0]);
 		add.findViewById(R.id.btn_sure).performClick();
 		Host.run(500);
 		assertTrue(add.isFinishing());
 		assertEquals("[User: " + f[0] + "|Note: ]", rows(screen, R.id.friend_blacklist).toString());
 
 		ListView black = (ListView) screen.findViewById(R.id.friend_blacklist);
-		row(black, 0).findViewById(R.id.del).performClick();
+		Host.row(black, 0).findViewById(R.id.del).performClick();
 		confirm();
 		assertEquals("[]", rows(screen, R.id.friend_blacklist).toString());
 	}
 
 	@Test
 	public void friendInfoMemoPushAndMoveToBlacklist() throws Exception {
-		String[] me = user("ime"), g = user("ig"), h = user("ih");
+		String[] me = Host.user("ime"), g = Host.user("ig"), h = Host.user("ih");
 		ask(g, me, true);
-		MainActivity main = login(me);
+		MainActivity main = Host.login(me);
 		FriendManageActivity screen = friends(main);
 		ListView list = (ListView) screen.findViewById(R.id.friend_list);
-		list.performItemClick(row(list, 0), 0, 0);
+		list.performItemClick(Host.row(list, 0), 0, 0);
 		FriendInfoActivity info = Host.next(FriendInfoActivity.class);
-		assertEquals(g[0], ((TextView) info.findViewById(R.id.friend_name)).getText().toString());
+		assertEquals(g[0], Host.text(info, R.id.friend_name));
 
 		info.findViewById(R.id.friend_nick_layout).performClick();
 		FriendReNickActivity memo = Host.next(FriendReNickActivity.class);
-		type(memo, R.id.cam_rename_et, "Uncle");
+		Host.type(memo, R.id.cam_rename_et, "Uncle");
 		memo.findViewById(R.id.btn_sure).performClick();
 		Host.run(500);
 		assertTrue(memo.isFinishing());
-		assertEquals("Uncle", ((TextView) info.findViewById(R.id.friend_nick)).getText().toString());
+		assertEquals("Uncle", Host.text(info, R.id.friend_nick));
 		assertEquals("[User: " + g[0] + "|Note: Uncle]", rows(screen, R.id.friend_list).toString());
 
 		// h asks while the screen is open: the push lists the request and sets the mark
@@ -220,90 +183,80 @@ public class FriendShareTest {
 
 	@Test
 	public void friendDeletedFromItsInfo() throws Exception {
-		String[] me = user("dme"), g = user("dg");
+		String[] me = Host.user("dme"), g = Host.user("dg");
 		ask(g, me, true);
-		FriendManageActivity screen = friends(login(me));
+		FriendManageActivity screen = friends(Host.login(me));
 		ListView list = (ListView) screen.findViewById(R.id.friend_list);
-		list.performItemClick(row(list, 0), 0, 0);
+		list.performItemClick(Host.row(list, 0), 0, 0);
 		FriendInfoActivity info = Host.next(FriendInfoActivity.class);
 		info.findViewById(R.id.friend_del).performClick();
 		confirm();
 		assertTrue(info.isFinishing());
 		assertEquals("[]", rows(screen, R.id.friend_list).toString());
-		assertEquals("[]", rows(friends(login(g)), R.id.friend_list).toString());
+		assertEquals("[]", rows(friends(Host.login(g)), R.id.friend_list).toString());
 	}
 
 	@Test
 	public void shareMyCameraWithAFriend() throws Exception {
-		String[] me = user("sme"), b = user("sb"), c = user("sc");
-		Host.bind(me[0], me[1], "VV0000002", "888888");
+		String[] me = Host.user("sme", "VV0000002"), b = Host.user("sb"), c = Host.user("sc");
 		ask(b, me, true);
 		ask(c, me, false);
 		try {
-			MainActivity main = login(me);
-			ListView cams = (ListView) main.findViewById(R.id.view_group_listview);
-			row(cams, 0).findViewById(R.id.item_list_layout_set).performClick();
-			SetCameraActivity settings = Host.next(SetCameraActivity.class);
+			MainActivity main = Host.login(me);
+			SetCameraActivity settings = CameraSettingsTest.settings(main, 0);
 			settings.findViewById(R.id.cam_sharelayout).performClick();
 			CameraShareActivity share = Host.next(CameraShareActivity.class);
 			assertEquals("[User: " + b[0] + "|Note: ]", rows(share, R.id.share_list).toString());
 			ListView list = (ListView) share.findViewById(R.id.share_list);
-			list.performItemClick(row(list, 0), 0, 0);
+			list.performItemClick(Host.row(list, 0), 0, 0);
 			share.findViewById(R.id.btn_sure).performClick();
 			Host.run(500);
 			assertEquals(share.getString(R.string.set_cam_share_list_succ), ShadowToast.getTextOfLatestToast());
 
-			assertTrue(Host.texts(login(b)).contains("Garden"));
-			assertFalse(Host.texts(login(c)).contains("Garden"));
+			assertTrue(Host.texts(Host.login(b)).contains("Garden"));
+			assertFalse(Host.texts(Host.login(c)).contains("Garden"));
 		} finally {
-			cloud.c2s_delete_dev_fun(me[0], me[1], "VV0000002", null);
-			Host.run(200);
+			Host.unbind(me, "VV0000002");
 		}
 	}
 
 	@Test
 	public void requestAShareAndTheOwnerAnswers() throws Exception {
-		String[] owner = user("rown"), me = user("rme");
-		Host.bind(owner[0], owner[1], "VV0000003", "");
+		String[] owner = Host.user("rown", "VV0000003"), me = Host.user("rme");
 		try {
-			MainActivity main = login(me);
-			main.findViewById(R.id.image_add).performClick();
-			AddDeviceActivity2 add = Host.next(AddDeviceActivity2.class);
-			type(add, R.id.add_devid, "VV0000003");
-			type(add, R.id.add_devpass, "x");
-			add.findViewById(R.id.btn_sure).performClick();
-			Host.run(500);
+			MainActivity main = Host.login(me);
+			AddDeviceActivity2 add = DevicesAddTest.open(main);
+			DevicesAddTest.add(add, "VV0000003", "x");
 			assertTrue(add.findViewById(R.id.share_layout).isShown());
 			add.findViewById(R.id.share_layout).performClick();
 			CameraShareRequestActivity request = Host.next(CameraShareRequestActivity.class);
-			assertEquals(request.getString(R.string.request_share), ((TextView) request.findViewById(R.id.title)).getText().toString());
-			type(request, R.id.cam_rename_et, "my shop too");
+			assertEquals(request.getString(R.string.request_share), Host.text(request, R.id.title));
+			Host.type(request, R.id.cam_rename_et, "my shop too");
 			request.findViewById(R.id.btn_sure).performClick();
 			Host.run(500);
 			assertTrue(request.isFinishing());
 			assertEquals(add.getString(R.string.cam_request_share_succ), ShadowToast.getTextOfLatestToast());
 
-			main = login(owner);
+			main = Host.login(owner);
 			main.findViewById(R.id.share_request_layout).performClick();
 			ShareRequestActivity answer = Host.next(ShareRequestActivity.class);
 			assertEquals("[Shop door(VV0000003_0)|" + me[0] + "(" + me[0] + "):my shop too, Shop till(VV0000003_1)|" + me[0]
 					+ "(" + me[0] + "):my shop too]", rows(answer, R.id.share_request_list).toString());
 			ListView list = (ListView) answer.findViewById(R.id.share_request_list);
-			list.performItemClick(row(list, 0), 0, 0);
+			list.performItemClick(Host.row(list, 0), 0, 0);
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			dialog.findViewById(R.id.agree_text).performClick();
 			Host.run(500);
-			list.performItemClick(row(list, 0), 0, 0);
+			list.performItemClick(Host.row(list, 0), 0, 0);
 			ShadowDialog.getLatestDialog().findViewById(R.id.disagree_text).performClick();
 			Host.run(500);
 			assertEquals("[]", rows(answer, R.id.share_request_list).toString());
 
-			String shown = Host.texts(login(me));
+			String shown = Host.texts(Host.login(me));
 			assertTrue(shown, shown.contains("Shop door"));
 			assertFalse(shown, shown.contains("Shop till"));
 		} finally {
-			cloud.c2s_delete_dev_fun(owner[0], owner[1], "VV0000003", null);
-			Host.run(200);
+			Host.unbind(owner, "VV0000003");
 		}
 	}
 }

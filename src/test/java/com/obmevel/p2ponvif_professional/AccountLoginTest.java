@@ -2,8 +2,6 @@ package com.obmevel.p2ponvif_professional;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.obmevel.register.RegisterActivity;
@@ -25,10 +23,6 @@ import static org.junit.Assert.assertTrue;
 /** The log-in screen's other ways in: registering, a forgotten password, QQ, the server-address panel. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
-	private static void type(View parent, int id, String text) {
-		((EditText) parent.findViewById(id)).setText(text);
-	}
-
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -39,36 +33,33 @@ public class AccountLoginTest {
 		LoginActivity login = Host.launch();
 		login.findViewById(R.id.btn_register).performClick();
 		RegisterActivity reg = Host.next(RegisterActivity.class);
-		View root = reg.getWindow().getDecorView();
-		type(root, R.id.register_user, "no-address");
+		Host.type(reg, R.id.register_user, "no-address");
 		reg.findViewById(R.id.register_get_code).performClick();
 		assertEquals(reg.getString(R.string.email_error), toast());
 
 		String email = Host.newName("reg") + "@example.com";
-		type(root, R.id.register_user, email);
+		Host.type(reg, R.id.register_user, email);
 		reg.findViewById(R.id.register_get_code).performClick();
 		Host.run(300);
 		String code = Host.code(email);
-		type(root, R.id.register_verification_code, code);
+		Host.type(reg, R.id.register_verification_code, code);
 		reg.findViewById(R.id.register_done).performClick();
 		Host.run(300);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		String shown = ((TextView) dialog.findViewById(R.id.dlg_bottom_title)).getText().toString();
+		String shown = Host.text(dialog, R.id.dlg_bottom_title);
 		assertTrue(shown, shown.contains(email) && shown.contains(code));
 		dialog.findViewById(R.id.dlg_bottom_cancel).performClick();
-		Host.run(1000);
 		Host.next(MainActivity.class);
 		assertEquals(email, SaveParammeter.getInstance().getStrUserName());
 
 		// the same address again: the code's message for a taken address, on both requests
 		Host.launch().findViewById(R.id.btn_register).performClick();
 		reg = Host.next(RegisterActivity.class);
-		root = reg.getWindow().getDecorView();
-		type(root, R.id.register_user, email);
+		Host.type(reg, R.id.register_user, email);
 		reg.findViewById(R.id.register_get_code).performClick();
 		Host.run(300);
 		assertEquals(reg.getString(R.string.register_418_2), toast());
-		type(root, R.id.register_verification_code, code);
+		Host.type(reg, R.id.register_verification_code, code);
 		reg.findViewById(R.id.register_done).performClick();
 		Host.run(300);
 		assertEquals(reg.getString(R.string.register_418_2), toast());
@@ -80,18 +71,17 @@ public class AccountLoginTest {
 	public void registerByPhoneChecksTheNumber() throws Exception {
 		Host.launch().findViewById(R.id.btn_register).performClick();
 		RegisterActivity reg = Host.next(RegisterActivity.class);
-		View root = reg.getWindow().getDecorView();
-		type(root, R.id.register_user, "12345");
+		Host.type(reg, R.id.register_user, "12345");
 		reg.findViewById(R.id.register_get_code).performClick();
 		assertEquals(reg.getString(R.string.phone_error), toast());
 		String phone = phone();
-		type(root, R.id.register_user, phone);
+		Host.type(reg, R.id.register_user, phone);
 		reg.findViewById(R.id.register_get_code).performClick();
 		Host.run(300);
-		type(root, R.id.register_verification_code, Host.code(phone));
+		Host.type(reg, R.id.register_verification_code, Host.code(phone));
 		reg.findViewById(R.id.register_done).performClick();
 		Host.run(300);
-		String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_bottom_title)).getText().toString();
+		String shown = Host.text(ShadowDialog.getLatestDialog(), R.id.dlg_bottom_title);
 		assertTrue(shown, shown.contains(phone));
 	}
 
@@ -111,7 +101,7 @@ public class AccountLoginTest {
 		Host.run(200);
 
 		LoginActivity login = Host.launch();
-		type(login.getWindow().getDecorView(), R.id.edt_user, phone);
+		Host.type(login, R.id.edt_user, phone);
 		login.findViewById(R.id.login_forgot_pass).performClick();
 		ResetpassActivity reset = Host.next(ResetpassActivity.class);
 		ViewFlipper pages = (ViewFlipper) reset.findViewById(R.id.repass_vf);
@@ -121,17 +111,16 @@ public class AccountLoginTest {
 		View page = pages.getChildAt(1);
 		page.findViewById(R.id.repass_get_code).performClick();
 		Host.run(300);
-		type(page, R.id.repass_verification_code, "000000");
+		Host.type(page, R.id.repass_verification_code, "000000");
 		page.findViewById(R.id.repass_next).performClick();
 		Host.run(300);
 		assertEquals(reset.getString(R.string.reset_pass_code_error), toast());
-		type(page, R.id.repass_verification_code, Host.code(phone));
+		Host.type(page, R.id.repass_verification_code, Host.code(phone));
 		page.findViewById(R.id.repass_next).performClick();
 		Host.run(300);
 		assertEquals(2, pages.getDisplayedChild());
-		type(pages.getChildAt(2), R.id.repass_password, "newpass1");
+		Host.type(pages.getChildAt(2), R.id.repass_password, "newpass1");
 		pages.getChildAt(2).findViewById(R.id.repass_done).performClick();
-		Host.run(1500);
 		Host.next(MainActivity.class);
 		assertEquals("newpass1", SaveParammeter.getInstance().getStrUserPass());
 	}
@@ -142,14 +131,14 @@ public class AccountLoginTest {
 		String name = Host.newName("mail");
 		Host.register(name);
 		LoginActivity login = Host.launch();
-		type(login.getWindow().getDecorView(), R.id.edt_user, name);
+		Host.type(login, R.id.edt_user, name);
 		login.findViewById(R.id.login_forgot_pass).performClick();
 		ResetpassActivity reset = Host.next(ResetpassActivity.class);
 		ViewFlipper pages = (ViewFlipper) reset.findViewById(R.id.repass_vf);
 		pages.getChildAt(0).findViewById(R.id.repass_next).performClick();
 		Host.run(500);
 		assertEquals(3, pages.getDisplayedChild());
-		String shown = ((TextView) pages.getChildAt(3).findViewById(R.id.repass_email)).getText().toString();
+		String shown = Host.text(pages.getChildAt(3), R.id.repass_email);
 		assertTrue(shown, shown.contains(name + "@example.com"));
 	}
 
@@ -171,14 +160,12 @@ public class AccountLoginTest {
 		View panel = login.findViewById(R.id.login_ll_debug);
 		for (int i = 0; i < 5; i++)
 			login.findViewById(R.id.login_btn_debug).performClick();
-		Host.run(1500);
+		Host.until(1500, () -> panel.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, panel.getVisibility());
-		View root = login.getWindow().getDecorView();
-		type(root, R.id.login_et_vv, "http://127.0.0.1:8899/api/");
-		type(root, R.id.edt_user, name);
-		type(root, R.id.edt_pass, pass);
+		Host.type(login, R.id.login_et_vv, "http://127.0.0.1:8899/api/");
+		Host.type(login, R.id.edt_user, name);
+		Host.type(login, R.id.edt_pass, pass);
 		login.findViewById(R.id.btn_login).performClick();
-		Host.run(1000);
 		Host.next(MainActivity.class);
 		assertEquals("http://127.0.0.1:8899/api/", SaveParammeter.getInstance().getWebUrl());
 	}

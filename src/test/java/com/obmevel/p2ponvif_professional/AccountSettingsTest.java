@@ -10,11 +10,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,15 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The settings page (and the "me" page's switches): the update check, the switches, the Wi-Fi QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
-	private static View tab(MainActivity main, int tab) {
-		main.findViewById(tab).performClick();
-		return ((ViewFlipper) main.findViewById(R.id.main_vf)).getCurrentView();
-	}
-
-	private static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	/**
 	 * The version file at str_update_url (served here on this machine): a higher version is offered
 	 * at start and on "check", downloaded and handed to the installer; with "auto check" off the
@@ -77,13 +64,13 @@ public class AccountSettingsTest {
 			MainActivity main = Host.login(name, Host.register(name));
 			assertTrue(offered());
 			ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
-			View setup = tab(main, R.id.main_tab_setup);
+			View setup = Host.tab(main, R.id.main_tab_setup);
 			setup.findViewById(R.id.btn_checkver).performClick();
-			Host.run(1000);
+			Host.until(1000, AccountSettingsTest::offered);
 			assertTrue(offered());
 			ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
 			Host.run(1500);
-			Intent install = started();
+			Intent install = Host.started();
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			assertEquals("the package", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()),
@@ -93,9 +80,10 @@ public class AccountSettingsTest {
 			main = Host.login(name, SaveParammeter.getInstance().getStrUserPass());
 			assertFalse(offered());
 			version[0] = "1";
-			tab(main, R.id.main_tab_setup).findViewById(R.id.btn_checkver).performClick();
-			Host.run(1000);
-			assertEquals(main.getString(R.string.hint_neednt_update), ShadowToast.getTextOfLatestToast());
+			Host.tab(main, R.id.main_tab_setup).findViewById(R.id.btn_checkver).performClick();
+			String neednt = main.getString(R.string.hint_neednt_update);
+			Host.until(1000, () -> neednt.equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(neednt, ShadowToast.getTextOfLatestToast());
 		} finally {
 			server.stop(0);
 		}
@@ -116,9 +104,8 @@ public class AccountSettingsTest {
 	}
 
 	private static Activity play(MainActivity main) throws Exception {
-		tab(main, R.id.main_tab_camera);
-		ListView list = (ListView) main.findViewById(R.id.view_list_listview);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.item_list_btn_play).performClick();
+		Host.tab(main, R.id.main_tab_camera);
+		Host.row((ListView) main.findViewById(R.id.view_list_listview), 0).findViewById(R.id.item_list_btn_play).performClick();
 		return Host.next(PlayerActivityNewEx.class);
 	}
 
@@ -128,15 +115,10 @@ public class AccountSettingsTest {
 	 */
 	@Test
 	public void switchesTakeEffect() throws Exception {
-		String name = Host.newName("sw");
-		String pass = Host.register(name);
-		Host.bind(name, pass, "VV0000001", "123456");
-		Host.bind(name, pass, "VV0000002", "888888");
-		Host.bind(name, pass, "VV0000003", "");
-		MainActivity main = Host.login(name, pass);
+		MainActivity main = Host.login(Host.user("sw", "VV0000001", "VV0000002", "VV0000003"));
 		View recent = main.findViewById(R.id.view_list_ll_intop);
 		assertEquals(View.GONE, recent.getVisibility());
-		View setup = tab(main, R.id.main_tab_setup);
+		View setup = Host.tab(main, R.id.main_tab_setup);
 		setup.findViewById(R.id.cbx_disable_look).performClick();
 		Host.run(300);
 		assertEquals(View.VISIBLE, recent.getVisibility());
@@ -146,10 +128,10 @@ public class AccountSettingsTest {
 
 		int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 		assertEquals(keepOn, play(main).getWindow().getAttributes().flags & keepOn);
-		tab(main, R.id.main_tab_more).findViewById(R.id.sleep_swich).performClick();
+		Host.tab(main, R.id.main_tab_more).findViewById(R.id.sleep_swich).performClick();
 		assertEquals(0, play(main).getWindow().getAttributes().flags & keepOn);
 
-		setup = tab(main, R.id.main_tab_setup);
+		setup = Host.tab(main, R.id.main_tab_setup);
 		assertEquals(View.GONE, Robolectric.buildActivity(PlayerActivity.class).setup().get()
 				.findViewById(R.id.play_btn_show).getVisibility());
 		setup.findViewById(R.id.cbx_disable_debug).performClick();
@@ -172,7 +154,7 @@ public class AccountSettingsTest {
 		MainActivity main = Host.login(name, Host.register(name));
 		WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(false);
-		View setup = tab(main, R.id.main_tab_setup);
+		View setup = Host.tab(main, R.id.main_tab_setup);
 		setup.findViewById(R.id.text_code).performClick();
 		InstanceCode code = Host.next(InstanceCode.class);
 		assertEquals(main.getString(R.string.wlan_not_open), ShadowToast.getTextOfLatestToast());
@@ -185,8 +167,8 @@ public class AccountSettingsTest {
 		shadowOf(wifi).setConnectionInfo(info);
 		setup.findViewById(R.id.text_code).performClick();
 		code = Host.next(InstanceCode.class);
-		assertEquals("HomeNet", ((TextView) code.findViewById(R.id.tv_wifi_name)).getText().toString());
-		((EditText) code.findViewById(R.id.et_wifi_pass)).setText("secret12");
+		assertEquals("HomeNet", Host.text(code, R.id.tv_wifi_name));
+		Host.type(code, R.id.et_wifi_pass, "secret12");
 		code.findViewById(R.id.code_btn_ok).performClick();
 		Bitmap qr = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.code_img)).getDrawable()).getBitmap();
 		assertEquals("WIFI:S:HomeNet;T:;P:secret12;;", decode(qr));

@@ -10,16 +10,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.PowerManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.obmevel.friend.FriendAddActivity;
 import com.obmevel.friend.FriendManageActivity;
 import com.obmevel.service.PushService;
 import com.obmevel.view_more.SaveParammeter;
-import com.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import vv.ppview.PpviewClientInterface;
 
@@ -48,28 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountUserTest {
 	private final PpviewClientInterface cloud = PpviewClientInterface.getInstance();
 
-	private static void type(View parent, int id, String text) {
-		((EditText) parent.findViewById(id)).setText(text);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** Opens a tab of the main screen and returns its page. */
-	private static View tab(MainActivity main, int tab) {
-		main.findViewById(tab).performClick();
-		return ((ViewFlipper) main.findViewById(R.id.main_vf)).getCurrentView();
-	}
-
 	/** The launcher after a log-out: the form with the name, no password and no automatic log-in. */
 	private static void assertLoggedOut(String name) throws Exception {
 		LoginActivity login = Host.next(LoginActivity.class);
-		Host.run(1500);
+		Host.until(1500, () -> login.findViewById(R.id.btn_login).isShown());
 		assertTrue(login.findViewById(R.id.btn_login).isShown());
-		assertEquals(name, text(login.getWindow().getDecorView(), R.id.edt_user));
-		assertEquals("", text(login.getWindow().getDecorView(), R.id.edt_pass));
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(name, Host.text(login, R.id.edt_user));
+		assertEquals("", Host.text(login, R.id.edt_pass));
+		assertNull(Host.started());
 	}
 
 	@Test
@@ -77,8 +56,7 @@ public class AccountUserTest {
 		String name = Host.newName("out");
 		String pass = Host.register(name);
 		for (int page : new int[] { R.id.main_tab_more, R.id.main_tab_setup }) {
-			tab(Host.login(name, pass), page).findViewById(R.id.btn_setup_logout).performClick();
-			Host.run(1000);
+			Host.tab(Host.login(name, pass), page).findViewById(R.id.btn_setup_logout).performClick();
 			assertLoggedOut(name);
 		}
 	}
@@ -89,46 +67,45 @@ public class AccountUserTest {
 		String name = Host.newName("info");
 		String pass = Host.register(name);
 		MainActivity main = Host.login(name, pass);
-		View more = tab(main, R.id.main_tab_more);
+		View more = Host.tab(main, R.id.main_tab_more);
 		more.findViewById(R.id.userLayout).performClick();
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		ActivityController<UserInfoActivity> infoScreen = Robolectric.buildActivity(UserInfoActivity.class, intent).setup();
+		ActivityController<UserInfoActivity> infoScreen = Robolectric.buildActivity(UserInfoActivity.class, Host.started()).setup();
 		UserInfoActivity info = infoScreen.get();
 		String shown = Host.texts(info);
 		assertTrue(shown, shown.contains(name) && shown.contains(name + "@example.com"));
 
 		info.findViewById(R.id.nick_layout).performClick();
 		UserReNickActivity nick = Host.next(UserReNickActivity.class);
-		type(nick.getWindow().getDecorView(), R.id.cam_rename_et, "Nicky");
+		Host.type(nick, R.id.cam_rename_et, "Nicky");
 		nick.findViewById(R.id.btn_sure).performClick();
 		Host.run(500);
 		assertTrue(nick.isFinishing());
-		assertEquals("Nicky", text(more, R.id.userNick));
+		assertEquals("Nicky", Host.text(more, R.id.userNick));
 
 		info.findViewById(R.id.email_layout).performClick();
 		UserReEmailActivity email = Host.next(UserReEmailActivity.class);
-		type(email.getWindow().getDecorView(), R.id.cam_rename_et, "not-an-address");
+		Host.type(email, R.id.cam_rename_et, "not-an-address");
 		email.findViewById(R.id.btn_sure).performClick();
 		Host.run(500);
 		assertFalse(email.isFinishing());
-		type(email.getWindow().getDecorView(), R.id.cam_rename_et, name + "@example.org");
+		Host.type(email, R.id.cam_rename_et, name + "@example.org");
 		email.findViewById(R.id.btn_sure).performClick();
 		Host.run(500);
 		assertTrue(email.isFinishing());
 		infoScreen.pause().resume();
-		assertEquals(name + "@example.org", text(info.getWindow().getDecorView(), R.id.userinfo_email));
+		assertEquals(name + "@example.org", Host.text(info, R.id.userinfo_email));
 
 		// the settings page's dialog: a wrong old password, then a change that keeps the session
-		tab(main, R.id.main_tab_setup).findViewById(R.id.btn_modify_pass).performClick();
+		Host.tab(main, R.id.main_tab_setup).findViewById(R.id.btn_modify_pass).performClick();
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		String[][] tries = { { "", "abcdef1", "abcdef1", main.getString(R.string.old_pass_null) },
 				{ pass, "abcdef1", "abcdef2", main.getString(R.string.pass_inconformity) },
 				{ "wrong1", "abcdef1", "abcdef1", main.getString(R.string.old_pass_error) },
 				{ pass, "abcdef1", "abcdef1", main.getString(R.string.updata_ok) } };
 		for (String[] t : tries) {
-			type(dlg.getWindow().getDecorView(), R.id.edt_old_pass, t[0]);
-			type(dlg.getWindow().getDecorView(), R.id.edt_new_pass, t[1]);
-			type(dlg.getWindow().getDecorView(), R.id.edt_new_pass_again, t[2]);
+			Host.type(dlg, R.id.edt_old_pass, t[0]);
+			Host.type(dlg, R.id.edt_new_pass, t[1]);
+			Host.type(dlg, R.id.edt_new_pass_again, t[2]);
 			dlg.findViewById(R.id.dlg_modifypass_btn_ok).performClick();
 			Host.run(500);
 			assertEquals(t[3], ShadowToast.getTextOfLatestToast());
@@ -138,16 +115,15 @@ public class AccountUserTest {
 		// UserRePassActivity: a wrong old password gives its code; a change logs out to log in again
 		info.findViewById(R.id.repass_layout).performClick();
 		UserRePassActivity repass = Host.next(UserRePassActivity.class);
-		View root = repass.getWindow().getDecorView();
-		type(root, R.id.cam_repass_password, "wrong1");
-		type(root, R.id.cam_repass_newpassword1, "ghijkl1");
-		type(root, R.id.cam_repass_newpassword2, "ghijkl1");
+		Host.type(repass, R.id.cam_repass_password, "wrong1");
+		Host.type(repass, R.id.cam_repass_newpassword1, "ghijkl1");
+		Host.type(repass, R.id.cam_repass_newpassword2, "ghijkl1");
 		repass.findViewById(R.id.btn_sure).performClick();
 		Host.run(500);
 		assertEquals(repass.getString(R.string.userinfo_repass_faild) + 412, ShadowToast.getTextOfLatestToast());
-		type(root, R.id.cam_repass_password, "abcdef1");
+		Host.type(repass, R.id.cam_repass_password, "abcdef1");
 		repass.findViewById(R.id.btn_sure).performClick();
-		Host.run(1000);
+		Host.until(1000, () -> main.getString(R.string.main_pass_changed).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(main.getString(R.string.main_pass_changed), ShadowToast.getTextOfLatestToast());
 		assertLoggedOut(name);
 		Host.login(name, "ghijkl1");
@@ -159,25 +135,18 @@ public class AccountUserTest {
 	public void myQrCodeScansToTheName() throws Exception {
 		String name = Host.newName("qr");
 		MainActivity main = Host.login(name, Host.register(name));
-		View more = tab(main, R.id.main_tab_more);
+		View more = Host.tab(main, R.id.main_tab_more);
 		more.findViewById(R.id.userLayout).performClick();
 		Host.next(UserInfoActivity.class).findViewById(R.id.code_layout).performClick();
 		UserMycodeActivity code = Host.next(UserMycodeActivity.class);
 		Bitmap qr = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.code_img)).getDrawable()).getBitmap();
-		File picture = File.createTempFile("myqr", ".png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			qr.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		System.setProperty("vv.qr.picture", picture.getPath());
 
 		more.findViewById(R.id.friendLayout).performClick();
 		Host.next(FriendManageActivity.class).findViewById(R.id.friend_add).performClick();
 		FriendAddActivity add = Host.next(FriendAddActivity.class);
 		add.findViewById(R.id.friend_add_code).performClick();
-		ShadowActivity.IntentForResult scan = shadowOf(add).getNextStartedActivityForResult();
-		CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-		shadowOf(add).receiveResult(scan.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-		assertEquals(name, text(add.getWindow().getDecorView(), R.id.friend_add_edit));
+		Host.scan(add, qr);
+		assertEquals(name, Host.text(add, R.id.friend_add_edit));
 	}
 
 	/** The password reset on another phone: the push logs this client out. */
@@ -186,7 +155,7 @@ public class AccountUserTest {
 		String name = Host.newName("else");
 		MainActivity main = Host.login(name, Host.register(name));
 		cloud.c2s_user_resetpass_emailv2_fun(name + "@example.com");
-		Host.run(1000);
+		Host.until(1000, () -> main.getString(R.string.main_pass_changed).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(main.getString(R.string.main_pass_changed), ShadowToast.getTextOfLatestToast());
 		assertLoggedOut(name);
 	}
@@ -235,12 +204,11 @@ public class AccountUserTest {
 		String pass = Host.register(name);
 		Host.bind(name, pass, "VV0000002", "888888");
 		LoginActivity login = Host.launch();
-		type(login.getWindow().getDecorView(), R.id.edt_user, name);
-		type(login.getWindow().getDecorView(), R.id.edt_pass, pass);
+		Host.type(login, R.id.edt_user, name);
+		Host.type(login, R.id.edt_pass, pass);
 		login.findViewById(R.id.btn_login).performClick();
 		Host.run(1000);
-		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, start).setup();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, Host.started()).setup();
 		MainActivity main = screen.get();
 		Host.run(1000);
 		screenOff();
@@ -249,7 +217,7 @@ public class AccountUserTest {
 		Notification n = lastNotification();
 		assertTrue((n.defaults & Notification.DEFAULT_SOUND) != 0);
 
-		tab(main, R.id.main_tab_more).findViewById(R.id.alarm_swich).performClick();
+		Host.tab(main, R.id.main_tab_more).findViewById(R.id.alarm_swich).performClick();
 		cloud.c2s_set_cam_alert_status_fun(name, pass, "VV0000002", "VV0000002_0", 0);
 		Host.run(500);
 		n = lastNotification();

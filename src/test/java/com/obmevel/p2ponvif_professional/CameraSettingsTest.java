@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,10 +38,10 @@ public class CameraSettingsTest {
 	/** The settings screen shows the camera's name, device id, channel, state, model, firmware and thumbnail. */
 	@Test
 	public void cameraDetails() throws Exception {
-		MainActivity main = login(me("detail", "VV0000001"));
+		MainActivity main = Host.login(me("detail", "VV0000001"));
 		SetCameraActivity set = settings(main, 0);
-		assertEquals("Front door|VV0000001|0|Online|IPC-P100|1.0.0", text(set, R.id.text_cam_name) + "|" + text(set, R.id.text_devid)
-				+ "|" + text(set, R.id.text_chl) + "|" + text(set, R.id.text_state) + "|" + text(set, R.id.text_type) + "|" + text(set, R.id.cam_firmware_info));
+		assertEquals("Front door|VV0000001|0|Online|IPC-P100|1.0.0", Host.text(set, R.id.text_cam_name) + "|" + Host.text(set, R.id.text_devid)
+				+ "|" + Host.text(set, R.id.text_chl) + "|" + Host.text(set, R.id.text_state) + "|" + Host.text(set, R.id.text_type) + "|" + Host.text(set, R.id.cam_firmware_info));
 		Drawable d = ((ImageView) set.findViewById(R.id.cam_image)).getDrawable();
 		assertNotEquals(R.drawable.png_carempic, shadowOf(d).getCreatedFromResId());
 	}
@@ -51,18 +50,18 @@ public class CameraSettingsTest {
 	@Test
 	public void renameCamera() throws Exception {
 		String[] me = me("rename", "VV0000001");
-		MainActivity main = login(me);
+		MainActivity main = Host.login(me);
 		SetCameraActivity set = settings(main, 0);
 		set.findViewById(R.id.cam_infolayout).performClick();
 		CameraRenameActivity rename = Host.next(CameraRenameActivity.class);
-		((EditText) rename.findViewById(R.id.cam_rename_et)).setText("  ");
+		Host.type(rename, R.id.cam_rename_et, "  ");
 		rename.findViewById(R.id.btn_sure).performClick();
 		assertFalse(rename.isFinishing());
-		((EditText) rename.findViewById(R.id.cam_rename_et)).setText("Porch");
+		Host.type(rename, R.id.cam_rename_et, "Porch");
 		rename.findViewById(R.id.btn_sure).performClick();
 		assertTrue(rename.isFinishing());
 		Host.run(500);
-		assertEquals("Porch", text(set, R.id.text_cam_name));
+		assertEquals("Porch", Host.text(set, R.id.text_cam_name));
 		assertEquals("Porch", title(main, R.id.view_group_listview, 0));
 		assertEquals("Porch", title(main, R.id.view_list_listview, 0));
 
@@ -72,22 +71,22 @@ public class CameraSettingsTest {
 		Host.bind(me[0], me[1], "VV0000002", "888888");	// the list's version moves on unseen
 		set.findViewById(R.id.cam_infolayout).performClick();
 		rename = Host.next(CameraRenameActivity.class);
-		((EditText) rename.findViewById(R.id.cam_rename_et)).setText("Gate");
+		Host.type(rename, R.id.cam_rename_et, "Gate");
 		rename.findViewById(R.id.btn_sure).performClick();
 		Host.run(500);	// refused for the old version: the message, and the list is fetched again
 		assertEquals(set.getString(R.string.sn_err), ShadowToast.getTextOfLatestToast());
-		assertEquals("Porch", text(set, R.id.text_cam_name));
+		assertEquals("Porch", Host.text(set, R.id.text_cam_name));
 		assertEquals(2, count(main));
 	}
 
 	/** Arming from the settings redraws the button at once; the list icons follow the cloud's push. */
 	@Test
 	public void armOneCamera() throws Exception {
-		MainActivity main = login(me("arm", "VV0000001"));
+		MainActivity main = Host.login(me("arm", "VV0000001"));
 		SetCameraActivity set = settings(main, 0);
 		for (String state : new String[] { "Armed", "Disarmed" }) {
 			set.findViewById(R.id.img_setalarm).performClick();
-			assertEquals(state, text(set, R.id.img_setalarm));
+			assertEquals(state, Host.text(set, R.id.img_setalarm));
 			Host.run(500);
 			int icon = state.equals("Armed") ? View.VISIBLE : View.GONE;
 			assertEquals(icon, row(main, R.id.view_list_listview, 0).findViewById(R.id.item_list_alert_state).getVisibility());
@@ -104,7 +103,7 @@ public class CameraSettingsTest {
 		String[] owner = me("lender", "VV0000002");
 		String[] me = me("delete", "VV0000001", "VV0000003");
 		share(owner, "VV0000002_0", me[0]);
-		MainActivity main = login(me);
+		MainActivity main = Host.login(me);
 		assertEquals(4, count(main));
 		SetCameraActivity set = settings(main, 0);	// Garden, shared with me
 		delete(set);
@@ -136,7 +135,7 @@ public class CameraSettingsTest {
 	/** Firmware info with a newer version shows the upgrade; confirming runs it to the end and shows the new version. */
 	@Test
 	public void upgradeFirmware() throws Exception {
-		MainActivity main = login(me("upgrade", "VV0000001", "VV0000002"));
+		MainActivity main = Host.login(me("upgrade", "VV0000001", "VV0000002"));
 		SetCameraActivity garden = settings(main, 1);
 		assertEquals(View.GONE, garden.findViewById(R.id.cam_updata_firmware).getVisibility());
 		Host.back();
@@ -144,25 +143,25 @@ public class CameraSettingsTest {
 		assertEquals(View.VISIBLE, set.findViewById(R.id.cam_updata_firmware).getVisibility());
 		set.findViewById(R.id.cam_updata_firmware).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_bottom_ok).performClick();
-		Host.run(2000);
+		Host.until(2000, () -> set.getString(R.string.updata_succ).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(set.getString(R.string.updata_succ), ShadowToast.getTextOfLatestToast());
-		assertEquals("1.0.1", text(set, R.id.cam_firmware_info));
+		assertEquals("1.0.1", Host.text(set, R.id.cam_firmware_info));
 	}
 
 	/** System: the device's info and its password (a mismatch and a wrong old password give the code's messages). */
 	@Test
 	public void systemSettings() throws Exception {
-		MainActivity main = login(me("system", "VV0000001"));
+		MainActivity main = Host.login(me("system", "VV0000001"));
 		SetCameraActivity set = settings(main, 0);
 		set.findViewById(R.id.cam_syslayout).performClick();
 		CameraSystemActivity sys = Host.next(CameraSystemActivity.class);
-		assertEquals("IPC-P100|VV|1.0.0", text(sys, R.id.text_type) + "|" + text(sys, R.id.sys_vendor) + "|" + text(sys, R.id.cam_firmware_info));
+		assertEquals("IPC-P100|VV|1.0.0", Host.text(sys, R.id.text_type) + "|" + Host.text(sys, R.id.sys_vendor) + "|" + Host.text(sys, R.id.cam_firmware_info));
 		String[][] tries = { { "123456", "654321", "654320", "pass_inconformity" }, { "111111", "654321", "654321", "set_203" },
 				{ "123456", "654321", "654321", "set_200" } };
 		for (String[] t : tries) {
-			((EditText) sys.findViewById(R.id.edt_old_pass)).setText(t[0]);
-			((EditText) sys.findViewById(R.id.edt_new_pass)).setText(t[1]);
-			((EditText) sys.findViewById(R.id.edt_new_pass_again)).setText(t[2]);
+			Host.type(sys, R.id.edt_old_pass, t[0]);
+			Host.type(sys, R.id.edt_new_pass, t[1]);
+			Host.type(sys, R.id.edt_new_pass_again, t[2]);
 			sys.findViewById(R.id.setDev_btn_modify_pass).performClick();
 			Host.run(300);
 			assertEquals(sys.getString(sys.getResources().getIdentifier(t[3], "string", sys.getPackageName())), ShadowToast.getTextOfLatestToast());
@@ -173,9 +172,9 @@ public class CameraSettingsTest {
 	/** Network (from the device settings menu): the wired interface read and switched to DHCP on the device. */
 	@Test
 	public void networkSettings() throws Exception {
-		MainActivity main = login(me("net", "VV0000001"));
+		MainActivity main = Host.login(me("net", "VV0000001"));
 		CameraNetSetActivity net = (CameraNetSetActivity) fromMenu(settings(main, 0), R.id.cam_netlayout, CameraNetSetActivity.class);
-		assertEquals("127.0.0.1", ((EditText) net.findViewById(R.id.net_ip)).getText().toString());
+		assertEquals("127.0.0.1", Host.text(net, R.id.net_ip));
 		net.findViewById(R.id.net_dhcp).performClick();
 		net.findViewById(R.id.btn_sure).performClick();
 		Host.run(300);
@@ -186,19 +185,19 @@ public class CameraSettingsTest {
 	/** Recordings (from the device settings menu): the day's spans; a tap plays them back. */
 	@Test
 	public void recordings() throws Exception {
-		MainActivity main = login(me("record", "VV0000001"));
+		MainActivity main = Host.login(me("record", "VV0000001"));
 		Activity rec = fromMenu(settings(main, 0), R.id.cam_reclayout, CameraRecordActivity.class);
 		ListView list = (ListView) rec.findViewById(R.id.record_list);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("01:00 - 03:00", list.getAdapter().getItem(0));
 		list.performItemClick(list.getChildAt(1), 1, 0);
-		assertEquals(VideoPlayBackActivityEx.class.getName(), shadowOf(rec.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(VideoPlayBackActivityEx.class.getName(), Host.started().getComponent().getClassName());
 	}
 
 	/** Security (from the settings screen): arming, as the settings arm it; privacy shown off. */
 	@Test
 	public void security() throws Exception {
-		MainActivity main = login(me("afs", "VV0000001"));
+		MainActivity main = Host.login(me("afs", "VV0000001"));
 		SetCameraActivity set = settings(main, 0);
 		set.findViewById(R.id.cam_seclayout).performClick();
 		CameraAfsActivity afs = Host.next(CameraAfsActivity.class);
@@ -211,7 +210,7 @@ public class CameraSettingsTest {
 	/** A camera moves into a new group (an empty name is refused), then another into that group; the group page follows. */
 	@Test
 	public void moveCameras() throws Exception {
-		MainActivity main = login(me("move", "VV0000001", "VV0000002"));
+		MainActivity main = Host.login(me("move", "VV0000001", "VV0000002"));
 		ListView groups = (ListView) main.findViewById(R.id.view_group_listview);
 		settings(main, 0).findViewById(R.id.cam_grouplayout).performClick();	// Front door
 		Host.next(GroupMoveActivity.class).findViewById(R.id.cam_addgroup).performClick();
@@ -219,7 +218,7 @@ public class CameraSettingsTest {
 		add.findViewById(R.id.btn_sure).performClick();
 		Host.run(100);
 		assertEquals(add.getString(R.string.groupname_not_null), ShadowToast.getTextOfLatestToast());
-		((EditText) add.findViewById(R.id.cam_group_name)).setText("Yard");
+		Host.type(add, R.id.cam_group_name, "Yard");
 		add.findViewById(R.id.btn_sure).performClick();
 		Host.run(500);
 		assertTrue(add.isFinishing());
@@ -232,7 +231,7 @@ public class CameraSettingsTest {
 		settings(main, 0).findViewById(R.id.cam_grouplayout).performClick();	// Garden
 		GroupMoveActivity move = Host.next(GroupMoveActivity.class);
 		ListView targets = (ListView) move.findViewById(R.id.movegroup_list);
-		assertEquals("Yard", text(targets.getChildAt(1), R.id.item_movegroup_text_groupname));
+		assertEquals("Yard", Host.text(targets.getChildAt(1), R.id.item_movegroup_text_groupname));
 		targets.performItemClick(targets.getChildAt(1), 1, 1);
 		Host.run(300);
 		move.findViewById(R.id.btn_sure).performClick();
@@ -247,19 +246,19 @@ public class CameraSettingsTest {
 		String[] me = me("gset", "VV0000001", "VV0000002");
 		Host.group(me[0], me[1], "Yard", "VV0000001_0");
 		Host.group(me[0], me[1], "Shop", "VV0000002_0");
-		MainActivity main = login(me);
+		MainActivity main = Host.login(me);
 		ListView groups = (ListView) main.findViewById(R.id.view_group_listview);
 		assertEquals("Yard;Shop;", CameraPagesTest.rows(groups));
 		row(main, R.id.view_group_listview, 0).findViewById(R.id.item_group_btn_right).performClick();
 		GroupSetActivity set = Host.next(GroupSetActivity.class);
-		assertEquals("Yard", text(set, R.id.group_name));
+		assertEquals("Yard", Host.text(set, R.id.group_name));
 
 		set.findViewById(R.id.group_name_layout).performClick();
 		GroupRenameActivity rename = Host.next(GroupRenameActivity.class);
-		((EditText) rename.findViewById(R.id.group_rename_et)).setText("Back yard");
+		Host.type(rename, R.id.group_rename_et, "Back yard");
 		rename.findViewById(R.id.btn_sure).performClick();
 		Host.run(500);
-		assertEquals("Back yard", text(set, R.id.group_name));
+		assertEquals("Back yard", Host.text(set, R.id.group_name));
 		assertEquals("Back yard;Shop;", CameraPagesTest.rows(groups));
 
 		set.findViewById(R.id.group_owner_layout).performClick();
@@ -269,7 +268,7 @@ public class CameraSettingsTest {
 		move.findViewById(R.id.btn_sure).performClick();
 		Host.run(300);
 		assertFalse(move.isFinishing());
-		assertEquals("Shop", text(targets.getChildAt(2), R.id.item_movegroup_text_groupname));
+		assertEquals("Shop", Host.text(targets.getChildAt(2), R.id.item_movegroup_text_groupname));
 		targets.performItemClick(targets.getChildAt(2), 2, 2);
 		Host.run(300);
 		move.findViewById(R.id.btn_sure).performClick();
@@ -307,10 +306,7 @@ public class CameraSettingsTest {
 
 	/** A new user with these devices of the roster bound; @After unbinds them. */
 	String[] me(String prefix, String... devices) throws InterruptedException {
-		String name = Host.newName(prefix);
-		String[] me = { name, Host.register(name) };
-		for (String dev : devices)
-			Host.bind(me[0], me[1], dev, Roster.find(dev).pass);
+		String[] me = Host.user(prefix, devices);
 		users.add(me);
 		return me;
 	}
@@ -319,20 +315,13 @@ public class CameraSettingsTest {
 	@After
 	public void unbind() throws InterruptedException {
 		Host.closeAll();
-		cloud.setOnDevDeleteCallback(null);
 		for (String[] u : users)
-			for (String dev : new String[] { "VV0000001", "VV0000002", "VV0000003" })
-				cloud.c2s_delete_dev_fun(u[0], u[1], dev, null);
-		Host.run(300);
+			Host.unbind(u, "VV0000001", "VV0000002", "VV0000003");
 		Roster.Device d = Roster.find("VV0000001");
 		d.pass = saved[0];
 		d.firmware = saved[1];
 		d.netifs.clear();
 		d.netifs.addAll(copy(savedNetifs));
-	}
-
-	static MainActivity login(String[] me) throws InterruptedException {
-		return Host.login(me[0], me[1]);
 	}
 
 	/** Before the log-in: the owner befriends the other user and shares the camera with them. */
@@ -359,27 +348,18 @@ public class CameraSettingsTest {
 	}
 
 	static View row(MainActivity main, int listId, int row) {
-		ListView list = (ListView) main.findViewById(listId);
-		return list.getAdapter().getView(row, null, list);
+		return Host.row((ListView) main.findViewById(listId), row);
 	}
 
 	static String title(MainActivity main, int listId, int row) {
-		return text(row(main, listId, row), R.id.item_list_text_place);
+		return Host.text(row(main, listId, row), R.id.item_list_text_place);
 	}
 
 	static int count(MainActivity main) {
 		return ((ListView) main.findViewById(R.id.view_list_listview)).getAdapter().getCount();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static String text(Activity a, int parentId, int child) {
 		return ((TextView) ((ViewGroup) a.findViewById(parentId)).getChildAt(child)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

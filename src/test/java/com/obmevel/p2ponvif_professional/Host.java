@@ -1,27 +1,48 @@
 package com.obmevel.p2ponvif_professional;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filterable;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.obmevel.view_more.SaveParammeter;
+import com.zxing.activity.CaptureActivity;
+import com.zxing.encoding.EncodingHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import vv.ppview.PpviewClientInterface;
+import vv.ppview.Roster;
 import vv.tool.gsonclass.s2c_get_cam_list;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +66,13 @@ public class Host {
 			now = System.currentTimeMillis();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - then)));
 		}
+	}
+
+	/** Runs the main looper as run() does until done holds, for at most ms milliseconds. */
+	public static void until(long ms, BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
+			run(10);
 	}
 
 	/** A user name no other test has used. */
@@ -81,6 +109,24 @@ public class Host {
 		return code;
 	}
 
+	/** A new registered user ({name, password}) with these devices of the roster bound. */
+	public static String[] user(String prefix, String... devices) throws InterruptedException {
+		String name = newName(prefix);
+		String[] user = { name, register(name) };
+		for (String dev : devices)
+			bind(user[0], user[1], dev, Roster.find(dev).pass);
+		return user;
+	}
+
+	/** Deletes the user's devices, so that the roster's devices are free again for the next test of the class. */
+	public static void unbind(String[] user, String... devices) throws InterruptedException {
+		PpviewClientInterface cloud = PpviewClientInterface.getInstance();
+		cloud.setOnDevDeleteCallback(null);
+		for (String dev : devices)
+			cloud.c2s_delete_dev_fun(user[0], user[1], dev, null);
+		run(300);
+	}
+
 	/** Binds a device of the roster (stubs/devices.json) to the user, as the add-device screen does. */
 	public static void bind(String name, String pass, String devId, String devPass) throws InterruptedException {
 		PpviewClientInterface cloud = PpviewClientInterface.getInstance();
@@ -109,26 +155,45 @@ public class Host {
 	 */
 	public static MainActivity login(String name, String pass) throws InterruptedException {
 		LoginActivity login = launch();
-		((EditText) login.findViewById(R.id.edt_user)).setText(name);
-		((EditText) login.findViewById(R.id.edt_pass)).setText(pass);
+		type(login, R.id.edt_user, name);
+		type(login, R.id.edt_pass, pass);
 		login.findViewById(R.id.btn_login).performClick();
-		run(1000);
 		return next(MainActivity.class);
+	}
+
+	/** Logs in a user made by user(). */
+	public static MainActivity login(String[] user) throws InterruptedException {
+		return login(user[0], user[1]);
 	}
 
 	/** Starts the launcher with no stored password (as after a log-out), so it shows the form. */
 	public static LoginActivity launch() throws InterruptedException {
 		SaveParammeter.getInstance(RuntimeEnvironment.getApplication()).setStrUserPass("");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		run(1500);
+		View form = login.findViewById(R.id.linearLayout2);
+		until(3000, () -> form.getVisibility() == View.VISIBLE);
 		return login;
 	}
 
-	/** Builds the screen the app started last, which must be of the given class. */
+	/** Takes the screen the app started last from the host's list (null when there is none). */
+	public static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Builds the screen the app started last, which must be of the given class (waits up to 5 s for the app to start it). */
 	public static <T extends Activity> T next(Class<T> screen) throws InterruptedException {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return next(screen, 5000);
+	}
+
+	/** As next(screen), waiting up to ms. */
+	public static <T extends Activity> T next(Class<T> screen, long ms) throws InterruptedException {
+		until(ms, () -> {
+			Intent last = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			return last != null && last.getComponent() != null && screen.getName().equals(last.getComponent().getClassName());
+		});
+		Intent intent = started();
 		assertNotNull("no screen started", intent);
-		org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
 		screens.add(controller);
 		run(1000);
@@ -159,16 +224,112 @@ public class Host {
 
 	/** The texts of all views under a screen, for checks of what it shows. */
 	public static String texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	/** The texts of the shown views under v. */
+	public static String texts(View v) {
 		StringBuilder b = new StringBuilder();
-		collect(a.getWindow().getDecorView(), b);
+		collect(v, b);
 		return b.toString();
 	}
 
-	private static void collect(android.view.View v, StringBuilder b) {
-		if (v instanceof android.widget.TextView && v.isShown())
-			b.append(((android.widget.TextView) v).getText()).append('\n');
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-				collect(((android.view.ViewGroup) v).getChildAt(i), b);
+	private static void collect(View v, StringBuilder b) {
+		if (v instanceof TextView && v.isShown())
+			b.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), b);
+	}
+
+	/** Types text into the field id under parent. */
+	public static void type(View parent, int id, String text) {
+		((EditText) parent.findViewById(id)).setText(text);
+	}
+
+	public static void type(Activity a, int id, String text) {
+		type(a.getWindow().getDecorView(), id, text);
+	}
+
+	public static void type(Dialog d, int id, String text) {
+		type(d.getWindow().getDecorView(), id, text);
+	}
+
+	/** The text of the view id under parent. */
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static String text(Dialog d, int id) {
+		return text(d.getWindow().getDecorView(), id);
+	}
+
+	/** Opens a tab of the main screen and returns its page. */
+	public static View tab(MainActivity main, int tab) {
+		main.findViewById(tab).performClick();
+		return ((ViewFlipper) main.findViewById(R.id.main_vf)).getCurrentView();
+	}
+
+	/** The view the list's adapter gives for that row (laid out or not). */
+	public static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The laid-out row of a list that shows the text. */
+	public static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (texts(list.getChildAt(i)).contains(text))
+				return list.getChildAt(i);
+		throw new AssertionError("no row " + text + " in " + texts(list));
+	}
+
+	/**
+	 * Types into a search box and picks the one entry it offers; returns the entry's text. Android's
+	 * Filter hands performFiltering a String copy of the text, Robolectric's shadow the Editable, so
+	 * the filtering is started here.
+	 */
+	public static String pick(AutoCompleteTextView search, String typed) throws InterruptedException {
+		search.setText(typed, false);
+		((Filterable) search.getAdapter()).getFilter().filter(typed, search);
+		run(500);
+		assertEquals(1, search.getAdapter().getCount());
+		TextView entry = (TextView) search.getAdapter().getView(0, null, null);
+		search.getOnItemClickListener().onItemClick(null, entry, 0, 0);
+		return entry.getText().toString();
+	}
+
+	/** The phone's Wi-Fi connection as the system reports it. */
+	public static void wifi(boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+	}
+
+	/** Puts the picture before the camera of the QR scanner's stand-in. */
+	public static void show(Bitmap picture) throws IOException {
+		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.setProperty("vv.qr.picture", png.getPath());
+	}
+
+	/** Shows the scanner the asker just started a QR code of text, and hands its answer back to the asker. */
+	public static void scan(Activity asker, String text) throws Exception {
+		scan(asker, EncodingHandler.createQRCode(text, 300));
+	}
+
+	public static void scan(Activity asker, Bitmap picture) throws Exception {
+		show(picture);
+		Intent intent = started();
+		assertEquals(CaptureActivity.class.getName(), intent.getComponent().getClassName());
+		CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+		shadowOf(asker).receiveResult(intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+		run(300);
 	}
 }

@@ -1,7 +1,5 @@
 package com.obmevel.p2ponvif_professional;
 
-import android.widget.EditText;
-
 import com.obmevel.view_more.SaveParammeter;
 
 import org.junit.Test;
@@ -21,10 +19,7 @@ public class LoginTest {
 	/** A registered user with a bound camera logs in: MainActivity shows the camera page with that camera. */
 	@Test
 	public void logInShowsTheUsersCameras() throws Exception {
-		String name = Host.newName("start");
-		String pass = Host.register(name);
-		Host.bind(name, pass, "VV0000002", "888888");
-		MainActivity main = Host.login(name, pass);
+		MainActivity main = Host.login(Host.user("start", "VV0000002"));
 		String shown = Host.texts(main);
 		assertTrue(shown, shown.contains("Garden"));
 	}
@@ -37,7 +32,6 @@ public class LoginTest {
 		SaveParammeter.getInstance(RuntimeEnvironment.getApplication()).setStrUserName(name);
 		SaveParammeter.getInstance().setStrUserPass(pass);
 		Robolectric.buildActivity(LoginActivity.class).setup();
-		Host.run(1000);
 		Host.next(MainActivity.class);
 	}
 
@@ -52,8 +46,8 @@ public class LoginTest {
 				{ name + "no", "x", login.getString(R.string.user_not_exist) + ":412" },
 				{ name, "wrong", login.getString(R.string.authentication_failure) + ":203" } };
 		for (String[] t : tries) {
-			((EditText) login.findViewById(R.id.edt_user)).setText(t[0]);
-			((EditText) login.findViewById(R.id.edt_pass)).setText(t[1]);
+			Host.type(login, R.id.edt_user, t[0]);
+			Host.type(login, R.id.edt_pass, t[1]);
 			login.findViewById(R.id.btn_login).performClick();
 			Host.run(500);
 			assertEquals(t[2], ShadowToast.getTextOfLatestToast());

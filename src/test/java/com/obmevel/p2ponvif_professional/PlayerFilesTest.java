@@ -1,11 +1,9 @@
 package com.obmevel.p2ponvif_professional;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obmevel.play_tool.SfvView;
 import com.obmevel.widget.TimeAxis;
@@ -40,21 +38,20 @@ public class PlayerFilesTest {
 	public void playbackOfRecordings() throws Exception {
 		MainActivity main = PlayerLiveTest.login();
 		VideoPlayBackActivityEx back = playback(main, "Front door");
-		assertEquals("Front door", text(back, R.id.txt_title));
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(back, R.id.playback_txt_date));
+		assertEquals("Front door", Host.text(back, R.id.txt_title));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), Host.text(back, R.id.playback_txt_date));
 		TimeAxis axis = (TimeAxis) back.findViewById(R.id.time_axis);
 		drag(axis, 90 * 60);
-		for (int i = 0; i < 50 && axis.getValue().getSecondOfDay() <= 90 * 60; i++)
-			Host.run(100);
-		assertEquals("Playing", text(back, R.id.playback_txt_info));
+		Host.until(5000, () -> axis.getValue().getSecondOfDay() > 90 * 60);
+		assertEquals("Playing", Host.text(back, R.id.playback_txt_info));
 		assertTrue(axis.getValue().getData(), axis.getValue().getSecondOfDay() > 90 * 60);
 		drag(axis, 5 * 3600);
 		Host.run(1000);
-		assertEquals("No recording at this time", text(back, R.id.playback_txt_info));
+		assertEquals("No recording at this time", Host.text(back, R.id.playback_txt_info));
 		PlayerLiveTest.close(back);
 
 		back = playback(main, "Shop door");
-		assertEquals("No recordings on this day", text(back, R.id.playback_txt_info));
+		assertEquals("No recordings on this day", Host.text(back, R.id.playback_txt_info));
 		PlayerLiveTest.close(back);
 	}
 
@@ -66,14 +63,14 @@ public class PlayerFilesTest {
 		Host.run(1000);
 		ListView events = (ListView) main.findViewById(R.id.view_event_list);
 		for (int row = 0; row < events.getAdapter().getCount(); row++) {
-			View v = events.getAdapter().getView(row, null, events);
-			if ("Shop till".equals(((TextView) v.findViewById(R.id.event_cam_name)).getText().toString()))
+			View v = Host.row(events, row);
+			if ("Shop till".equals(Host.text(v, R.id.event_cam_name)))
 				v.findViewById(R.id.event_start_rec).performClick();
 		}
 		Host.run(200);
 		PlayAlarmActivity clip = Host.next(PlayAlarmActivity.class);
-		assertEquals("Shop till", text(clip, R.id.txt_title));
-		assertEquals("Playing", text(clip, R.id.playback_txt_info));
+		assertEquals("Shop till", Host.text(clip, R.id.txt_title));
+		assertEquals("Playing", Host.text(clip, R.id.playback_txt_info));
 		long now = System.currentTimeMillis();
 		int second = (int) ((now + TimeZone.getDefault().getOffset(now)) / 1000 % (24 * 3600));
 		int at = ((TimeAxis) clip.findViewById(R.id.time_axis)).getValue().getSecondOfDay();
@@ -91,7 +88,7 @@ public class PlayerFilesTest {
 		select.findViewById(R.id.multi_play_btn_play).performClick();
 		Host.run(200);
 		assertEquals("Select at least one camera", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(Host.started());
 		ListView list = (ListView) select.findViewById(R.id.multi_play_list);
 		assertEquals(4, list.getAdapter().getCount());
 		for (int i = 0; i < 4; i++)
@@ -130,7 +127,7 @@ public class PlayerFilesTest {
 		String day = new SimpleDateFormat("yyyy.MM.dd").format(new Date());
 		assertEquals(day, rowText(list, 0));
 		list.performItemClick(null, 0, 0);
-		assertEquals(day, text(files, R.id.txt_title));
+		assertEquals(day, Host.text(files, R.id.txt_title));
 		assertEquals(2, list.getAdapter().getCount());
 		String both = rowText(list, 0) + "|" + rowText(list, 1);
 		assertTrue(both, both.matches("Picture .*\\|Recording .*KB|Recording .*KB\\|Picture .*"));
@@ -144,7 +141,7 @@ public class PlayerFilesTest {
 	}
 
 	static String rowText(ListView list, int row) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.file_name)).getText().toString();
+		return Host.text(Host.row(list, row), R.id.file_name);
 	}
 
 	static VideoPlayBackActivityEx playback(MainActivity main, String title) throws InterruptedException {
@@ -162,9 +159,5 @@ public class PlayerFilesTest {
 		axis.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
 		axis.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x + dx, 5, 0));
 		axis.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x + dx, 5, 0));
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

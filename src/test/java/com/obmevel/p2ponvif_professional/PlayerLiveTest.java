@@ -50,23 +50,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerLiveTest {
-	private static String user, pass;
+	private static String[] user;
 
 	/**
 	 * Logs in the user of this test class, who has the cameras of all three devices of the roster
 	 * (a device is bound to one user only, and the tests of a class share the cloud stand-in).
 	 */
 	static MainActivity login() throws InterruptedException {
-		if (user == null) {
-			String name = Host.newName("player");
-			String code = Host.register(name);
-			Host.bind(name, code, "VV0000001", "123456");
-			Host.bind(name, code, "VV0000002", "888888");
-			Host.bind(name, code, "VV0000003", "");
-			user = name;
-			pass = code;
-		}
-		return Host.login(user, pass);
+		if (user == null)
+			user = Host.user("player", "VV0000001", "VV0000002", "VV0000003");
+		return Host.login(user);
 	}
 
 	@After
@@ -210,13 +203,13 @@ public class PlayerLiveTest {
 	@Test
 	public void streamSoundFlowAndLandscape() throws Exception {
 		row((ListView) login().findViewById(R.id.view_list_listview), "Front door").findViewById(R.id.item_list_btn_play).performClick();
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = Host.started();
 		ActivityController<PlayerActivityNewEx> screen = Robolectric.buildActivity(PlayerActivityNewEx.class, intent).setup();
 		PlayerActivityNewEx player = screen.get();
 		Host.run(1500);
 		SfvView tile = tiles(player).get(0);
-		assertTrue(((TextView) player.findViewById(R.id.now_speed)).getText().toString().matches("Speed: \\d+\\.\\d\\d KB/S"));
-		assertTrue(((TextView) player.findViewById(R.id.all_flow)).getText().toString().matches("Data used: \\d+\\.\\d\\d MB"));
+		assertTrue(Host.text(player, R.id.now_speed).matches("Speed: \\d+\\.\\d\\d KB/S"));
+		assertTrue(Host.text(player, R.id.all_flow).matches("Data used: \\d+\\.\\d\\d MB"));
 		ViewGroup.LayoutParams lp = tile.getSfv().getLayoutParams();
 		assertEquals(lp.width * 9 / 16, lp.height);
 
@@ -244,7 +237,7 @@ public class PlayerLiveTest {
 		Host.run(1200);
 		assertEquals(View.GONE, player.findViewById(R.id.relativeLayout1).getVisibility());
 		assertEquals(View.VISIBLE, player.findViewById(R.id.linear_speed2).getVisibility());
-		assertTrue(((TextView) player.findViewById(R.id.now_speed2)).getText().toString().startsWith("Speed: "));
+		assertTrue(Host.text(player, R.id.now_speed2).startsWith("Speed: "));
 		int w = player.getWindowManager().getDefaultDisplay().getWidth(), h = player.getWindowManager().getDefaultDisplay().getHeight();
 		assertTrue(w > h);
 		assertEquals(w - 2, tile.getSfv().getLayoutParams().width);
@@ -324,15 +317,15 @@ public class PlayerLiveTest {
 		close(player);
 
 		TalkActivity talk = talkFromSettings(main, "Garden");
-		assertEquals("VV0000002", ((TextView) talk.findViewById(R.id.talk_txt_title)).getText().toString());
-		assertEquals("Talking…", ((TextView) talk.findViewById(R.id.talk_tv)).getText().toString());
+		assertEquals("VV0000002", Host.text(talk, R.id.talk_txt_title));
+		assertEquals("Talking…", Host.text(talk, R.id.talk_tv));
 		assertEquals(View.VISIBLE, talk.findViewById(R.id.talk_ll_bottom).getVisibility());
 		talk.findViewById(R.id.talk_ll_bottom).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		assertEquals("Release to stop", ((TextView) talk.findViewById(R.id.talk_text_speak)).getText().toString());
+		assertEquals("Release to stop", Host.text(talk, R.id.talk_text_speak));
 		close(talk);
 
 		talk = talkFromSettings(main, "Shop door");
-		assertEquals("Talk failed:-2", ((TextView) talk.findViewById(R.id.talk_tv)).getText().toString());
+		assertEquals("Talk failed:-2", Host.text(talk, R.id.talk_tv));
 		close(talk);
 	}
 
@@ -408,7 +401,7 @@ public class PlayerLiveTest {
 	/** The row of a camera list (the list or group page) that shows this camera. */
 	static View row(ListView list, String title) {
 		for (int row = 0; row < list.getAdapter().getCount(); row++) {
-			View v = list.getAdapter().getView(row, null, list);
+			View v = Host.row(list, row);
 			TextView t = (TextView) v.findViewById(R.id.item_list_text_place);
 			if (t != null && title.equals(t.getText().toString()))
 				return v;

@@ -3,7 +3,6 @@ package com.obmevel.p2ponvif_professional;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.MelneBex.Local;
 import com.MelneBex.MainActivity_Ex;
@@ -53,7 +52,7 @@ public class PlayerLocalTest {
 
 		player.findViewById(R.id.play_btn_show).performClick();
 		assertEquals(View.VISIBLE, player.findViewById(R.id.play_sc).getVisibility());
-		String log = ((TextView) player.findViewById(R.id.play_text_info)).getText().toString();
+		String log = Host.text(player, R.id.play_text_info);
 		assertTrue(log, log.contains("connect VV0000001: 1"));
 
 		PlayerLiveTest.doubleTap(grid.get(0).getSfv());

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import vv.ppview.PpviewClientInterface;
-import vv.ppview.Roster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -39,12 +37,10 @@ public class CameraPagesTest {
 	/** The list page shows every camera with title, state, armed icon and thumbnail; the filter keeps the matching ones. */
 	@Test
 	public void cameraListPage() throws Exception {
-		String[] me = me("list", "VV0000001", "VV0000002", "VV0000003");
-		String name = me[0], pass = me[1];
-		MainActivity main = Host.login(name, pass);
+		MainActivity main = Host.login(me("list", "VV0000001", "VV0000002", "VV0000003"));
 		main.findViewById(R.id.mycamera_btn_list).performClick();
-		Host.run(1500);
 		ListView list = (ListView) main.findViewById(R.id.view_list_listview);
+		Host.until(1500, () -> list.getChildCount() == 4);
 		assertEquals(4, list.getChildCount());
 		StringBuilder rows = new StringBuilder();
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -107,7 +103,7 @@ public class CameraPagesTest {
 		assertEquals(View.GONE, garden.findViewById(R.id.item_list_btn_play).getVisibility());
 		garden.findViewById(R.id.item_list_btn_select).performClick();
 		assertEquals(View.VISIBLE, garden.findViewById(R.id.item_list_btn_select).getVisibility());
-		assertEquals("(1)", ((TextView) main.findViewById(R.id.view_group_bottom_text)).getText().toString());
+		assertEquals("(1)", Host.text(main, R.id.view_group_bottom_text));
 	}
 
 	/** Typing part of a title or the pinyin initials offers the camera or group; picking it scrolls the page to it. */
@@ -136,28 +132,26 @@ public class CameraPagesTest {
 	/** The recent row shows the last three cameras played, is kept across a restart, and plays each of them. */
 	@Test
 	public void recentCameras() throws Exception {
-		String[] me = me("recent", "VV0000001", "VV0000002", "VV0000003");
-		String name = me[0], pass = me[1];
-		MainActivity main = Host.login(name, pass);
+		MainActivity main = Host.login(me("recent", "VV0000001", "VV0000002", "VV0000003"));
 		main.findViewById(R.id.cbx_disable_look).performClick();	// settings: show the recent row
 		main.findViewById(R.id.mycamera_btn_list).performClick();
 		Host.run(300);
 		ListView list = (ListView) main.findViewById(R.id.view_list_listview);
 		for (int row : new int[] { 0, 3, 1, 0 }) {
 			list.getChildAt(row).findViewById(R.id.item_list_btn_play).performClick();
-			assertEquals(PlayerActivityNewEx.class.getName(), shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(PlayerActivityNewEx.class.getName(), Host.started().getComponent().getClassName());
 		}
 		Host.run(300);
 		assertEquals("Front door;Garden;Shop till;", recent(main));
 
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
 		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(main);
-		main = Host.login(name, pass);
+		main = Host.login(me);
 		main.findViewById(R.id.mycamera_btn_list).performClick();
 		Host.run(300);
 		assertEquals("Front door;Garden;Shop till;", recent(main));
 		main.findViewById(R.id.view_list_btn_play3).performClick();
-		assertEquals(PlayerActivityNewEx.class.getName(), shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(PlayerActivityNewEx.class.getName(), Host.started().getComponent().getClassName());
 		assertEquals("Shop till", CPlayParamsList.get_instance().get_list().get(0).chl_name);
 	}
 
@@ -172,9 +166,7 @@ public class CameraPagesTest {
 	/** "More" arms and disarms all own cameras; the armed icons of both pages follow the cloud's push. */
 	@Test
 	public void armAll() throws Exception {
-		String[] me = me("armall", "VV0000001", "VV0000003");
-		String name = me[0], pass = me[1];
-		MainActivity main = Host.login(name, pass);
+		MainActivity main = Host.login(me("armall", "VV0000001", "VV0000003"));
 		ListView groups = (ListView) main.findViewById(R.id.view_group_listview);
 		ListView list = (ListView) main.findViewById(R.id.view_list_listview);
 		assertEquals("000000", armed(groups) + armed(list));
@@ -191,22 +183,21 @@ public class CameraPagesTest {
 	static String armed(ListView list) {
 		String icons = "";
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			icons += list.getAdapter().getView(i, null, list).findViewById(R.id.item_list_alert_state).getVisibility() == View.VISIBLE ? 1 : 0;
+			icons += Host.row(list, i).findViewById(R.id.item_list_alert_state).getVisibility() == View.VISIBLE ? 1 : 0;
 		return icons;
 	}
 
 	/** The header counts the share requests for the user's cameras; the request screen accepts one and declines the other. */
 	@Test
 	public void shareRequests() throws Exception {
-		String[] me = me("owner", "VV0000003");
-		String name = me[0], pass = me[1];
+		me("owner", "VV0000003");
 		String friend = Host.newName("asks");
 		String friendPass = Host.register(friend);
 		PpviewClientInterface.getInstance().c2s_share_reqDevShare_fun(friend, friendPass, "VV0000003", "please");
 		Host.run(200);
-		MainActivity main = Host.login(name, pass);
+		MainActivity main = Host.login(me);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.share_request_layout).getVisibility());
-		assertEquals("2", ((TextView) main.findViewById(R.id.share_request_count)).getText().toString());
+		assertEquals("2", Host.text(main, R.id.share_request_count));
 
 		main.findViewById(R.id.share_request_layout).performClick();
 		ShareRequestActivity requests = Host.next(ShareRequestActivity.class);
@@ -248,7 +239,7 @@ public class CameraPagesTest {
 		assertEquals(2, list.getAdapter().getCount());
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);	// back to the app: the version is checked
-		Host.run(1500);
+		Host.until(1500, () -> list.getAdapter().getCount() == 4 && rows(groups).equals("Front door;Garden;Shop door;Shop till;"));
 		assertEquals("Front door;Garden;Shop door;Shop till;", rows(groups));
 		assertEquals(4, list.getAdapter().getCount());
 	}
@@ -257,50 +248,35 @@ public class CameraPagesTest {
 	static String pick(MainActivity main, String typed) throws InterruptedException {
 		AutoCompleteTextView search = (AutoCompleteTextView) main.findViewById(R.id.mycamera_edit_search);
 		search.requestFocus();
-		search.setText(typed);
-		// Android's Filter hands performFiltering a String copy of the text; Robolectric's shadow
-		// hands on the Editable, so the platform's part is done here.
-		((Filterable) search.getAdapter()).getFilter().filter(typed, search);
-		Host.run(500);
-		assertEquals(1, search.getAdapter().getCount());
-		TextView entry = (TextView) search.getAdapter().getView(0, null, null);
-		search.getOnItemClickListener().onItemClick(null, entry, 0, 0);
+		String picked = Host.pick(search, typed);
 		// The host draws frames, and drawing moves a smooth scroll on.
 		Canvas frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 50; i++) {
 			main.getWindow().getDecorView().draw(frame);
 			Host.run(20);
 		}
-		return entry.getText().toString();
+		return picked;
 	}
 
-	private String user, userPass;
+	private String[] me;
 
 	/** A new user with these devices of the roster bound; the test's @After unbinds them. */
 	String[] me(String prefix, String... devices) throws InterruptedException {
-		user = Host.newName(prefix);
-		userPass = Host.register(user);
-		for (String dev : devices)
-			Host.bind(user, userPass, dev, Roster.find(dev).pass);
-		return new String[] { user, userPass };
+		return me = Host.user(prefix, devices);
 	}
 
 	/** The screens end and the devices are free again for the next test of the class. */
 	@After
 	public void unbind() throws InterruptedException {
 		Host.closeAll();
-		PpviewClientInterface cloud = PpviewClientInterface.getInstance();
-		cloud.setOnDevDeleteCallback(null);
-		for (String dev : new String[] { "VV0000001", "VV0000002", "VV0000003" })
-			cloud.c2s_delete_dev_fun(user, userPass, dev, null);
-		Host.run(300);
+		Host.unbind(me, "VV0000001", "VV0000002", "VV0000003");
 	}
 
 	/** The titles of a list's rows, camera and group rows alike. */
 	public static String rows(ListView list) {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
+			View row = Host.row(list, i);
 			TextView t = (TextView) row.findViewById(R.id.item_list_text_place);
 			if (t == null)
 				t = (TextView) row.findViewById(R.id.item_group_text_groupname);

@@ -3,11 +3,8 @@ package com.obmevel.view_dev_manager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obmevel.p2ponvif_professional.CameraSettingsTest;
 import com.obmevel.p2ponvif_professional.Host;
@@ -36,27 +33,15 @@ public class DevicesListTest {
 		Host.closeAll();
 	}
 
-	/** The row of the device page that shows this device name, or null. */
-	private static View row(MainActivity main, String name) {
-		ListView list = (ListView) main.findViewById(R.id.view_manage_list);
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.item_manage_tv_name)).getText().toString()))
-				return list.getChildAt(i);
-		return null;
-	}
-
+	/** The state the device page shows for this device. */
 	private static String state(MainActivity main, String name) {
-		return ((TextView) row(main, name).findViewById(R.id.item_manage_tv_state)).getText().toString();
+		return Host.text(Host.row((ListView) main.findViewById(R.id.view_manage_list), name), R.id.item_manage_tv_state);
 	}
 
 	/** Job 1: the device page lists the user's devices; a device that restarts its network shows offline, then online. */
 	@Test
 	public void devicePageListsTheDevicesWithTheirState() throws Exception {
-		String name = Host.newName("devs");
-		String pass = Host.register(name);
-		Host.bind(name, pass, "VV0000001", "123456");
-		Host.bind(name, pass, "VV0000002", "888888");
-		MainActivity main = Host.login(name, pass);
+		MainActivity main = Host.login(Host.user("devs", "VV0000001", "VV0000002"));
 		main.findViewById(R.id.main_tab_device).performClick();
 		Host.run(300);
 		assertEquals(2, ((ListView) main.findViewById(R.id.view_manage_list)).getCount());
@@ -68,24 +53,21 @@ public class DevicesListTest {
 		Host.run(400);
 		assertEquals("Offline", state(main, "Garden"));
 		assertEquals("Online", state(main, "Front door"));
-		Host.run(1000);
+		Host.until(1000, () -> "Online".equals(state(main, "Garden")));
 		assertEquals("Online", state(main, "Garden"));
 	}
 
 	/** Job 2: device settings change the device password (with the dialog's checks) and delete the device. */
 	@Test
 	public void deviceSettingsChangeThePasswordAndDeleteTheDevice() throws Exception {
-		String name = Host.newName("devs");
-		String pass = Host.register(name);
-		Host.bind(name, pass, "VV0000003", "");
-		MainActivity main = Host.login(name, pass);
+		MainActivity main = Host.login(Host.user("devs", "VV0000003"));
 		// the camera's settings, visited first, take the cloud's delete-answer slot
 		CameraSettingsTest.settings(main, 0);
 		Host.back();
 		main.findViewById(R.id.main_tab_device).performClick();
 		Host.run(300);
 		ListView list = (ListView) main.findViewById(R.id.view_manage_list);
-		list.performItemClick(row(main, "Shop"), 0, 0);
+		list.performItemClick(Host.row(list, "Shop"), 0, 0);
 		SetDeviceActivity set = Host.next(SetDeviceActivity.class);
 		assertTrue(Host.texts(set).contains("VV0000003"));
 
@@ -94,9 +76,9 @@ public class DevicesListTest {
 		for (String[] t : tries) {
 			set.findViewById(R.id.setDev_btn_modify_pass).performClick();
 			Dialog dlg = ShadowDialog.getLatestDialog();
-			((EditText) dlg.findViewById(R.id.edt_old_pass)).setText(t[0]);
-			((EditText) dlg.findViewById(R.id.edt_new_pass)).setText(t[1]);
-			((EditText) dlg.findViewById(R.id.edt_new_pass_again)).setText(t[2]);
+			Host.type(dlg, R.id.edt_old_pass, t[0]);
+			Host.type(dlg, R.id.edt_new_pass, t[1]);
+			Host.type(dlg, R.id.edt_new_pass_again, t[2]);
 			dlg.findViewById(R.id.dlg_modifypass_btn_ok).performClick();
 			Host.run(500);
 			assertEquals(t[3], ShadowToast.getTextOfLatestToast());
@@ -118,8 +100,7 @@ public class DevicesListTest {
 	/** Job 8: the find page opens this machine's portal; refresh maps the port through the tunnel and loads it. */
 	@Test
 	public void findPageLoadsThroughTheTunnel() throws Exception {
-		String name = Host.newName("devs");
-		MainActivity main = Host.login(name, Host.register(name));
+		MainActivity main = Host.login(Host.user("devs"));
 		main.findViewById(R.id.main_tab_find).performClick();
 		WebView web = (WebView) main.findViewById(R.id.find_web);
 		assertEquals("http://127.0.0.1:3000/article/index.html", shadowOf(web).getLastLoadedUrl());

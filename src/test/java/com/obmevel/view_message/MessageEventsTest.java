@@ -43,28 +43,25 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MessageEventsTest {
 	private final PpviewClientInterface cloud = PpviewClientInterface.getInstance();
-	private String name, pass;
+	private String[] me;
 
 	/** A user with the two-camera device "Shop" bound (two "camera online" events) and n arm/disarm events of "Shop door". */
 	private void user(int n) throws InterruptedException {
-		name = Host.newName("msg");
-		pass = Host.register(name);
-		Host.bind(name, pass, "VV0000003", "");
+		me = Host.user("msg", "VV0000003");
 		for (int i = 1; i <= n; i++)
-			cloud.c2s_set_cam_alert_status_fun(name, pass, "VV0000003", "VV0000003_0", i % 2);
+			cloud.c2s_set_cam_alert_status_fun(me[0], me[1], "VV0000003", "VV0000003_0", i % 2);
 		Host.run(200);
 	}
 
 	/** Gives the device back to the roster for the next test of the class. */
 	@After
 	public void unbind() throws InterruptedException {
-		cloud.c2s_delete_dev_fun(name, pass, "VV0000003", null);
-		Host.run(200);
+		Host.unbind(me, "VV0000003");
 	}
 
 	/** Logs in and shows the message page. */
 	private MainActivity messages() throws InterruptedException {
-		MainActivity main = Host.login(name, pass);
+		MainActivity main = Host.login(me);
 		main.findViewById(R.id.main_tab_message).performClick();
 		Host.run(500);
 		return main;
@@ -72,14 +69,6 @@ public class MessageEventsTest {
 
 	private static ListView list(MainActivity main) {
 		return (ListView) main.findViewById(R.id.view_event_list);
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static String badge(MainActivity main) {
@@ -93,12 +82,12 @@ public class MessageEventsTest {
 		MainActivity main = messages();
 		ListView list = list(main);
 		assertEquals(10, list.getAdapter().getCount());
-		View first = row(list, 0);
-		assertEquals("Shop door", text(first, R.id.event_cam_name));
-		assertEquals("Motion detection on", text(first, R.id.event_type));
+		View first = Host.row(list, 0);
+		assertEquals("Shop door", Host.text(first, R.id.event_cam_name));
+		assertEquals("Motion detection on", Host.text(first, R.id.event_type));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.event_readed).getVisibility());
-		assertTrue(text(first, R.id.event_time_text).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-		assertEquals("Motion detection off", text(row(list, 1), R.id.event_type));
+		assertTrue(Host.text(first, R.id.event_time_text).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		assertEquals("Motion detection off", Host.text(Host.row(list, 1), R.id.event_type));
 		assertEquals("10", badge(main));
 
 		list.setSelection(9);
@@ -108,10 +97,10 @@ public class MessageEventsTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.load_progress).getVisibility());
 		Host.run(500);
 		assertEquals(13, list.getAdapter().getCount());
-		View last = row(list, 12);
-		assertEquals("Shop door", text(last, R.id.event_cam_name));
-		assertEquals("Camera online", text(last, R.id.event_type));
-		assertEquals("Shop till", text(row(list, 11), R.id.event_cam_name));
+		View last = Host.row(list, 12);
+		assertEquals("Shop door", Host.text(last, R.id.event_cam_name));
+		assertEquals("Camera online", Host.text(last, R.id.event_type));
+		assertEquals("Shop till", Host.text(Host.row(list, 11), R.id.event_cam_name));
 		assertEquals("13", badge(main));
 		assertEquals(View.GONE, main.findViewById(R.id.load_progress).getVisibility());
 	}
@@ -123,18 +112,18 @@ public class MessageEventsTest {
 		ListView list = list(main);
 		assertEquals("3", badge(main));
 		String id = view_message.eventListArray.m_List.get(1).event_id;
-		list.performItemClick(row(list, 1), 1, 0);
+		list.performItemClick(Host.row(list, 1), 1, 0);
 		EventWebActivity page = Host.next(EventWebActivity.class);
 		String url = shadowOf((WebView) page.findViewById(R.id.event_web)).getLastLoadedUrl();
-		assertTrue(url, url.contains("/event?event_id=" + id + "&user=" + name));
-		assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.event_readed).getVisibility());
+		assertTrue(url, url.contains("/event?event_id=" + id + "&user=" + me[0]));
+		assertEquals(View.INVISIBLE, Host.row(list, 1).findViewById(R.id.event_readed).getVisibility());
 		assertEquals("2", badge(main));
 
 		// the cloud keeps it read: a new log-in lists it read
 		main = messages();
 		list = list(main);
-		assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.event_readed).getVisibility());
-		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.event_readed).getVisibility());
+		assertEquals(View.INVISIBLE, Host.row(list, 1).findViewById(R.id.event_readed).getVisibility());
+		assertEquals(View.VISIBLE, Host.row(list, 0).findViewById(R.id.event_readed).getVisibility());
 		assertEquals("2", badge(main));
 	}
 
@@ -149,7 +138,7 @@ public class MessageEventsTest {
 		assertEquals("", badge(main));
 		ListView list = list(main);
 		for (int i = 0; i < 4; i++)
-			assertEquals(View.INVISIBLE, row(list, i).findViewById(R.id.event_readed).getVisibility());
+			assertEquals(View.INVISIBLE, Host.row(list, i).findViewById(R.id.event_readed).getVisibility());
 		assertEquals("", badge(messages()));
 	}
 
@@ -162,7 +151,7 @@ public class MessageEventsTest {
 		MainActivity main = messages();
 		ListView list = list(main);
 		// "Shop till" records all day, "Shop door" never: only the first PTZ event has a recording
-		View till = row(list, 0), door = row(list, 1), online = row(list, 2);
+		View till = Host.row(list, 0), door = Host.row(list, 1), online = Host.row(list, 2);
 		assertEquals(View.GONE, till.findViewById(R.id.event_start_cam).getVisibility());
 		assertFalse(door.findViewById(R.id.event_start_rec).performClick());
 		assertNull(shadowOf(main).getNextStartedActivity());
@@ -176,7 +165,7 @@ public class MessageEventsTest {
 		assertEquals(item.rec_duration, alarm.getIntExtra("AlarmTime", 0));
 		assertEquals("VV0000003_1", ((CPlayParams) alarm.getSerializableExtra("CPlayParams")).uid);
 
-		assertEquals("Shop till", text(online, R.id.event_cam_name));
+		assertEquals("Shop till", Host.text(online, R.id.event_cam_name));
 		online.findViewById(R.id.event_start_cam).performClick();
 		Host.run(200);
 		Intent live = shadowOf(main).getNextStartedActivity();
@@ -200,11 +189,11 @@ public class MessageEventsTest {
 			}
 		});
 
-		cloud.c2s_set_cam_alert_status_fun(name, pass, "VV0000003", "VV0000003_0", 1);
+		cloud.c2s_set_cam_alert_status_fun(me[0], me[1], "VV0000003", "VV0000003_0", 1);
 		Host.run(1500);
 		assertEquals(3, list.getAdapter().getCount());
-		View first = row(list, 0);
-		assertEquals("Motion detection on", text(first, R.id.event_type));
+		View first = Host.row(list, 0);
+		assertEquals("Motion detection on", Host.text(first, R.id.event_type));
 		assertEquals("3", badge(main));
 		assertEquals(1, rings.size());
 		assertEquals(ShadowMediaPlayer.State.STARTED, rings.get(0).getState());
@@ -213,10 +202,10 @@ public class MessageEventsTest {
 
 		// the bell switched off on the "me" page: the next event is silent
 		main.findViewById(R.id.alarm_swich).performClick();
-		cloud.c2s_set_cam_alert_status_fun(name, pass, "VV0000003", "VV0000003_0", 0);
+		cloud.c2s_set_cam_alert_status_fun(me[0], me[1], "VV0000003", "VV0000003_0", 0);
 		Host.run(500);
 		main.findViewById(R.id.alarm_swich).performClick();
-		assertEquals("Motion detection off", text(row(list, 0), R.id.event_type));
+		assertEquals("Motion detection off", Host.text(Host.row(list, 0), R.id.event_type));
 		assertEquals("4", badge(main));
 		assertEquals(1, rings.size());
 	}
@@ -227,7 +216,7 @@ public class MessageEventsTest {
 		for (int i = 0; i < 11; i++)
 			cloud.PlayerPtz("VV0000003", 0, 0, 1, 5, 0);
 		Host.run(300);
-		MainActivity main = Host.login(name, pass);
+		MainActivity main = Host.login(me);
 		View door = cameraRow(main, "Shop door");
 		assertEquals(View.GONE, cameraRow(main, "Shop till").findViewById(R.id.item_list_alarm_layout).getVisibility());
 		assertTrue(door.findViewById(R.id.item_list_alarm_layout).performClick());
@@ -241,29 +230,22 @@ public class MessageEventsTest {
 		Host.run(500);
 		assertEquals(13, list.getAdapter().getCount());
 		for (int i = 0; i < 13; i++)
-			assertEquals("Shop door", text(row(list, i), R.id.event_cam_name));
-		assertEquals("Camera online", text(row(list, 12), R.id.event_type));
+			assertEquals("Shop door", Host.text(Host.row(list, i), R.id.event_cam_name));
+		assertEquals("Camera online", Host.text(Host.row(list, 12), R.id.event_type));
 
 		String id = CameraEventActivity.cam_eventListArray.m_List.get(0).event_id;
-		list.performItemClick(row(list, 0), 0, 0);
+		list.performItemClick(Host.row(list, 0), 0, 0);
 		EventWebActivity page = Host.next(EventWebActivity.class);
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.event_web)).getLastLoadedUrl().contains("event_id=" + id + "&"));
-		assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.event_readed).getVisibility());
+		assertEquals(View.INVISIBLE, Host.row(list, 0).findViewById(R.id.event_readed).getVisibility());
 
 		// the cloud cleared the mark: a new log-in shows none
-		main = Host.login(name, pass);
+		main = Host.login(me);
 		assertEquals(View.GONE, cameraRow(main, "Shop door").findViewById(R.id.item_list_alarm_layout).getVisibility());
 	}
 
 	/** The row of the camera page's list that shows this camera. */
 	private static View cameraRow(MainActivity main, String title) {
-		ListView cams = (ListView) main.findViewById(R.id.view_group_listview);
-		for (int i = 0; i < cams.getAdapter().getCount(); i++) {
-			View row = cams.getAdapter().getView(i, null, cams);
-			TextView t = (TextView) row.findViewById(R.id.item_list_text_place);
-			if (t != null && title.equals(t.getText().toString()))
-				return row;
-		}
-		throw new AssertionError("no row " + title);
+		return Host.row((ListView) main.findViewById(R.id.view_group_listview), title);
 	}
 }

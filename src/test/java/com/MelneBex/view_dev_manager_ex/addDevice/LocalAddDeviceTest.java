@@ -3,11 +3,8 @@ package com.MelneBex.view_dev_manager_ex.addDevice;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -23,8 +20,6 @@ import com.MelneBex.view_dev_manager_ex.addDevice.lan.setview.Activity_Set_Netwo
 import com.obmevel.add_device.setwifi.SetSmartWifiActivity;
 import com.obmevel.p2ponvif_professional.Host;
 import com.obmevel.p2ponvif_professional.R;
-import com.zxing.activity.CaptureActivity;
-import com.zxing.encoding.EncodingHandler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,14 +31,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -69,12 +61,12 @@ public class LocalAddDeviceTest {
 	}
 
 	private static void typeId(Activity add, String id) {
-		((EditText) add.findViewById(R.id.view_add1_et_verification_code)).setText(id);
+		Host.type(add, R.id.view_add1_et_verification_code, id);
 		add.findViewById(R.id.view_add1_btn_next).performClick();
 	}
 
 	private static void typePass(Activity add, String pass) throws Exception {
-		((EditText) add.findViewById(R.id.view_add2_devpass)).setText(pass);
+		Host.type(add, R.id.view_add2_devpass, pass);
 		add.findViewById(R.id.view_add2_btn_next).performClick();
 		Host.run(500);
 	}
@@ -85,10 +77,10 @@ public class LocalAddDeviceTest {
 		AddDeviceActivity_Ex add = addScreen();
 		typeId(add, "VV0000002");
 		Host.run(300);
-		assertEquals("VV0000002", ((EditText) add.findViewById(R.id.view_add2_username)).getText().toString());
+		assertEquals("VV0000002", Host.text(add, R.id.view_add2_username));
 		typePass(add, "888888");
 		assertTrue(Host.texts(add).contains(add.getString(R.string.bound_ok)));
-		Host.run(2500);
+		Host.until(2500, add::isFinishing);
 		assertTrue(add.isFinishing());
 		String shown = Host.texts(main);
 		assertTrue(shown, shown.contains("VV0000002") && shown.contains("Online"));
@@ -113,7 +105,7 @@ public class LocalAddDeviceTest {
 		add.findViewById(R.id.view_add3_btn).performClick();
 		Host.run(300);
 		assertEquals(1, ((ViewFlipper) add.findViewById(R.id.activity_add_vf)).getDisplayedChild());
-		((EditText) add.findViewById(R.id.view_add2_username)).setText("VV0000001");
+		Host.type(add, R.id.view_add2_username, "VV0000001");
 		typePass(add, "000000");
 		assertEquals(add.getString(R.string.content_info_minus2), text.getText().toString());
 		assertTrue(Host.texts(add).contains(add.getString(R.string.bound_fail)));
@@ -124,18 +116,10 @@ public class LocalAddDeviceTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void addDeviceByQrCode() throws Exception {
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
-		Bitmap qr = EncodingHandler.createQRCode("{\"id\":\"VV0000001\",\"user\":\"admin\",\"pass\":\"123456\"}", 300);
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			qr.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		System.setProperty("vv.qr.picture", picture.getPath());
 		AddDeviceActivity_Ex add = addScreen();
 		add.findViewById(R.id.view_add1_btn_code).performClick();
-		ShadowActivity.IntentForResult scan = shadowOf(add).getNextStartedActivityForResult();
-		Activity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-		shadowOf(add).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-		Host.run(500);
+		Host.scan(add, "{\"id\":\"VV0000001\",\"user\":\"admin\",\"pass\":\"123456\"}");
+		Host.run(200);
 		assertTrue(Host.texts(add).contains(add.getString(R.string.bound_ok)));
 		assertTrue(Local.savedDevices().contains("\"id\":\"VV0000001\""));
 		assertTrue(Local.savedCameras().contains("\"name\":\"Front door\""));
@@ -148,11 +132,10 @@ public class LocalAddDeviceTest {
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		AddDeviceActivity_Ex add = addScreen();
 		add.findViewById(R.id.view_add1_btn_search).performClick();
-		Host.run(600);
 		Activity_LAN_Devicelist_Ex lan = Host.next(Activity_LAN_Devicelist_Ex.class);
 		ListView list = (ListView) lan.findViewById(R.id.lan_device_list);
-		View row = Local.row(list, "VV0000002");
-		assertTrue(Local.texts(row).contains("127.0.0.2"));
+		View row = Host.row(list, "VV0000002");
+		assertTrue(Host.texts(row).contains("127.0.0.2"));
 		row.findViewById(R.id.item_lan_list_text).performClick();
 		Host.run(300);
 		assertTrue(lan.isFinishing());
@@ -161,9 +144,8 @@ public class LocalAddDeviceTest {
 
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 30, 5, 9.8f }).build());
-		Host.run(1600);
 		lan = Host.next(Activity_LAN_Devicelist_Ex.class);
-		Local.row((ListView) lan.findViewById(R.id.lan_device_list), "VV0000001").findViewById(R.id.item_lan_list_text).performClick();
+		Host.row((ListView) lan.findViewById(R.id.lan_device_list), "VV0000001").findViewById(R.id.item_lan_list_text).performClick();
 		Host.run(300);
 		assertEquals("VV0000001", id.getText().toString());
 	}
@@ -181,18 +163,15 @@ public class LocalAddDeviceTest {
 		Host.run(300);
 		AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(1, choose.getListView().getCount());
-		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		Host.wifi(true);
 		shadowOf(choose).clickOnItem(0);
-		Host.run(7000);
-		Activity_LAN_Devicelist_Ex lan = Host.next(Activity_LAN_Devicelist_Ex.class);
-		View row = Local.row((ListView) lan.findViewById(R.id.lan_device_list), "VV0000001");
+		Activity_LAN_Devicelist_Ex lan = Host.next(Activity_LAN_Devicelist_Ex.class, 7000);
+		View row = Host.row((ListView) lan.findViewById(R.id.lan_device_list), "VV0000001");
 		assertFalse(row.findViewById(R.id.item_lan_list_add).isShown());
 		row.findViewById(R.id.item_lan_list_text).performClick();
 		Host.run(300);
 		Activity_Set_Network_Ex set = Host.next(Activity_Set_Network_Ex.class);
-		assertEquals("123456", ((EditText) set.findViewById(R.id.view_lan1_devpass)).getText().toString());
+		assertEquals("123456", Host.text(set, R.id.view_lan1_devpass));
 	}
 
 	/** Smart Wi-Fi: the link shown while an id is typed opens the Wi-Fi sending screen for that id and the phone's network. */
@@ -207,7 +186,7 @@ public class LocalAddDeviceTest {
 		AddDeviceActivity_Ex add = addScreen();
 		View link = add.findViewById(R.id.view_add1_setwifi);
 		assertFalse(link.isShown());
-		((EditText) add.findViewById(R.id.view_add1_et_verification_code)).setText("VV0000003");
+		Host.type(add, R.id.view_add1_et_verification_code, "VV0000003");
 		assertTrue(link.isShown());
 		link.performClick();
 		ShadowActivity.IntentForResult started = shadowOf(add).getNextStartedActivityForResult();
@@ -215,6 +194,6 @@ public class LocalAddDeviceTest {
 		assertEquals(1, started.requestCode);
 		assertEquals("VV0000003", started.intent.getStringExtra("DevId"));
 		SetSmartWifiActivity smart = Robolectric.buildActivity(SetSmartWifiActivity.class, started.intent).setup().get();
-		assertEquals("HomeWifi", ((EditText) smart.findViewById(R.id.setwifi1_et_network)).getText().toString());
+		assertEquals("HomeWifi", Host.text(smart, R.id.setwifi1_et_network));
 	}
 }

@@ -34,8 +34,8 @@ public class WifiTester1 {
 	/** True from scanWifi until its results have been handled. */
 	public static boolean ifMySearch = false;
 
-	protected Context mContext;
-	protected WifiManager mWifiManager;
+	private Context mContext;
+	private WifiManager mWifiManager;
 	private int activityId = 0;
 	private Dialog dlg = null;
 	private boolean registered = false;
@@ -119,7 +119,7 @@ public class WifiTester1 {
 		unRegister();
 		final List<ScanResult> found = new ArrayList<ScanResult>();
 		final List<String> names = new ArrayList<String>();
-		AddDevHelper adh = AddDevHelper.getInstance(mContext);
+		final AddDevHelper adh = AddDevHelper.getInstance(mContext);
 		List<ScanResult> results = mWifiManager.getScanResults();
 		if (results != null) {
 			for (ScanResult r : results) {
@@ -148,7 +148,6 @@ public class WifiTester1 {
 				dlg = null;
 				ScanResult r = found.get(which);
 				if (activityId == 0) {
-					AddDevHelper adh = AddDevHelper.getInstance(mContext);
 					setDevApSsid(r.SSID);
 					if (connect(mWifiManager, r.SSID, r.capabilities, adh.getAppassIndex(devApIndex(adh, r.SSID)))) {
 						sendAddMessage(3003);
@@ -165,7 +164,7 @@ public class WifiTester1 {
 	}
 
 	/** Index of the device-AP prefix the SSID starts with, or -1. */
-	static int devApIndex(AddDevHelper adh, String ssid) {
+	public static int devApIndex(AddDevHelper adh, String ssid) {
 		for (int i = 0; i < adh.getDevapSize(); i++) {
 			if (ssid != null && ssid.startsWith(adh.getDevapIndex(i))) {
 				return i;
@@ -195,7 +194,7 @@ public class WifiTester1 {
 		Activity_Set_Network.handler_set_network.sendMessage(m);
 	}
 
-	public static WifiType getType(String capabilities) {
+	private static WifiType getType(String capabilities) {
 		if (capabilities == null) {
 			return WifiType.WIFICIPHER_NOPASS;
 		}

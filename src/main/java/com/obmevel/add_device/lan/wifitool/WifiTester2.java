@@ -86,7 +86,7 @@ public class WifiTester2 {
 				w.capabilitie = r.capabilities;
 				w.secu_mode = WifiTester1.secuMode(r.capabilities);
 				w.secu_algo = WifiTester1.secuAlgo(r.capabilities);
-				if (r.SSID.equals(mySsid) && mCallback != null) {
+				if (r.SSID.equals(mySsid)) {
 					mCallback.getMyConnectorWifi(w);
 				}
 				boolean isAp = WifiTester1.devApIndex(adh, r.SSID) >= 0;
@@ -95,9 +95,7 @@ public class WifiTester2 {
 				}
 			}
 		}
-		if (mCallback != null) {
-			mCallback.getWifiList(type, map);
-		}
+		mCallback.getWifiList(type, map);
 	}
 
 	public boolean doConnectWifi(wifiInfo info, String pass) {

@@ -2,12 +2,9 @@ package com.MelneBex.view_dev_manager_ex.addDevice.lan.setview;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.MelneBex.Local;
 import com.MelneBex.MainActivity_Ex;
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,12 +46,11 @@ public class LocalNetworkTest {
 		main.findViewById(R.id.view_manage_btn_add).performClick();
 		add = Host.next(AddDeviceActivity_Ex.class);
 		add.findViewById(R.id.view_add1_btn_search).performClick();
-		Host.run(600);
 		Activity_LAN_Devicelist_Ex lan = Host.next(Activity_LAN_Devicelist_Ex.class);
-		Local.row((ListView) lan.findViewById(R.id.lan_device_list), devId).findViewById(R.id.item_lan_list_set).performClick();
+		Host.row((ListView) lan.findViewById(R.id.lan_device_list), devId).findViewById(R.id.item_lan_list_set).performClick();
 		Activity_Set_Network_Ex set = Host.next(Activity_Set_Network_Ex.class);
-		assertEquals("admin", ((EditText) set.findViewById(R.id.view_lan1_username)).getText().toString());
-		((EditText) set.findViewById(R.id.view_lan1_devpass)).setText(pass);
+		assertEquals("admin", Host.text(set, R.id.view_lan1_username));
+		Host.type(set, R.id.view_lan1_devpass, pass);
 		set.findViewById(R.id.view_lan1_btn_next).performClick();
 		Host.run(300);
 		return set;
@@ -72,25 +67,24 @@ public class LocalNetworkTest {
 		Host.run(300);
 		assertEquals(set.getString(R.string.ip_not_null), ShadowToast.getTextOfLatestToast());
 		assertTrue(set.findViewById(R.id.view_lan2_btn_next).isShown());
-		((EditText) set.findViewById(R.id.view_lan2_ip_address)).setText("127.0.0.33");
-		((EditText) set.findViewById(R.id.view_lan2_subnet)).setText("255.0.0.0");
-		((EditText) set.findViewById(R.id.view_lan2_gateway)).setText("127.0.0.1");
+		Host.type(set, R.id.view_lan2_ip_address, "127.0.0.33");
+		Host.type(set, R.id.view_lan2_subnet, "255.0.0.0");
+		Host.type(set, R.id.view_lan2_gateway, "127.0.0.1");
 		set.findViewById(R.id.view_lan2_btn_next).performClick();
 		Host.run(300);
 		assertTrue(Host.texts(set).contains(set.getString(R.string.set_ok)));
 		set.findViewById(R.id.view_lan3_btn_add).performClick();
 		Host.run(500);
 		assertTrue(Host.texts(set).contains(set.getString(R.string.bound_ok)));
-		Host.run(2000);
+		Host.until(2000, set::isFinishing);
 		assertTrue(set.isFinishing());
 		assertTrue(Local.savedDevices().contains("\"id\":\"VV0000003\""));
 		assertTrue(Local.savedCameras().contains("\"name\":\"Shop till\""));
 		Host.back();
 		Host.back();
 		add.findViewById(R.id.view_add1_btn_search).performClick();
-		Host.run(600);
 		Activity_LAN_Devicelist_Ex lan = Host.next(Activity_LAN_Devicelist_Ex.class);
-		assertTrue(Local.texts(Local.row((ListView) lan.findViewById(R.id.lan_device_list), "VV0000003")).contains("127.0.0.33"));
+		assertTrue(Host.texts(Host.row((ListView) lan.findViewById(R.id.lan_device_list), "VV0000003")).contains("127.0.0.33"));
 	}
 
 	/** A wrong device password is refused when the settings are read, with the screen's own message. */
@@ -108,8 +102,7 @@ public class LocalNetworkTest {
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
 		shadowOf(wifi).setScanResults(Collections.singletonList(ShadowScanResult.newInstance("HomeWifi", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -50, 2412)));
-		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		wifiConnected(net, false);
+		Host.wifi(false);
 		Activity_Set_Network_Ex set = setup("VV0000001", "123456");
 		assertTrue(set.findViewById(R.id.view_lan2_ll_wired).isShown());
 		assertTrue(set.findViewById(R.id.view_lan2_network_pass).isShown());
@@ -117,17 +110,17 @@ public class LocalNetworkTest {
 		Host.run(300);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		Host.run(300);
-		assertEquals("HomeWifi", ((TextView) set.findViewById(R.id.view_lan2_text_search)).getText().toString());
+		assertEquals("HomeWifi", Host.text(set, R.id.view_lan2_text_search));
 		set.findViewById(R.id.view_lan2_btn_next).performClick();
 		Host.run(300);
 		assertEquals(set.getString(R.string.hint_pass_empty), ShadowToast.getTextOfLatestToast());
 		assertTrue(set.findViewById(R.id.view_lan2_btn_next).isShown());
-		((EditText) set.findViewById(R.id.view_lan2_network_pass)).setText("secret12");
+		Host.type(set, R.id.view_lan2_network_pass, "secret12");
 		set.findViewById(R.id.view_lan2_btn_next).performClick();
 		Host.run(3500);
 		assertTrue(Host.texts(set).contains(set.getString(R.string.set_ok)));
-		wifiConnected(net, true);
-		Host.run(3500);
+		Host.wifi(true);
+		Host.until(3500, () -> set.findViewById(R.id.view_lan3_ll_waitting_search).getVisibility() == View.GONE);
 		set.findViewById(R.id.view_lan3_btn_add).performClick();
 		Host.run(500);
 		assertTrue(Host.texts(set).contains(set.getString(R.string.bound_ok)));
@@ -142,11 +135,5 @@ public class LocalNetworkTest {
 		set.findViewById(R.id.view_lan2_btn_next).performClick();
 		Host.run(300);
 		assertTrue(Host.texts(set).contains(set.getString(R.string.set_ok)));
-	}
-
-	private static void wifiConnected(ConnectivityManager net, boolean connected) {
-		shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
 	}
 }
