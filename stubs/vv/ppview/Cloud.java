@@ -219,7 +219,7 @@ abstract class Cloud {
 				i.dev_user = d.user;
 				i.dev_pass = d.pass;
 				i.streams = streams(d, ch);
-				i.state = 1;
+				i.state = d.online ? 1 : 0;
 				i.alert_status = c.alert;
 				i.private_status = c.privacy;
 				i.alert_event = c.alertEvent;
@@ -373,7 +373,7 @@ abstract class Cloud {
 				i.name = d.name;
 				i.vendor = d.vendor;
 				i.model = d.model;
-				i.status = 1;
+				i.status = d.online ? 1 : 0;
 				i.dev_user = d.user;
 				i.dev_pass = d.pass;
 				i.firmware = d.firmware;

@@ -827,7 +827,7 @@ public class PpviewClientInterface extends Cloud {
 
 	/**
 	 * Replaces the wired (net_type 1, 2) or wireless (3, 4) interface; a static address becomes the device's.
-	 * The device then restarts its network: its owner is pushed status 0 (offline), and 1 (online) a second later.
+	 * The device then restarts its network: its owner is pushed status 0 (offline), and a second later 1 (online) when it reaches the cloud.
 	 */
 	public int setnetifsettings(String devUser, String devPass, String ip, String json) {
 		post(() -> {
@@ -853,8 +853,9 @@ public class PpviewClientInterface extends Cloud {
 					d.ip = n.get("ip").getAsString().trim();
 				}
 				String id = d.id, owner = owner(d.id);
+				int status = d.online ? 1 : 0;
 				push(owner, () -> s2c.on_s2c_dev_status(id, 0));
-				later(() -> push(owner, () -> s2c.on_s2c_dev_status(id, 1)), 1000);
+				later(() -> push(owner, () -> s2c.on_s2c_dev_status(id, status)), 1000);
 			}
 			if (netifCb != null) netifCb.on_set_dev_netif_callback(r);
 		});
@@ -1206,6 +1207,7 @@ public class PpviewClientInterface extends Cloud {
 				} else if (answer == 2) {
 					item_relations mine = u.rels.get(from.name);
 					u.rels.put(from.name, rel(2, mine == null ? null : mine.memo));
+					friendPush(u, 1, from.name, 2);
 					dropOther(u, from);
 				}
 				shareReqPush(u.name);

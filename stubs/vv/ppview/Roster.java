@@ -30,6 +30,8 @@ public final class Roster {
         public String id, user, pass, name, model, vendor, firmware, new_firmware, ip;
         public ArrayList<JsonObject> netifs = new ArrayList<JsonObject>();
         public ArrayList<Channel> channels = new ArrayList<Channel>();
+        /** false: the device is on the LAN but does not reach the cloud, which lists it and its cameras offline. */
+        public boolean online = true;
     }
     private static class File { ArrayList<Device> devices; }
 

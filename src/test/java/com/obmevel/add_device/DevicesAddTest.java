@@ -133,7 +133,7 @@ public class DevicesAddTest {
 		add.findViewById(R.id.add_search_layout).performClick();
 		AddDevicesSearchListActivity found = Host.next(AddDevicesSearchListActivity.class);
 		ListView list = (ListView) found.findViewById(R.id.search_list);
-		assertEquals(3, list.getCount());
+		assertEquals(4, list.getCount());
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Host.run(300);
 		assertTrue(found.isFinishing());

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
+import vv.ppview.Roster;
+
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -46,8 +48,8 @@ public class DevicesNetworkTest {
 	}
 
 	/**
-	 * Job 5: from the LAN list, a device's wired settings are set to a static address (a wrong password and an
-	 * empty address give their messages), then its Wi-Fi to a scanned network with a password; the phone
+	 * Job 5: from the LAN list, a device's wired settings are set to Automatic, then to a static address (a wrong
+	 * password and an empty address give their messages), then its Wi-Fi to a scanned network with a password; the phone
 	 * follows it there, finds the device again, and the device is added from the result page.
 	 */
 	@Test
@@ -68,14 +70,28 @@ public class DevicesNetworkTest {
 		Host.type(set, R.id.view_lan1_devpass, "123456");
 		set.findViewById(R.id.view_lan1_btn_next).performClick();
 		Host.run(500);
-		ViewFlipper pages = (ViewFlipper) set.findViewById(R.id.activity_set_network_vf);
-		assertEquals(1, pages.getDisplayedChild());
+		assertEquals(1, ((ViewFlipper) set.findViewById(R.id.activity_set_network_vf)).getDisplayedChild());
 		set.findViewById(R.id.view_lan2_ll_wired).performClick();
 		Host.run(200);
+		// the page opens with the device's current address; Automatic keeps it and reaches the device
+		assertEquals("127.0.0.1", Host.text(set, R.id.view_lan2_ip_address));
+		set.findViewById(R.id.view_lan2_text_automatically).performClick();
+		set.findViewById(R.id.view_lan2_btn_next).performClick();
+		Host.run(800);
+		assertEquals("Network settings saved", Host.text(set, R.id.view_lan3_title));
+		assertEquals(2, Roster.find("VV0000001").netifs.get(0).get("net_type").getAsInt());
+		set.findViewById(R.id.view_lan3_btn_complete).performClick();
+		Host.run(300);
+
+		set = settings(lan, 0, "123456");
+		set.findViewById(R.id.view_lan2_ll_wired).performClick();
+		Host.run(200);
+		set.findViewById(R.id.view_lan2_text_manually).performClick();
+		Host.type(set, R.id.view_lan2_ip_address, "");
 		set.findViewById(R.id.view_lan2_btn_next).performClick();
 		Host.run(300);
 		assertEquals("The IP address cannot be empty", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, pages.getDisplayedChild());
+		assertTrue(set.findViewById(R.id.view_lan2_btn_next).isShown());
 		Host.type(set, R.id.view_lan2_ip_address, "127.0.0.1");
 		Host.type(set, R.id.view_lan2_subnet, "255.0.0.0");
 		Host.type(set, R.id.view_lan2_gateway, "127.0.0.254");

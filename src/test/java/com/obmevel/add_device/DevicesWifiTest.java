@@ -77,8 +77,8 @@ public class DevicesWifiTest {
 		Host.type(smart, R.id.setwifi1_et_pass, "atticpass");
 		smart.findViewById(R.id.setwifi1_btn_next).performClick();
 		ListView list = (ListView) smart.findViewById(R.id.setwifi3_search_list);
-		Host.until(7500, () -> list.getCount() == 3);
-		assertEquals(3, list.getCount());
+		Host.until(7500, () -> list.getCount() == 4);
+		assertEquals(4, list.getCount());
 
 		for (String pass : new String[] { "000", "888888" }) {
 			list.performItemClick(list.getChildAt(1), 1, 1);

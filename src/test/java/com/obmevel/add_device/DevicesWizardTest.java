@@ -89,7 +89,7 @@ public class DevicesWizardTest {
 				.setSensor(accelerometer).setValues(new float[] { 30, 0, 9.8f }).setTimestamp(1).build());
 		Activity_LAN_Devicelist lan = Host.next(Activity_LAN_Devicelist.class);
 		ListView list = (ListView) lan.findViewById(R.id.lan_device_list);
-		assertEquals(3, list.getCount());
+		assertEquals(4, list.getCount());
 		list.getChildAt(2).findViewById(R.id.item_lan_list_text).performClick();
 		Host.run(300);
 		assertTrue(lan.isFinishing());

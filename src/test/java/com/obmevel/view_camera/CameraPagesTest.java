@@ -34,14 +34,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraPagesTest {
-	/** The list page shows every camera with title, state, armed icon and thumbnail; the filter keeps the matching ones. */
+	/**
+	 * The list page shows every camera with title, state, armed icon and thumbnail; the filter keeps the matching ones:
+	 * the roster's Back yard does not reach the cloud, so its camera is offline, with no play button.
+	 */
 	@Test
 	public void cameraListPage() throws Exception {
-		MainActivity main = Host.login(me("list", "VV0000001", "VV0000002", "VV0000003"));
+		MainActivity main = Host.login(me("list", "VV0000001", "VV0000002", "VV0000004"));
 		main.findViewById(R.id.mycamera_btn_list).performClick();
 		ListView list = (ListView) main.findViewById(R.id.view_list_listview);
-		Host.until(1500, () -> list.getChildCount() == 4);
-		assertEquals(4, list.getChildCount());
+		Host.until(1500, () -> list.getChildCount() == 3);
+		assertEquals(3, list.getChildCount());
 		StringBuilder rows = new StringBuilder();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
@@ -50,15 +53,18 @@ public class CameraPagesTest {
 			Drawable d = ((ImageView) row.findViewById(R.id.item_list_image)).getDrawable();
 			assertNotEquals(R.drawable.png_carempic, shadowOf(d).getCreatedFromResId());
 		}
-		assertEquals("Front door,Online;Garden,Online;Shop door,Online;Shop till,Online;", rows.toString());
+		assertEquals("Front door,Online;Garden,Online;Back yard,Offline;", rows.toString());
 
 		View bar = main.findViewById(R.id.include_ll_dong);
 		bar.findViewById(R.id.view_btn_off_line).performClick();
 		Host.run(300);
-		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(1, list.getAdapter().getCount());
+		View offline = Host.row(list, 0);
+		assertEquals("Back yard", Host.text(offline, R.id.item_list_text_place));
+		assertEquals(View.GONE, offline.findViewById(R.id.item_list_btn_play).getVisibility());
 		bar.findViewById(R.id.view_btn_all).performClick();
 		Host.run(300);
-		assertEquals(4, list.getChildCount());
+		assertEquals(3, list.getChildCount());
 
 		bar.findViewById(R.id.view_btn_selectmore).performClick();	// select mode hides the tabs, leaving it shows them
 		Host.run(100);
@@ -269,7 +275,7 @@ public class CameraPagesTest {
 	@After
 	public void unbind() throws InterruptedException {
 		Host.closeAll();
-		Host.unbind(me, "VV0000001", "VV0000002", "VV0000003");
+		Host.unbind(me, "VV0000001", "VV0000002", "VV0000003", "VV0000004");
 	}
 
 	/** The titles of a list's rows, camera and group rows alike. */

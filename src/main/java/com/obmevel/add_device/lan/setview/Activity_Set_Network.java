@@ -356,6 +356,8 @@ public class Activity_Set_Network extends Activity {
         };
         // This runs after the handler exists because doNext posts through handler_set_network.
         if (view_add1.SearchType == 1) {
+            onvif_c2s.setOnDevNetIfCallback(m_dev_netif_callback);
+            onvif_c2s.setOnC2DCallback(onC2DCallbackListener);
             vl1.doNext();
         }
 

@@ -62,7 +62,9 @@ public class LocalNetworkTest {
 		Activity_Set_Network_Ex set = setup("VV0000003", "");
 		assertTrue(set.findViewById(R.id.view_lan2_ll_wired).isShown());
 		assertFalse(set.findViewById(R.id.view_lan2_ll_wireless).isShown());
+		assertEquals("127.0.0.3", Host.text(set, R.id.view_lan2_ip_address));	// the device's current address
 		set.findViewById(R.id.view_lan2_text_manually).performClick();
+		Host.type(set, R.id.view_lan2_ip_address, "");
 		set.findViewById(R.id.view_lan2_btn_next).performClick();
 		Host.run(300);
 		assertEquals(set.getString(R.string.ip_not_null), ShadowToast.getTextOfLatestToast());
