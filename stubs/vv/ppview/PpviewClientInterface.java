@@ -999,6 +999,14 @@ public class PpviewClientInterface extends Cloud {
 
 	// ---------------------------------------------------------------- friends
 
+	/** Puts other on u's blacklist (keeping u's memo for them) and pushes it to u; other loses u. */
+	private void blacklist(User u, User other) {
+		item_relations mine = u.rels.get(other.name);
+		u.rels.put(other.name, rel(2, mine == null ? null : mine.memo));
+		friendPush(u, 1, other.name, 2);
+		dropOther(u, other);
+	}
+
 	/** Ends the friendship (or request) the other user holds with u; u's own entry is the caller's. */
 	private void dropOther(User u, User other) {
 		item_relations r = other.rels.get(u.name);
@@ -1051,10 +1059,7 @@ public class PpviewClientInterface extends Cloud {
 					friendPush(f, 1, u.name, 0);
 				}
 			} else if (r == 200) {
-				item_relations mine = u.rels.get(f.name);
-				u.rels.put(f.name, rel(2, mine == null ? null : mine.memo));
-				friendPush(u, 1, f.name, 2);
-				dropOther(u, f);
+				blacklist(u, f);
 			}
 			if (friendCb != null) friendCb.on_c2s_addfriendRelation(r, f == null ? other : f.name, type);
 		});
@@ -1205,10 +1210,7 @@ public class PpviewClientInterface extends Cloud {
 					c.shares.put(from.name, "");
 					changed(from);
 				} else if (answer == 2) {
-					item_relations mine = u.rels.get(from.name);
-					u.rels.put(from.name, rel(2, mine == null ? null : mine.memo));
-					friendPush(u, 1, from.name, 2);
-					dropOther(u, from);
+					blacklist(u, from);
 				}
 				shareReqPush(u.name);
 			}

@@ -53,24 +53,28 @@ public class LocalDeviceTest {
 		assertTrue(Local.savedCameras().contains("Garden"));
 	}
 
-	/** The settings of an online device change its password: a mismatch and a wrong old password are refused. */
-	@Test
-	public void changeDevicePassword() throws Exception {
-		MainActivity_Ex main = Local.start(Local.GARDEN);
+	/** Opens Garden's settings from the device list. */
+	private static SetDeviceActivity_Ex gardenSettings(MainActivity_Ex main) throws InterruptedException {
 		main.findViewById(R.id.main_tab_device).performClick();
 		Host.run(300);
 		ListView list = (ListView) main.findViewById(R.id.view_manage_list);
 		list.performItemClick(Host.row(list, "VV0000002"), 0, 0);
-		SetDeviceActivity_Ex set = Host.next(SetDeviceActivity_Ex.class);
+		return Host.next(SetDeviceActivity_Ex.class);
+	}
+
+	/** The settings of an online device change its password: a mismatch and a wrong old password are refused. */
+	@Test
+	public void changeDevicePassword() throws Exception {
+		SetDeviceActivity_Ex set = gardenSettings(Local.start(Local.GARDEN));
 		set.findViewById(R.id.setDev_btn_modify_pass).performClick();
 		Dialog dlg = ShadowDialog.getLatestDialog();
-		type(dlg, "888888", "abc123", "abc124");
+		Host.changePass(dlg, "888888", "abc123", "abc124");
 		assertEquals(set.getString(R.string.pass_inconformity), ShadowToast.getTextOfLatestToast());
-		type(dlg, "000000", "abc123", "abc123");
+		Host.changePass(dlg, "000000", "abc123", "abc123");
 		Host.run(500);
 		assertEquals(set.getString(R.string.set_203), ShadowToast.getTextOfLatestToast());
 		set.findViewById(R.id.setDev_btn_modify_pass).performClick();
-		type(ShadowDialog.getLatestDialog(), "888888", "abc123", "abc123");
+		Host.changePass(ShadowDialog.getLatestDialog(), "888888", "abc123", "abc123");
 		Host.run(500);
 		assertEquals(set.getString(R.string.set_200), ShadowToast.getTextOfLatestToast());
 		assertTrue(Local.savedDevices().contains("\"dev_pass\":\"abc123\""));
@@ -78,22 +82,11 @@ public class LocalDeviceTest {
 		assertFalse(Local.savedCameras().contains("888888"));
 	}
 
-	private static void type(Dialog dlg, String old, String pass, String again) {
-		Host.type(dlg, R.id.edt_old_pass, old);
-		Host.type(dlg, R.id.edt_new_pass, pass);
-		Host.type(dlg, R.id.edt_new_pass_again, again);
-		dlg.findViewById(R.id.dlg_modifypass_btn_ok).performClick();
-	}
-
 	/** An offline device's settings offer no password change; deleting it there removes it and its camera. */
 	@Test
 	public void offlineDeviceSettingsDelete() throws Exception {
 		MainActivity_Ex main = Local.start(Local.GARDEN_WRONG_PASS);
-		main.findViewById(R.id.main_tab_device).performClick();
-		Host.run(300);
-		ListView list = (ListView) main.findViewById(R.id.view_manage_list);
-		list.performItemClick(Host.row(list, "VV0000002"), 0, 0);
-		SetDeviceActivity_Ex set = Host.next(SetDeviceActivity_Ex.class);
+		SetDeviceActivity_Ex set = gardenSettings(main);
 		Dialog before = ShadowDialog.getLatestDialog();
 		set.findViewById(R.id.setDev_btn_modify_pass).performClick();
 		assertTrue(before == ShadowDialog.getLatestDialog());

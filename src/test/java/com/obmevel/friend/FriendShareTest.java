@@ -117,9 +117,7 @@ public class FriendShareTest {
 		assertFalse(add.isFinishing());
 
 		// a name that is not listed yet (a scan of e's QR code fills in the same field: AccountUserTest)
-		Host.type(add, R.id.friend_add_edit, e[0]);
-		add.findViewById(R.id.btn_sure).performClick();
-		Host.run(500);
+		Host.sure(add, R.id.friend_add_edit, e[0]);
 		assertEquals(add.getString(R.string.add_friend_ok), ShadowToast.getTextOfLatestToast());
 		assertTrue(add.isFinishing());
 
@@ -136,9 +134,7 @@ public class FriendShareTest {
 		FriendAddActivity add = Host.next(FriendAddActivity.class);
 		assertEquals(add.getString(R.string.friend_add_black), Host.text(add, R.id.title));
 		assertEquals(View.GONE, add.findViewById(R.id.friend_code_layout).getVisibility());
-		Host.type(add, R.id.friend_add_edit, f[0]);
-		add.findViewById(R.id.btn_sure).performClick();
-		Host.run(500);
+		Host.sure(add, R.id.friend_add_edit, f[0]);
 		assertTrue(add.isFinishing());
 		assertEquals("[User: " + f[0] + "|Note: ]", rows(screen, R.id.friend_blacklist).toString());
 
@@ -161,9 +157,7 @@ public class FriendShareTest {
 
 		info.findViewById(R.id.friend_nick_layout).performClick();
 		FriendReNickActivity memo = Host.next(FriendReNickActivity.class);
-		Host.type(memo, R.id.cam_rename_et, "Uncle");
-		memo.findViewById(R.id.btn_sure).performClick();
-		Host.run(500);
+		Host.sure(memo, R.id.cam_rename_et, "Uncle");
 		assertTrue(memo.isFinishing());
 		assertEquals("Uncle", Host.text(info, R.id.friend_nick));
 		assertEquals("[User: " + g[0] + "|Note: Uncle]", rows(screen, R.id.friend_list).toString());
@@ -231,9 +225,7 @@ public class FriendShareTest {
 			add.findViewById(R.id.share_layout).performClick();
 			CameraShareRequestActivity request = Host.next(CameraShareRequestActivity.class);
 			assertEquals(request.getString(R.string.request_share), Host.text(request, R.id.title));
-			Host.type(request, R.id.cam_rename_et, "my shop too");
-			request.findViewById(R.id.btn_sure).performClick();
-			Host.run(500);
+			Host.sure(request, R.id.cam_rename_et, "my shop too");
 			assertTrue(request.isFinishing());
 			assertEquals(add.getString(R.string.cam_request_share_succ), ShadowToast.getTextOfLatestToast());
 

@@ -100,12 +100,8 @@ public class AccountLoginTest {
 		cloud.c2s_user_regist_fun(phone, code, phone, "", phone, "uuid", code);
 		Host.run(200);
 
-		LoginActivity login = Host.launch();
-		Host.type(login, R.id.edt_user, phone);
-		login.findViewById(R.id.login_forgot_pass).performClick();
-		ResetpassActivity reset = Host.next(ResetpassActivity.class);
+		ResetpassActivity reset = forgot(phone);
 		ViewFlipper pages = (ViewFlipper) reset.findViewById(R.id.repass_vf);
-		pages.getChildAt(0).findViewById(R.id.repass_next).performClick();
 		Host.run(300);
 		assertEquals(1, pages.getDisplayedChild());
 		View page = pages.getChildAt(1);
@@ -125,17 +121,23 @@ public class AccountLoginTest {
 		assertEquals("newpass1", SaveParammeter.getInstance().getStrUserPass());
 	}
 
+	/** From the launcher's form: "forgot password" for the user, past its first page (the user). */
+	private static ResetpassActivity forgot(String user) throws InterruptedException {
+		LoginActivity login = Host.launch();
+		Host.type(login, R.id.edt_user, user);
+		login.findViewById(R.id.login_forgot_pass).performClick();
+		ResetpassActivity reset = Host.next(ResetpassActivity.class);
+		((ViewFlipper) reset.findViewById(R.id.repass_vf)).getChildAt(0).findViewById(R.id.repass_next).performClick();
+		return reset;
+	}
+
 	/** Forgotten password of an account name with an e-mail: the last page shows where it went. */
 	@Test
 	public void resetByEmailShowsTheAddress() throws Exception {
 		String name = Host.newName("mail");
 		Host.register(name);
-		LoginActivity login = Host.launch();
-		Host.type(login, R.id.edt_user, name);
-		login.findViewById(R.id.login_forgot_pass).performClick();
-		ResetpassActivity reset = Host.next(ResetpassActivity.class);
+		ResetpassActivity reset = forgot(name);
 		ViewFlipper pages = (ViewFlipper) reset.findViewById(R.id.repass_vf);
-		pages.getChildAt(0).findViewById(R.id.repass_next).performClick();
 		Host.run(500);
 		assertEquals(3, pages.getDisplayedChild());
 		String shown = Host.text(pages.getChildAt(3), R.id.repass_email);

@@ -76,21 +76,15 @@ public class AccountUserTest {
 
 		info.findViewById(R.id.nick_layout).performClick();
 		UserReNickActivity nick = Host.next(UserReNickActivity.class);
-		Host.type(nick, R.id.cam_rename_et, "Nicky");
-		nick.findViewById(R.id.btn_sure).performClick();
-		Host.run(500);
+		Host.sure(nick, R.id.cam_rename_et, "Nicky");
 		assertTrue(nick.isFinishing());
 		assertEquals("Nicky", Host.text(more, R.id.userNick));
 
 		info.findViewById(R.id.email_layout).performClick();
 		UserReEmailActivity email = Host.next(UserReEmailActivity.class);
-		Host.type(email, R.id.cam_rename_et, "not-an-address");
-		email.findViewById(R.id.btn_sure).performClick();
-		Host.run(500);
+		Host.sure(email, R.id.cam_rename_et, "not-an-address");
 		assertFalse(email.isFinishing());
-		Host.type(email, R.id.cam_rename_et, name + "@example.org");
-		email.findViewById(R.id.btn_sure).performClick();
-		Host.run(500);
+		Host.sure(email, R.id.cam_rename_et, name + "@example.org");
 		assertTrue(email.isFinishing());
 		infoScreen.pause().resume();
 		assertEquals(name + "@example.org", Host.text(info, R.id.userinfo_email));
@@ -103,10 +97,7 @@ public class AccountUserTest {
 				{ "wrong1", "abcdef1", "abcdef1", main.getString(R.string.old_pass_error) },
 				{ pass, "abcdef1", "abcdef1", main.getString(R.string.updata_ok) } };
 		for (String[] t : tries) {
-			Host.type(dlg, R.id.edt_old_pass, t[0]);
-			Host.type(dlg, R.id.edt_new_pass, t[1]);
-			Host.type(dlg, R.id.edt_new_pass_again, t[2]);
-			dlg.findViewById(R.id.dlg_modifypass_btn_ok).performClick();
+			Host.changePass(dlg, t[0], t[1], t[2]);
 			Host.run(500);
 			assertEquals(t[3], ShadowToast.getTextOfLatestToast());
 		}
@@ -117,9 +108,7 @@ public class AccountUserTest {
 		UserRePassActivity repass = Host.next(UserRePassActivity.class);
 		Host.type(repass, R.id.cam_repass_password, "wrong1");
 		Host.type(repass, R.id.cam_repass_newpassword1, "ghijkl1");
-		Host.type(repass, R.id.cam_repass_newpassword2, "ghijkl1");
-		repass.findViewById(R.id.btn_sure).performClick();
-		Host.run(500);
+		Host.sure(repass, R.id.cam_repass_newpassword2, "ghijkl1");
 		assertEquals(repass.getString(R.string.userinfo_repass_faild) + 412, ShadowToast.getTextOfLatestToast());
 		Host.type(repass, R.id.cam_repass_password, "abcdef1");
 		repass.findViewById(R.id.btn_sure).performClick();

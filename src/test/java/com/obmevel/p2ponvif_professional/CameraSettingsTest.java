@@ -218,9 +218,7 @@ public class CameraSettingsTest {
 		add.findViewById(R.id.btn_sure).performClick();
 		Host.run(100);
 		assertEquals(add.getString(R.string.groupname_not_null), ShadowToast.getTextOfLatestToast());
-		Host.type(add, R.id.cam_group_name, "Yard");
-		add.findViewById(R.id.btn_sure).performClick();
-		Host.run(500);
+		Host.sure(add, R.id.cam_group_name, "Yard");
 		assertTrue(add.isFinishing());
 		assertEquals("Front door;", CameraPagesTest.rows(groups));
 		assertEquals("< Yard", text(main, R.id.view_group_ll_top, 1));
@@ -255,9 +253,7 @@ public class CameraSettingsTest {
 
 		set.findViewById(R.id.group_name_layout).performClick();
 		GroupRenameActivity rename = Host.next(GroupRenameActivity.class);
-		Host.type(rename, R.id.group_rename_et, "Back yard");
-		rename.findViewById(R.id.btn_sure).performClick();
-		Host.run(500);
+		Host.sure(rename, R.id.group_rename_et, "Back yard");
 		assertEquals("Back yard", Host.text(set, R.id.group_name));
 		assertEquals("Back yard;Shop;", CameraPagesTest.rows(groups));
 

@@ -255,6 +255,21 @@ public class Host {
 		type(d.getWindow().getDecorView(), id, text);
 	}
 
+	/** Types text into the screen's field id, presses its OK (btn_sure) and lets the answer come. */
+	public static void sure(Activity a, int id, String text) throws InterruptedException {
+		type(a, id, text);
+		a.findViewById(R.id.btn_sure).performClick();
+		run(500);
+	}
+
+	/** Fills the change-password dialog (old password, new one, new one again) and presses OK. */
+	public static void changePass(Dialog dlg, String old, String pass, String again) {
+		type(dlg, R.id.edt_old_pass, old);
+		type(dlg, R.id.edt_new_pass, pass);
+		type(dlg, R.id.edt_new_pass_again, again);
+		dlg.findViewById(R.id.dlg_modifypass_btn_ok).performClick();
+	}
+
 	/** The text of the view id under parent. */
 	public static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();

@@ -76,10 +76,7 @@ public class DevicesListTest {
 		for (String[] t : tries) {
 			set.findViewById(R.id.setDev_btn_modify_pass).performClick();
 			Dialog dlg = ShadowDialog.getLatestDialog();
-			Host.type(dlg, R.id.edt_old_pass, t[0]);
-			Host.type(dlg, R.id.edt_new_pass, t[1]);
-			Host.type(dlg, R.id.edt_new_pass_again, t[2]);
-			dlg.findViewById(R.id.dlg_modifypass_btn_ok).performClick();
+			Host.changePass(dlg, t[0], t[1], t[2]);
 			Host.run(500);
 			assertEquals(t[3], ShadowToast.getTextOfLatestToast());
 			dlg.dismiss();
