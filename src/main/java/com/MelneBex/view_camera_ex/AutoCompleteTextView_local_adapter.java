@@ -104,7 +104,7 @@ public class AutoCompleteTextView_local_adapter extends BaseAdapter implements F
 
 			FilterResults results = new FilterResults();
 			// 我们需要一个集合来存放过滤出来的结果
-			m_dstlist_camera.clear();
+			ArrayList<listview_group_item> filtered = new ArrayList<listview_group_item>();
 			
 			 String findstr="";
 			
@@ -123,19 +123,22 @@ public class AutoCompleteTextView_local_adapter extends BaseAdapter implements F
 					 // Remember the index in the source list so getView can expose it as the view
 					 // id.
 					 curitem.m_pos=i;
-					 m_dstlist_camera.add(curitem);
+					 filtered.add(curitem);
 				 }
 			 }
 
 			// 设置过滤结果
-			results.values = m_dstlist_camera;
-			results.count = m_dstlist_camera.size();
+			results.values = filtered;
+			results.count = filtered.size();
 			return results;
 		}
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results)
 		{
 			// 刷新列表
+			@SuppressWarnings("unchecked")
+			ArrayList<listview_group_item> published = (ArrayList<listview_group_item>) results.values;
+			m_dstlist_camera = published;
 			if (results.count > 0)
 			{
 				notifyDataSetChanged();
