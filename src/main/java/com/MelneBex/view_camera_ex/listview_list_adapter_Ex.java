@@ -389,6 +389,7 @@ public class listview_list_adapter_Ex extends BaseAdapter {
 				if (!item.is_stream_process) {
 					item.process_stream();
 				}
+				if (item.main_stream == null || item.sub_stream == null) continue;
 				params.mainstream = item.main_stream.stream_url;
 				params.main_frame_rate = item.main_stream.frame_rate;
 				params.substream = item.sub_stream.stream_url;
@@ -436,7 +437,7 @@ public class listview_list_adapter_Ex extends BaseAdapter {
 				item.process_stream();
 			}
 			// 获取不到码流地址时
-			if (item.main_stream == null && item.sub_stream == null) {
+			if (item.main_stream == null || item.sub_stream == null) {
 				showMessage("");
 			} else {
 				params.mainstream = item.main_stream.stream_url;
@@ -496,6 +497,7 @@ public class listview_list_adapter_Ex extends BaseAdapter {
 			if (!item.is_stream_process) {
 				item.process_stream();
 			}
+			if (item.main_stream == null || item.sub_stream == null) return;
 			params.mainstream = item.main_stream.stream_url;
 			params.substream = item.sub_stream.stream_url;
 			params.main_id = item.main_stream.stream_id;
@@ -570,13 +572,14 @@ public class listview_list_adapter_Ex extends BaseAdapter {
 		importDialog.setCanceledOnTouchOutside(true);
 		importDialog.show();
 		// 打开键盘
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// The keyboard is requested 300 ms after show() so that the dialog window exists. The
 		// request is made from the Timer's background thread.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				openKeybroud(dlg_rename_et);// 设备名称
+				timer.cancel();
 			}
 		}, 300);
 	}
