@@ -226,7 +226,7 @@ public class listview_manager_local {
 			}
 		}
 	
-		if (ifFirst == 0) {
+		if (ifFirst == 0 && data != null) {
 			ifFirst++;
 			saveFile_bak(data);
 		}
@@ -235,6 +235,7 @@ public class listview_manager_local {
 			if (FileName_bak.equals(fileName)) {
 				// Files are gone, so the next readFile returns null and loads as an empty list.
 				deleteFile();
+				set_camlist_json_str(null);
 			}
 			else {
 				// readFile_bak sets fileName to the backup name first, so a second failure ends in
