@@ -257,6 +257,9 @@ public class view_camera_list_Ex implements OnListViewListAdapterCallbackListene
 					if (dong_location[1] <= jing_location[1]) 
 					{
 						layout_jing.setVisibility(View.VISIBLE);
+					}
+					else
+					{
 						layout_jing.setVisibility(View.GONE);
 					}
                 }
