@@ -262,6 +262,11 @@ public class AddDeviceActivity_Ex extends Activity {
 	@Override
 	protected void onDestroy() {
 		onvif_c2s.vv_stopsearch();
+		Thread t = myThread;
+		if(t != null){
+			stopCheckWifi();
+			t.interrupt();
+		}
 		if(va1 != null){
 			va1.closeShake();
 			va1.unRegister();
@@ -382,6 +387,9 @@ public class AddDeviceActivity_Ex extends Activity {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+						if(!ifChecking){
+							break;
+						}
 						
 						boolean ifc = isWifiConnected();
 						
@@ -400,6 +408,7 @@ public class AddDeviceActivity_Ex extends Activity {
 							}							
 							addDev_handler.sendMessage(m);
 							stopCheckWifi();
+							break;
 						}
 						m_count ++;
 					}
