@@ -21,6 +21,7 @@ public class Activity_LAN_Devicelist_Ex extends Activity {
 	private Adapter_LAN_Ex adapter = null;
 	
 	public static Handler handler_lan = null;
+	private Handler ownHandler = null;
 
 	View.OnClickListener BtnClick = new View.OnClickListener() {
 		@Override
@@ -53,6 +54,7 @@ public class Activity_LAN_Devicelist_Ex extends Activity {
 			}
 			
 		};
+		ownHandler = handler_lan;
 	}
 	
 	@Override
@@ -72,6 +74,13 @@ public class Activity_LAN_Devicelist_Ex extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (handler_lan == ownHandler) {
+				handler_lan = null;
+			}
+			ownHandler = null;
+		}
 		super.onDestroy();
 	}
 }
