@@ -359,6 +359,7 @@ public class Activity_Set_Network_Ex extends Activity{
 	private void dismissDialog(){
 		if(MyWaitingDialog!=null){
 			MyWaitingDialog.dismiss();
+			MyWaitingDialog=null;
 		}
 	}
 	private void showFailMessage(int failCode){
@@ -442,7 +443,7 @@ public class Activity_Set_Network_Ex extends Activity{
 			switch(keyCode){
 			case KeyEvent.KEYCODE_BACK:
 				// The first back press only closes an open waiting dialog, and the next one
-				// finishes. The method returns true, so every other key is consumed.
+				// finishes. Every other key goes to the default handling.
 				if(MyWaitingDialog!=null){
 					MyWaitingDialog.dismiss();
 					MyWaitingDialog=null;
@@ -450,6 +451,8 @@ public class Activity_Set_Network_Ex extends Activity{
 				}
 				finish();
 				break;
+			default:
+				return super.onKeyDown(keyCode, event);
 			}
 		return true;
 	}
