@@ -1,6 +1,7 @@
 package com.MelneBex.view_dev_manager_ex.addDevice.lan.setview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -56,6 +57,10 @@ public class view_lan3_Ex {
 
 	private Button view_lan3_btn_add;
 
+	private CharSequence addBtnText;
+
+	private ColorStateList addBtnTextColors;
+
 	private Button view_lan3_btn_complete;
 
 	private TextView view_lan3_tv_wireless_name;
@@ -91,6 +96,8 @@ public class view_lan3_Ex {
 				.findViewById(R.id.view_lan3_ll_ok);
 
 		view_lan3_btn_add = (Button) m_view.findViewById(R.id.view_lan3_btn_add);
+		addBtnText = view_lan3_btn_add.getText();
+		addBtnTextColors = view_lan3_btn_add.getTextColors();
 		view_lan3_btn_add.setOnClickListener(BtnClick);
 
 		view_lan3_btn_complete = (Button) m_view
@@ -147,7 +154,9 @@ public class view_lan3_Ex {
 	 */
 	private void doComplete() {
 		doReturn();
-		Activity_LAN_Devicelist_Ex.handler_lan.sendEmptyMessage(0);
+		if (Activity_LAN_Devicelist_Ex.handler_lan != null) {
+			Activity_LAN_Devicelist_Ex.handler_lan.sendEmptyMessage(0);
+		}
 	}
 
 	public void setFailInformation(int failCode) {
@@ -241,6 +250,8 @@ public class view_lan3_Ex {
 	public void showOkBtn() {
 		view_lan3_ll_waitting_search.setVisibility(View.GONE);
 		view_lan3_btn_add.setBackgroundResource(R.drawable.login_btn_blue);
+		view_lan3_btn_add.setText(addBtnText);
+		view_lan3_btn_add.setTextColor(addBtnTextColors);
 		view_lan3_btn_add.setOnClickListener(BtnClick);
 		cancleSearchTimer();
 		cancleCountTimer();
@@ -275,12 +286,13 @@ public class view_lan3_Ex {
 	 * Any pending poll is cancelled before the new Timer is created, so at most one poll per
 	 * instance is queued.
 	 */
-	public void startSearchTimer() {
+	public synchronized void startSearchTimer() {
 		if (null != search_timer) {
 			search_timer.cancel();
 		}
 
-		search_timer = new Timer();
+		final Timer timer = new Timer();
+		search_timer = timer;
 		search_timer.schedule(new TimerTask() {
 
 			@Override
@@ -303,16 +315,21 @@ public class view_lan3_Ex {
 					// Each 3 s tick that doesn't search reschedules itself on a fresh Timer.
 					// Polling therefore continues until a search starts or cancleSearchTimer()
 					// runs.
-					startSearchTimer();
+					synchronized (view_lan3_Ex.this) {
+						if (search_timer == timer) {
+							startSearchTimer();
+						}
+					}
 				}
 			}
 		}, 3 * 1000);
 	}
 
-	public void cancleSearchTimer() {
+	public synchronized void cancleSearchTimer() {
 
 		if (null != search_timer) {
 			search_timer.cancel();
+			search_timer = null;
 		}
 	}
 
