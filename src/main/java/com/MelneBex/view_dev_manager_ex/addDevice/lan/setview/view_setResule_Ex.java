@@ -77,12 +77,14 @@ public class view_setResule_Ex {
                         showOk();
 
                         // Each success message starts its own Timer.
-                        timer = new Timer();
+                        final Timer oneShot = new Timer();
+                        timer = oneShot;
                         task = new TimerTask() {
 
                             @Override
                             public void run() {
                                 Activity_Set_Network_Ex.handler_set_network.sendEmptyMessage(0);
+                                oneShot.cancel();
                             }
                         };
 
