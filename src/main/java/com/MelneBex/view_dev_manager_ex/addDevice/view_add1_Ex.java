@@ -259,6 +259,7 @@ public class view_add1_Ex {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             if (!ifSearching) {
+                                SearchType = 0;
                                 DoNum = 1;
                                 showWaitDialog(myContext.getString(R.string.search_info));
                                 doSearch();
@@ -283,9 +284,10 @@ public class view_add1_Ex {
 						ArrayList<c2s_searchDev.Dev> mSet = AddDevHelper.getInstance(myContext).getSearchDevJson(Json);
 						// ID check: finding myDevName among the results returns quietly with the
 						// tips hidden. A missing ID or an empty set shows the set-Wi-Fi tips.
-						// ifSearching stays true in this branch.
+						// ifSearching is cleared in this branch.
 						if (DoNum == 0) {
 							dismissWaitDialog();
+							ifSearching = false;
 							if (mSet != null && mSet.size() > 0) {
 								for (int i = 0; i < mSet.size(); i++) {
 									c2s_searchDev.Dev cd = mSet.get(i);
@@ -313,8 +315,10 @@ public class view_add1_Ex {
 								if (SearchType == 1) {
 									// Retries only while the 30 s countTimer is still pending.
 									// Once it has fired, 3002 has already ended the search.
-									if (countTimer != null) {
-										startSearchTimer();
+									synchronized (view_add1_Ex.this) {
+										if (countTimer != null) {
+											startSearchTimer();
+										}
 									}
 								} else {
 									dismissWaitDialog();
@@ -483,7 +487,7 @@ public class view_add1_Ex {
      * One-shot, 3000 ms. The field is cleared before searching so the next empty result can
      * schedule another retry.
      */
-    public void startSearchTimer(){
+    public synchronized void startSearchTimer(){
         if (search_timer == null) {
             search_timer = new Timer();
             search_timer.schedule(new TimerTask() {
@@ -496,7 +500,7 @@ public class view_add1_Ex {
         }
     }
 
-    public void cancleSearchTimer() {
+    public synchronized void cancleSearchTimer() {
         if (search_timer != null) {
             search_timer.cancel();
             search_timer = null;
@@ -507,20 +511,22 @@ public class view_add1_Ex {
      * Overall limit of 30000 ms. On expiry it drops any pending retry and posts 3002, so failure
      * handling runs on the handler's thread.
      */
-    public void startCountTimer() {
+    public synchronized void startCountTimer() {
         if (countTimer == null) {
             countTimer = new Timer();
             countTimer.schedule(new TimerTask() {
                 public void run() {
-                    countTimer = null;
-                    cancleSearchTimer();
+                    synchronized (view_add1_Ex.this) {
+                        countTimer = null;
+                        cancleSearchTimer();
+                    }
                     add1_handler.sendEmptyMessage(3002);
                 }
             }, 30000);
         }
     }
 
-    public void cancleCountTimer() {
+    public synchronized void cancleCountTimer() {
         if (countTimer != null) {
             countTimer.cancel();
             countTimer = null;
