@@ -83,11 +83,13 @@ public class view_add3_Ex {
 					
 					showOk();
 					// report completion to the activity after a short delay
-					timer = new Timer();
+					final Timer t = new Timer();
+					timer = t;
 					task = new TimerTask(){
 						@Override
 						public void run() {
 							AddDeviceActivity_Ex.addDev_handler.sendEmptyMessage(4000);
+							t.cancel();
 						}
 					};
 					// The task runs on the Timer's own thread and only posts 4000 to the
