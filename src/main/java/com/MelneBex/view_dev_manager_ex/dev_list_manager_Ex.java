@@ -115,7 +115,11 @@ public class dev_list_manager_Ex {
 					while (iter.hasNext()) {
 						long key = (long) iter.next();
 						this.onvif_c2s.releaseConnect(key);
+						local_js_dev_item cur_dev_item = g_connector_device_map.get(key);
+						cur_dev_item.h_connector = -1;
+						cur_dev_item.connect_state = -99;
 					}
+					g_connector_device_map.clear();
 				}
 			}
 		}
@@ -154,7 +158,7 @@ public class dev_list_manager_Ex {
 				if (camid != null)
 					m_camera_manager.on_delete_camera_callback(camid);
 			}
-			if (cur_dev_item.connect_state == 1 && cur_dev_item.h_connector > 0) {
+			if (g_connector_device_map.containsKey(cur_dev_item.h_connector)) {
 				this.onvif_c2s.releaseConnect(cur_dev_item.h_connector);
 			}
 
@@ -212,7 +216,8 @@ public class dev_list_manager_Ex {
 							listview_item.streams = new ArrayList<stream_item>(cur_cam_item.streams);
 							listview_item.play_type = cur_cam_item.play_type;
 							m_camera_manager.set_cam_item(listview_item.id, listview_item, "00");
-							cur_dev_item.channels.add(cur_cam_item.uid);
+							if (!cur_dev_item.channels.contains(cur_cam_item.uid))
+								cur_dev_item.channels.add(cur_cam_item.uid);
 							add_num++;
 						}
 
@@ -340,6 +345,8 @@ public class dev_list_manager_Ex {
 					if (result <= 0) {
 						if (cur_dev_item.status == 0) {
 							cur_dev_item.connect_state = result;
+							onvif_c2s.releaseConnect(connector);
+							g_connector_device_map.remove(connector);
 							return;
 						}
 
