@@ -390,6 +390,12 @@ public class AddDeviceActivity2 extends Activity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        onvif_c2s.setOnC2DCallback(null);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -442,6 +448,9 @@ public class AddDeviceActivity2 extends Activity {
     @Override
     protected void onDestroy() {
         ProgressDialogUtil.getInstance().cancleDialog();
+        if (myThread != null) {
+            stopCheckWifi();
+        }
         myHandler = null;
 
         super.onDestroy();
@@ -531,7 +540,8 @@ public class AddDeviceActivity2 extends Activity {
             b.putString(OWN_ID, onwer_id);
             b.putString(OWN_NICK, owner_nickname);
             m.setData(b);
-            myHandler.sendMessage(m);
+            if (myHandler != null)
+                myHandler.sendMessage(m);
         }
 
         @Override
@@ -541,7 +551,8 @@ public class AddDeviceActivity2 extends Activity {
             m.what = REQ_DEV_SHARE;
             m.arg1 = nResult;
             m.obj = devid;
-            myHandler.sendMessage(m);
+            if (myHandler != null)
+                myHandler.sendMessage(m);
         }
 
         @Override
@@ -706,6 +717,9 @@ public class AddDeviceActivity2 extends Activity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
+                        if (!ifChecking) {
+                            break;
+                        }
 
                         boolean ifc = wifiTester.isWifiConnected();
                         if (ifc || m_count > 6) {
@@ -721,6 +735,7 @@ public class AddDeviceActivity2 extends Activity {
                                 m.arg1 = 0;
                             }
                             myHandler.sendMessage(m);
+                            break;
                         }
                         m_count++;
                     }
