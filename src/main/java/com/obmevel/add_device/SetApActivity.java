@@ -171,7 +171,9 @@ public class SetApActivity extends Activity {
 						}
 						
 						// No match yet, so poll again in 3 s until the 90 s deadline.
-						startSearchTimer();
+						if (countTimer != null) {
+							startSearchTimer();
+						}
 					}
 
 				}
@@ -198,6 +200,8 @@ public class SetApActivity extends Activity {
 				}
 				break;
 			case SEARCH_FAIL:
+				cancleCountTimer();
+				cancleSearchTimer();
 				child3.setInfo(SetDeviceNetifType.FAIL);
 				break;
 			case CONNECT_ID:
@@ -265,7 +269,11 @@ public class SetApActivity extends Activity {
 	
 	@Override
 	protected void onStop() {
-		// Teardown on stop: clears the shared netif map, stops both timers, frees the connector
+		super.onStop();
+	};
+	@Override
+	protected void onDestroy() {
+		// Teardown on destroy: clears the shared netif map, stops both timers, frees the connector
 		// and unregisters the connect callback.
 		na.clearMap();
 		cancleSearchTimer();
@@ -275,11 +283,6 @@ public class SetApActivity extends Activity {
 		 
 		onvif_c2s.removeOndevConnectCallback(onMessageCallback);
 		
-		
-		super.onStop();
-	};
-	@Override
-	protected void onDestroy() {
 		super.onDestroy();
 	};
 	
@@ -747,7 +750,7 @@ public class SetApActivity extends Activity {
 
 				} else {
 					// 连接失败
-					myConnector = 0;
+					releaseConnector();
 					Message m = Message.obtain();
 					m.what = CONNECT_ID;
 					m.arg1 = result;
