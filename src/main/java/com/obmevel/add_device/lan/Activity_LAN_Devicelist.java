@@ -17,10 +17,11 @@ public class Activity_LAN_Devicelist extends Activity {
 	private ListView lan_device_list;
 	private Adapter_LAN adapter;
 	/**
-	 * Set only in onCreate, so it is null until this screen has been created once. Adapter_LAN
+	 * Set in onCreate and cleared in onDestroy, so it is null while no such screen exists. Adapter_LAN
 	 * posts to it to close this screen.
 	 */
 	public static Handler handler_lan;
+	private Handler ownHandler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -35,6 +36,7 @@ public class Activity_LAN_Devicelist extends Activity {
 				super.handleMessage(msg);
 			}
 		};
+		ownHandler=handler_lan;
 		
 	}
 	@Override
@@ -76,7 +78,13 @@ public class Activity_LAN_Devicelist extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (handler_lan == ownHandler) {
+				handler_lan = null;
+			}
+			ownHandler = null;
+		}
 		super.onDestroy();
 	}
 }
