@@ -439,6 +439,7 @@ public class Activity_Set_Network extends Activity {
     private void dismissDialog() {
         if (MyWaitingDialog != null) {
             MyWaitingDialog.cancel();
+            MyWaitingDialog = null;
         }
     }
 
@@ -575,7 +576,7 @@ public class Activity_Set_Network extends Activity {
                 }
                 break;
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }
