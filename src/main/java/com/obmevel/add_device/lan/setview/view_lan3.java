@@ -1,6 +1,7 @@
 package com.obmevel.add_device.lan.setview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -53,6 +54,8 @@ public class view_lan3{
 					view_lan3_ll_waitting_wired = null,
 					view_lan3_ll_waitting_wireless = null,
 					view_lan3_ll_waitting_search=null;
+	private CharSequence addBtnText;
+	private ColorStateList addBtnTextColors;
 
 	/**
 	 * The back button, the failure button and the complete button all end in doReturn().
@@ -108,6 +111,8 @@ public class view_lan3{
 				.findViewById(R.id.view_lan3_ll_ok);
 		view_lan3_btn_add = (Button) m_view
 				.findViewById(R.id.view_lan3_btn_add);
+		addBtnText = view_lan3_btn_add.getText();
+		addBtnTextColors = view_lan3_btn_add.getTextColors();
 		view_lan3_btn_add.setOnClickListener(BtnClick);
 		view_lan3_btn_complete = (Button) m_view
 				.findViewById(R.id.view_lan3_btn_complete);
@@ -257,6 +262,9 @@ public class view_lan3{
 	public void showOkBtn() {
 		view_lan3_ll_waitting_search.setVisibility(View.GONE);
 		view_lan3_btn_add.setBackgroundResource(R.drawable.login_btn_blue);
+		view_lan3_btn_add.setEnabled(true);
+		view_lan3_btn_add.setText(addBtnText);
+		view_lan3_btn_add.setTextColor(addBtnTextColors);
 		view_lan3_btn_add.setOnClickListener(BtnClick);
 		cancleSearchTimer();
 		cancleCountTimer();
@@ -271,6 +279,7 @@ public class view_lan3{
 		view_lan3_ll_waitting_search.setVisibility(View.GONE);
 		view_lan3_btn_add.setBackgroundResource(R.drawable.login_btn_gray);
 		view_lan3_btn_add.setText(R.string.dev_reset_fail);
+		view_lan3_btn_add.setEnabled(false);
 		view_lan3_btn_add.setTextColor(m_context.getResources().getColor(
 				R.color.text_gray));
 	}
@@ -286,6 +295,7 @@ public class view_lan3{
 		view_lan3_ll_waitting_search.setVisibility(View.GONE);
 		view_lan3_btn_add.setBackgroundResource(R.drawable.login_btn_gray);
 		view_lan3_btn_add.setText(R.string.connect_wifi_fail);
+		view_lan3_btn_add.setEnabled(false);
 		view_lan3_btn_add.setTextColor(m_context.getResources().getColor(
 				R.color.text_gray));
 	}
@@ -298,13 +308,18 @@ public class view_lan3{
 	 * until a search starts or the timer is cancelled. The search starts only after Wi-Fi has been
 	 * seen disconnected at least once and then connected again.
 	 */
-	public void startSearchTimer() {
+	public synchronized void startSearchTimer() {
 		if (search_timer != null) {
 			search_timer.cancel();
 		}
-		search_timer = new Timer();
+		final Timer timer = new Timer();
+		search_timer = timer;
 		search_timer.schedule(new TimerTask() {
 			public void run() {
+				synchronized (view_lan3.this) {
+				if (search_timer != timer) {
+					return;
+				}
 				// Wi-Fi state is read twice, so it can change between this check and the next one.
 				if (!isWifiConnected()) {
 					ifOffline = true;
@@ -319,13 +334,13 @@ public class view_lan3{
 					// current run still finishes.
 					startSearchTimer();
 				}
-
+				}
 			}
 		}, 3 * 1000);
 	}
 
 	// 取消搜索定时器
-	public void cancleSearchTimer() {
+	public synchronized void cancleSearchTimer() {
 		if (search_timer != null) {
 			search_timer.cancel();
 			search_timer = null;
