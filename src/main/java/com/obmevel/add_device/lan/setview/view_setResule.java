@@ -82,11 +82,13 @@ public class view_setResule {
 					// messages and touches no views.
 					showOk();
 
-					timer = new Timer();
+					final Timer bindTimer = new Timer();
+					timer = bindTimer;
 					task = new TimerTask() {
 
 						@Override
 						public void run() {
+							bindTimer.cancel();
 							Activity_Set_Network.handler_set_network
 									.sendEmptyMessage(0);
 							AddDeviceActivity.addDev_handler
