@@ -111,9 +111,17 @@ public class SetWifiActivity extends Activity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onPause() {
+		if (onvif_c2s != null) {
+			onvif_c2s.setOnC2DCallback(null);
+		}
+		super.onPause();
+	}
+
 	private void init() {
 		activity_setwifi_vf = (ViewFlipper) findViewById(R.id.activity_setwifi_vf);
-		vs1 = new view_setwifi1(this);
+		vs1 = new view_setwifi1(this, devName);
 		vs2 = new view_setwifi2(this);
 
 		// Add order fixes child indices: 0 is vs1, 1 is vs2, used by messages 1 and 2.
