@@ -60,7 +60,7 @@ public class view_setwifi2 {
 	/**
 	 * Static, so at most one counting thread runs across instances.
 	 */
-	private static myThread tThread;
+	private static volatile myThread tThread;
 
 	private PpviewClientInterface C2sOnvif = PpviewClientInterface.getInstance();
 
@@ -134,8 +134,12 @@ public class view_setwifi2 {
 				@Override
 				public void run() {
 					createConnector();
-					firstCreatConnect.cancel();
-					firstCreatConnect = null;
+					synchronized (view_setwifi2.this) {
+						if (firstCreatConnect != null) {
+							firstCreatConnect.cancel();
+							firstCreatConnect = null;
+						}
+					}
 				}
 			}, 10000);
 		}
@@ -231,7 +235,7 @@ public class view_setwifi2 {
 		@Override
 		public void run() {
 			// Every 10 seconds, switch between sending the Wi-Fi config and trying to connect
-			while (ifTiming && m_count <= WAITTIME) {
+			while (ifTiming && m_count <= WAITTIME && tThread == this) {
 				rp.setProgress(m_count);
 				m_count++;
 				if (m_count%2 == 0) {
