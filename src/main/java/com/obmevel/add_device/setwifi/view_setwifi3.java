@@ -226,14 +226,15 @@ public class view_setwifi3 {
 	/**
 	 * Static, so one timer thread is shared by every instance of this view.
 	 */
-	private static myThread tThread = null;
+	private static volatile myThread tThread = null;
 	class myThread extends Thread {
 
 		public void run() {
 			while(true) {
-				// The loop ends when the timer is switched off elsewhere or the count has passed
-				// WAITTIME. Each pass is one tick of about one second.
-				if (ifTiming == false || m_count > WAITTIME) {
+				// The loop ends when the timer is switched off elsewhere, the count has passed
+				// WAITTIME, or this thread is no longer the current timer thread. Each pass is one
+				// tick of about one second.
+				if (ifTiming == false || m_count > WAITTIME || tThread != this) {
 					break;
 				}
 				rp.setProgress(m_count);
