@@ -247,6 +247,7 @@ public class view_add1 {
 									// Checked again because a search may have started during the
 									// delay.
 									if(!ifSearching){
+									SearchType = 0;
 									DoNum = 1;
 									showWaitDialog(myContext.getString(R.string.search_info));
 									doSearch();
@@ -279,6 +280,7 @@ public class view_add1 {
 					// an empty list, shows the Wi-Fi setup tips.
 					if (DoNum == 0) {
 						dismissWaitDialog();
+						ifSearching = false;
 						if (mSet != null && mSet.size() > 0) {
 							for (int i = 0; i < mSet.size(); i++) {
 								c2s_searchDev.Dev cd = mSet.get(i);
@@ -294,6 +296,7 @@ public class view_add1 {
 					} else {
 						if (mSet != null && mSet.size() > 0) {
 							dismissWaitDialog();
+							ifSearching = false;
 							if (SearchType == 1) {
 								// A result ends the retry loop, so both timers are stopped before
 								// the list is handled.
@@ -305,8 +308,10 @@ public class view_add1 {
 							if (SearchType == 1) {
 								// Empty result in mode 1: retry in 3 s, but only while countTimer
 								// runs; once it fires it sends 3002 and the retries stop.
-								if (countTimer != null)
-									startSearchTimer();
+								synchronized (view_add1.this) {
+									if (countTimer != null)
+										startSearchTimer();
+								}
 								return;
 							} else {
 								dismissWaitDialog();
@@ -463,7 +468,7 @@ public class view_add1 {
 		C2sOnvif.vv_startsearch(myContext);
 	}
 
-	public void startSearchTimer() {
+	public synchronized void startSearchTimer() {
 		if (search_timer == null) {
 			search_timer = new Timer();
 			search_timer.schedule(new TimerTask() {
@@ -477,22 +482,24 @@ public class view_add1 {
 		}
 	}
 
-	public void cancleSearchTimer() {
+	public synchronized void cancleSearchTimer() {
 		if (search_timer != null) {
 			search_timer.cancel();
 			search_timer = null;
 		}
 	}
 
-	public void startCountTimer() {
+	public synchronized void startCountTimer() {
 		if (countTimer == null) {
 			countTimer = new Timer();
 			countTimer.schedule(new TimerTask() {
 				public void run() {
 					// Runs on the timer thread, so the failure goes through add1_handler to reach
 					// the UI thread.
-					countTimer = null;
-					cancleSearchTimer();
+					synchronized (view_add1.this) {
+						countTimer = null;
+						cancleSearchTimer();
+					}
 					add1_handler
 							.sendEmptyMessage(3002);
 				}
@@ -500,7 +507,7 @@ public class view_add1 {
 		}
 	}
 
-	public void cancleCountTimer() {
+	public synchronized void cancleCountTimer() {
 		if (countTimer != null) {
 			countTimer.cancel();
 			countTimer = null;
