@@ -64,10 +64,12 @@ public class view_add3 {
 				case 1001:
 					showOk();
 					timer = new Timer();
+					final Timer runTimer = timer;
 					task = new TimerTask() {
 						@Override
 						public void run() {
 							AddDeviceActivity.addDev_handler.sendEmptyMessage(4000);
+							runTimer.cancel();
 						}
 					};
 					timer.schedule(task, 2000);
