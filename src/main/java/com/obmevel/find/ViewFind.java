@@ -56,7 +56,9 @@ public class ViewFind {
 				} else {
 					startT2u();
 					// This runs after startT2u, so the URL uses the port that call just stored.
-					findWebView.loadUrl("http://127.0.0.1:" + t2uport);
+					if (t2uport > 0) {
+						findWebView.loadUrl("http://127.0.0.1:" + t2uport);
+					}
 				}
 			}
 		});
@@ -89,11 +91,11 @@ public class ViewFind {
 	}
 
 	private void startT2u() {
-		// Checks once a second with no limit. It returns only after Status() reports 1.
-		while (T2u.Status() != 1) // wait until the T2u service is ready
+		// Checks once. It returns without mapping when Status() does not report 1.
+		if (T2u.Status() != 1) // the T2u service is not ready yet
 		{
 			Toast.makeText(mContext, "T2u还未初始化!", Toast.LENGTH_SHORT).show();
-			SystemClock.sleep(1000);
+			return;
 		}
 		// map the remote port 8080 to a local port
 		t2uport = T2u.AddPortEx("YJTEST0001", "127.0.0.1", (char) 8080, '\0');
