@@ -68,6 +68,12 @@ public class CameraShareActivity extends Activity {
 				cam_item.m_id);
 	}
 
+	@Override
+	protected void onDestroy() {
+		onvif_c2s.setOnC2sRequestShareCallback(null);
+		super.onDestroy();
+	}
+
 	private void init() {
 		btn_back = (ImageButton) findViewById(R.id.btn_return);
 		btn_sure = (TextView) findViewById(R.id.btn_sure);
