@@ -37,6 +37,7 @@ public class FriendAddActivity extends Activity {
 	 * the dialog and finishes that activity.
 	 */
 	public static Handler handler;
+	private Handler ownHandler;
 
 	private FriendArray fa = FriendArray.getInstance();
 
@@ -58,6 +59,16 @@ public class FriendAddActivity extends Activity {
 				}
 			};
 		};
+		ownHandler = handler;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ownHandler.removeCallbacksAndMessages(null);
+		if (handler == ownHandler) {
+			handler = null;
+		}
 	}
 
 	private void init() {
