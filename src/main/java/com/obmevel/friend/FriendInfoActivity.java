@@ -32,6 +32,7 @@ public class FriendInfoActivity extends Activity
 	private ImageButton btn_back;
 	private item_relations m_item;
 	public static Handler handler;
+	private Handler ownHandler;
 	private PpviewClientInterface onvif_c2s = PpviewClientInterface.getInstance();
 	private SaveParammeter sp = SaveParammeter.getInstance();
 
@@ -92,6 +93,20 @@ public class FriendInfoActivity extends Activity
 				}
 			}
 		};
+		ownHandler = handler;
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// Swap in a plain handler so the static field no longer holds this screen.
+		if (handler == ownHandler)
+		{
+			handler.removeCallbacksAndMessages(null);
+			handler = new Handler();
+		}
+		ownHandler = null;
+		super.onDestroy();
 	}
 
 	private void init()
