@@ -31,6 +31,7 @@ public class FriendReNickActivity extends Activity {
      * onCreate, so only the most recent instance receives messages.
      */
     public   static   Handler handler;
+    private Handler mHandler;
     public   final  static  int  FRIEND_RENICK  = 1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +40,7 @@ public class FriendReNickActivity extends Activity {
 
         m_item  = (item_relations) getIntent().getSerializableExtra("item_relations");
         init();
-        handler = new Handler(){
+        handler = mHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 // Any incoming message first closes the progress dialog opened by the confirm
@@ -66,6 +67,15 @@ public class FriendReNickActivity extends Activity {
                 }
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (handler == mHandler) {
+            handler = null;
+        }
+        super.onDestroy();
     }
 
     private void init() {
