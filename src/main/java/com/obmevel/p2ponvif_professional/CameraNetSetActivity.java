@@ -78,6 +78,8 @@ public class CameraNetSetActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		onvif_c2s.vv_stopsearch();
+		onvif_c2s.stopgetnetifsettings();
 		ProgressDialogUtil.getInstance().cancleDialog();
 		super.onDestroy();
 	}
