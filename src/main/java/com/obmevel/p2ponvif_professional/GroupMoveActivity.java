@@ -35,6 +35,7 @@ public class GroupMoveActivity extends Activity{
 	 * instance.
 	 */
 	public static Handler groupMoveHandler = null;
+	private Handler ownMoveHandler = null;
 	private String moveId="";               //分组Id或摄像机SN
 	private int moveType = 0;               //移动类型
 	
@@ -75,7 +76,7 @@ public class GroupMoveActivity extends Activity{
 		// first.
 		m_list.clearChecked();
 		
-		groupMoveHandler = new Handler(){
+		groupMoveHandler = ownMoveHandler = new Handler(){
 			public void handleMessage(Message msg) {
 				// Every reply, including unknown codes, dismisses the progress dialog opened on
 				// confirm.
@@ -179,6 +180,18 @@ public class GroupMoveActivity extends Activity{
 			}
 		}
 	};
+	
+	@Override
+	protected void onDestroy() {
+		if (ownMoveHandler != null) {
+			ownMoveHandler.removeCallbacksAndMessages(null);
+			if (groupMoveHandler == ownMoveHandler) {
+				groupMoveHandler = null;
+			}
+			ownMoveHandler = null;
+		}
+		super.onDestroy();
+	}
 	
 	private void showMessage(String text){
 		Toast.makeText(GroupMoveActivity.this, text, Toast.LENGTH_SHORT).show();
