@@ -31,6 +31,7 @@ public class GroupMoveAddActivity  extends Activity{
 	 * toast. No progress dialog is dismissed here.
 	 */
 	public static Handler groupMoveHandler = null;
+	private Handler ownMoveHandler = null;
 	/**
 	 * Holds a list position, not an id. It stays 0 until a row is tapped, so confirming without a
 	 * pick passes position 0.
@@ -52,6 +53,18 @@ public class GroupMoveAddActivity  extends Activity{
 		init_view();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (ownMoveHandler != null) {
+			ownMoveHandler.removeCallbacksAndMessages(null);
+			if (groupMoveHandler == ownMoveHandler) {
+				groupMoveHandler = null;
+			}
+			ownMoveHandler = null;
+		}
+		super.onDestroy();
+	}
+
 	private void init_view() {
 		btn_back = (ImageButton)findViewById(R.id.btn_return);
 		btn_sure = (TextView)findViewById(R.id.btn_sure);	
@@ -70,7 +83,7 @@ public class GroupMoveAddActivity  extends Activity{
 		// remains unselectable.
 		m_list.clearChecked();
 		
-		groupMoveHandler = new Handler(){
+		groupMoveHandler = ownMoveHandler = new Handler(){
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 					// 移动成功
