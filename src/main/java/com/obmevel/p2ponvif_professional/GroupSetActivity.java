@@ -35,9 +35,10 @@ public class GroupSetActivity extends Activity
 	final static public  int MOVE_GROUP = 3;
 	/**
 	 * Static so that other screens or callbacks can post results here. Each onCreate replaces it,
-	 * so it points at the most recently created instance.
+	 * so it points at the most recently created instance until that instance is destroyed.
 	 */
 	public static Handler groupSetHandler = null;
+	private Handler mHandler = null;
 	private  PpviewClientInterface onvif_c2s = PpviewClientInterface.getInstance();
 	private SaveParammeter sp = SaveParammeter.getInstance();	
     private ImageButton btn_back = null;
@@ -55,7 +56,7 @@ public class GroupSetActivity extends Activity
 		// before init(), which reads cam_item.m_title.
 		cam_item = (listview_group_item)getIntent().getExtras().getSerializable("cam_item");
         init();
-        groupSetHandler = new Handler(){
+        groupSetHandler = mHandler = new Handler(){
             @SuppressWarnings("incomplete-switch")
 			@Override
             public void handleMessage(Message msg)
@@ -108,6 +109,19 @@ public class GroupSetActivity extends Activity
         };
         
         
+	}
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (mHandler != null)
+		{
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		if (groupSetHandler == mHandler)
+		{
+			groupSetHandler = null;
+		}
 	}
     private void  init()
     {
