@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.zxing.WriterException;
+import com.obmevel.p2ponvif_professional.InstanceCode;
 import com.obmevel.p2ponvif_professional.R;
 import com.obmevel.tool.BottomDialog;
 import com.obmevel.tool.ToastUtils;
@@ -43,8 +44,8 @@ public class SetupQrcordActivity2 extends Activity {
 		});
 		try {
 			// The Wi-Fi join payload, as InstanceCode makes it.
-			bm = EncodingHandler.createQRCode("WIFI:S:" + getIntent().getStringExtra("ssid") + ";T:;P:"
-					+ getIntent().getStringExtra("pass") + ";;", 320);
+			bm = EncodingHandler.createQRCode("WIFI:S:" + InstanceCode.escapeWifi(getIntent().getStringExtra("ssid")) + ";T:;P:"
+					+ InstanceCode.escapeWifi(getIntent().getStringExtra("pass")) + ";;", 320);
 			((ImageView) findViewById(R.id.qrcord_img)).setImageBitmap(bm);
 		} catch (WriterException e) {
 			e.printStackTrace();

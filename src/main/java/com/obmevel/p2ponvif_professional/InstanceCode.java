@@ -99,7 +99,7 @@ public class InstanceCode extends Activity implements View.OnClickListener{
         	// The previous bitmap is recycled before bm is replaced, so only one is ever held.
         	recycleBitmap();
 			// Uses the WIFI:S:<ssid>;T:<type>;P:<pass>;; payload with an empty type field.
-			bm = EncodingHandler.createQRCode("WIFI:S:" + strWifiName + ";T:;P:" + pass + ";;", 320);
+			bm = EncodingHandler.createQRCode("WIFI:S:" + escapeWifi(strWifiName) + ";T:;P:" + escapeWifi(pass) + ";;", 320);
 			if(null!=bm){
 				codeImg.setImageBitmap(bm);
 			}
@@ -111,6 +111,16 @@ public class InstanceCode extends Activity implements View.OnClickListener{
 	private void recycleBitmap(){
 		if(null!=bm&&!bm.isRecycled())
 			bm.recycle();
+	}
+	
+	public static String escapeWifi(String s){
+		StringBuilder sb = new StringBuilder();
+		for(int i=0;i<s.length();i++){
+			char c = s.charAt(i);
+			if(c=='\\'||c==';'||c==','||c==':') sb.append('\\');
+			sb.append(c);
+		}
+		return sb.toString();
 	}
 
 }
