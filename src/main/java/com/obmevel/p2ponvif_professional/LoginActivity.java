@@ -635,11 +635,12 @@ public class LoginActivity extends Activity
 
 	private void doFalsh() {
 
-		Timer timer_ = new Timer();
+		final Timer timer_ = new Timer();
 		timer_.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				loginHanlder.sendEmptyMessage(3006);
+				timer_.cancel();
 			}
 		}, 1000);
 
@@ -747,9 +748,7 @@ public class LoginActivity extends Activity
 			result = info.isConnected();
 		}
 		else if (netType == ConnectivityManager.TYPE_MOBILE
-				&& netSubtype > 0
-				&& netSubtype < 16
-				&& !mTelephony.isNetworkRoaming())
+				&& netSubtype > 0)
 		{
 			result = info.isConnected();
 		}
@@ -813,6 +812,7 @@ public class LoginActivity extends Activity
 						loginHanlder.sendEmptyMessage(SHOWDEBUG);
 					}
 
+					tDebug.cancel();
 					tDebug = null ;
 					count = 0 ;
 				}
