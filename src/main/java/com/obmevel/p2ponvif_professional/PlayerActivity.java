@@ -589,8 +589,10 @@ public class PlayerActivity extends Activity implements OnPlayerCallbackListener
 		play_btn_showControl.setVisibility(View.VISIBLE);
 		play_btn_showControl2.setVisibility(View.GONE);
 		play_ll_controlBtn.setVisibility(View.GONE);
-		m_PtzThread = new Thread(new CPtzThread());  
-		m_PtzThread.start() ;  
+		if(m_PtzThread==null||!m_PtzThread.isAlive()){
+			m_PtzThread = new Thread(new CPtzThread());  
+			m_PtzThread.start() ;  
+		}
 	}
 	private void stopControl(){
 		ifControl = false;
@@ -1351,6 +1353,9 @@ public class PlayerActivity extends Activity implements OnPlayerCallbackListener
 					// Talk types 1, 2 and 4 open their talk connection once video plays, unless
 					// talk is already available.
 					if((params.ifp2ptalk==2||params.ifp2ptalk==4||params.ifp2ptalk==1)&&!params.ifTalk){
+						if(params.longTalk!=0){
+							onvif_c2s.releaseConnect(params.longTalk);
+						}
 						params.longTalk=onvif_c2s.createConnect(params.dev_id, params.user, params.pass);
 					}
 				} else {
@@ -1415,9 +1420,9 @@ public class PlayerActivity extends Activity implements OnPlayerCallbackListener
 					for(int i=0;i<CPlayParamsList.get_instance().get_list().size();i++){
 						CPlayParams param=CPlayParamsList.get_instance().get_list().get(i);
 						if(param.longConnect==connector){
+							param.ifCloud=true;
 							// PTZ is announced only in single-channel view.
 							if(ifFull){
-								param.ifCloud=true;
 								playHandler.sendEmptyMessage(3010);
 							}
 						}
@@ -1688,7 +1693,7 @@ public class PlayerActivity extends Activity implements OnPlayerCallbackListener
 	private void get_cam_pic(String camid, int idx) {
 		CCommonParams cp = screens.get_capture(idx);
 		if (cp != null) {
-			CPlayParams params = CPlayParamsList.get_instance().get_list().get(getViewId());
+			CPlayParams params = CPlayParamsList.get_instance().get_list().get(idx);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// For example, 1280 / 128 = 10, which BitmapFactory rounds down to 8, giving a 160 px
 			// thumbnail.
@@ -2233,7 +2238,7 @@ public class PlayerActivity extends Activity implements OnPlayerCallbackListener
 	private void setAllViewId(int index){
 		// Channels 0 to 3 always map to group 0.
 		if(index>3){
-			int id=(index/4+(index%4==0?0:1));
+			int id=index/4;
 			if(id>getView_id()&&(id<=view_count)){
 				setView_id(id);
 			}
@@ -2250,6 +2255,9 @@ public class PlayerActivity extends Activity implements OnPlayerCallbackListener
 		// and 4. If a thumbnail was stored, it tells the camera list matching the account mode to
 		// refresh.
 		myAudioPlayer.AudioPlayStop();
+		m_bTerminated = true;
+		onvif_c2s.setOnDebugMsgCallback(null);
+		vvAudio.setVoiceTalkCallback(null);
 		for(int i=0;i<CPlayParamsList.get_instance().get_list().size();i++){
 			CPlayParams param=CPlayParamsList.get_instance().get_list().get(i);
 			if(param.longConnect!=0&&param.cloudId==1&&param.play_type==0){
