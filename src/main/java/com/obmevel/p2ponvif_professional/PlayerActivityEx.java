@@ -985,6 +985,9 @@ public class PlayerActivityEx extends Activity implements
 					if ((cppp.ifp2ptalk == 2 
 							|| cppp.ifp2ptalk == 4 || cppp.ifp2ptalk == 1)
 							&& !cppp.ifTalk) {
+						if (cppp.longTalk != 0) {
+							onvif_c2s.releaseConnect(cppp.longTalk);
+						}
 						cppp.longTalk = onvif_c2s.createConnect(cppp.dev_id, cppp.user, cppp.pass);
 					}
 				}else if(status == -99){
@@ -1174,8 +1177,10 @@ public class PlayerActivityEx extends Activity implements
 			ifZoom = false;
 		}
 		stopToChangeViewpager();
-		m_PtzThread = new Thread(new CPtzThread());
-		m_PtzThread.start();
+		if (m_PtzThread == null || !m_PtzThread.isAlive()) {
+			m_PtzThread = new Thread(new CPtzThread());
+			m_PtzThread.start();
+		}
 	}
 
 	/**
@@ -1727,6 +1732,7 @@ public class PlayerActivityEx extends Activity implements
 			// restores 1x and hands the view back to PTZ.
 			if (SCREEN_COUNT == 1 && m_Multiple == 1.0f) {
 				stopControl();
+				getMaxWidthAndHeight();
 				screensToMultiple(e.getX(), e.getY());
 			} else if (SCREEN_COUNT == 1 && m_Multiple != 1.0f) {
 				startControl();
@@ -2732,7 +2738,7 @@ public class PlayerActivityEx extends Activity implements
 		int count = 0;
 		// view_id only moves forward and never beyond view_count. Channels 0 to 3 reset it to 0.
 		if (i > 3) {
-			count = i / 4 + (i % 4 != 0 ? 1 : 0);
+			count = i / 4;
 			if (count > getView_id() && count <= view_count) {
 				setView_id(count);
 			}
@@ -2743,6 +2749,9 @@ public class PlayerActivityEx extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		onvif_c2s.setOnDebugMsgCallback(null);
+		vvAudio.setVoiceTalkCallback(null);
+		m_bTerminated = true;
 		super.onDestroy();
 	}
 	
@@ -2752,7 +2761,7 @@ public class PlayerActivityEx extends Activity implements
 		CCommonParams cp = screens.get_capture(index);
 	    
 		if(cp != null){
-			CPlayParams params = CPlayParamsList.get_instance().get_list().get(getViewId());
+			CPlayParams params = CPlayParamsList.get_instance().get_list().get(index);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			int size = params.chl_width / 128;
 			if (size <= 1)
