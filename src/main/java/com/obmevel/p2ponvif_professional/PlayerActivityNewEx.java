@@ -189,6 +189,9 @@ public class PlayerActivityNewEx extends Activity {
                             // onStop releases it under the same type test.
                             if ((cpp.ifp2ptalk == 2 || cpp.ifp2ptalk == 4 || cpp.ifp2ptalk == 1)
                                     && !cpp.ifTalk) {
+                                if (cpp.longTalk != 0) {
+                                    onvif_c2s.releaseConnect(cpp.longTalk);
+                                }
                                 cpp.longTalk = onvif_c2s.createConnect(cpp.dev_id, cpp.user, cpp.pass);
                             }
                         }
@@ -305,14 +308,15 @@ public class PlayerActivityNewEx extends Activity {
             // ifPhoto limits this to once per channel. The capture is taken one second later on a
             // Timer thread and saved as the camera list thumbnail.
             if (!cpp.ifPhoto) {
-                Timer get_picTimer = new Timer();
+                cpp.ifPhoto = true;
+                final Timer get_picTimer = new Timer();
                 final int i = index;
                 get_picTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         get_cam_pic(cpp.uid, i);
                         m_list_cam_manager.setCamPicState(cpp.uid, true);
-                        cpp.ifPhoto = true;
+                        get_picTimer.cancel();
                     }
                 }, 1 * 1000);
             }
@@ -670,6 +674,12 @@ public class PlayerActivityNewEx extends Activity {
                 view_camera_list_Ex.parhandler.sendEmptyMessage(3009);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        VVAudio_2.setVoiceTalkCallback(null);
+        super.onDestroy();
     }
 
 
@@ -1281,11 +1291,11 @@ public class PlayerActivityNewEx extends Activity {
      * @param i
      */
     private void switchChannel(int i) {
-        // Sound follows the selection: the previous channel is muted and the new one unmuted, but
-        // only on an actual change.
+        // Sound follows the selection: the previous channel is muted and the new one unmuted if
+        // its sound was switched on, but only on an actual change.
         if (pager1_id != i) {
             setAudioStatus(pager1_id, 0);
-            setAudioStatus(i, 1);
+            changeAudioStatus(i, 1);
         }
         viewLayoutToSelect(lay_wait[i], lay_wait2[i]);
         setCurPager1_Id(i);
@@ -1304,7 +1314,7 @@ public class PlayerActivityNewEx extends Activity {
     private void setAllViewId(int i) {
         int page;
         if (i > 3) {
-            page = i / 4 +(i%4 != 0? 1 : 0);
+            page = i / 4;
             if(page> pager4_id && page <=pager4_count){
                 pager4_id =page;
             }
@@ -1918,12 +1928,12 @@ public class PlayerActivityNewEx extends Activity {
      */
     private void get_cam_pic(String camid, int index) {
         // Runs on a Timer thread. Decoding is subsampled toward 128 pixels wide, based on the
-        // selected channel's chl_width. For example, 1920 / 128 = 15, which the decoder rounds
+        // captured channel's chl_width. For example, 1920 / 128 = 15, which the decoder rounds
         // down to a power of two, 8, giving 240 pixels. A width of 0 or below 256 gives scale 1.
         CCommonParams cp = screens.get_capture(index);
         if (cp != null) {
             CPlayParams ly = CPlayParamsList.get_instance().get_list()
-                    .get(pager1_id);
+                    .get(index);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             int scale = ly.chl_width / 128;
             if (scale <= 1) {
