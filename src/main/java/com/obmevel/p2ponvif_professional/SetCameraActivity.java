@@ -52,6 +52,7 @@ import vv.tool.gsonclass.item_sharelist;
  */
 public class SetCameraActivity extends Activity{
 	public static Handler setCamHandler = null;
+	private Handler myHandler = null;
 	public static final int RENAME = 0;
 	public static final int MOVE_GROUP = 1;
 	public static final int SET_STATE = 2;
@@ -98,7 +99,7 @@ public class SetCameraActivity extends Activity{
 		// RENAME and MOVE_GROUP expect a String in obj. SET_STATE reads arg1: 1 means online with
 		// privateStatus 0, 2 means offline, and 3 means online with privateStatus 1. Any other
 		// arg1 value is ignored.
-		setCamHandler = new Handler(){
+		setCamHandler = myHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -150,6 +151,8 @@ public class SetCameraActivity extends Activity{
 			reConnectTimer.cancel();
 		reConnectTimer = null;
 		releaseConnector();
+		if (setCamHandler == myHandler)
+			setCamHandler = null;
 	}
 
 	private void init() {
@@ -970,15 +973,24 @@ public class SetCameraActivity extends Activity{
 							 // after the latest failure.
 							 if(reConnectTimer!=null)
 								 reConnectTimer.cancel();
-							 reConnectTimer = new Timer();
-							 reConnectTimer.schedule(new TimerTask() {
+							 final Timer timer = new Timer();
+							 reConnectTimer = timer;
+							 timer.schedule(new TimerTask() {
 								@Override
 								public void run() {
-									// This runs on the Timer's own thread, not the UI thread. It
-									// never shows the progress dialog because it passes false.
-									createConnector(false);
-									reConnectTimer.cancel();
-									reConnectTimer = null;
+									// This starts on the Timer's own thread and hands the connect
+									// to the UI thread. It never shows the progress dialog because
+									// it passes false.
+									timer.cancel();
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											if (reConnectTimer == timer) {
+												reConnectTimer = null;
+												createConnector(false);
+											}
+										}
+									});
 								}
 							}, 2000);
 						}
