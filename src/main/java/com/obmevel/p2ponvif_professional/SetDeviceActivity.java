@@ -67,17 +67,6 @@ public class SetDeviceActivity extends Activity {
 		// reported before a listener exists.
 		onvif_c2s.setOndevConnectCallback(onMessageCallback);
 		onvif_c2s.setOnDevSetCallback(onDevSetCallback);
-		// A connection is opened only when devState is 1. Otherwise hconnector stays 0, the
-		// modify-password button is never enabled, and finishing skips releaseConnect.
-		if (devState == 1) {
-			m_LoginWaitDialog = new ProgressDialog(this);
-			m_LoginWaitDialog.setMessage(getResources().getString(R.string.dev_controling));
-			m_LoginWaitDialog.setCancelable(false);
-			m_LoginWaitDialog.show();			
-			Log.i("info", "SetDevActivity    devid="+devId+"    devuser="+devUser);
-			hconnector = onvif_c2s.createConnect(devId, devUser, devPass);
-		}
-
 		// Created here on the UI thread, so the SDK callbacks can post to it and all dialog and
 		// toast work runs on this thread.
 		setDevHandler = new Handler(){
@@ -110,6 +99,17 @@ public class SetDeviceActivity extends Activity {
 				}
 			};
 		};		
+
+		// A connection is opened only when devState is 1. Otherwise hconnector stays 0, the
+		// modify-password button is never enabled, and finishing skips releaseConnect.
+		if (devState == 1) {
+			m_LoginWaitDialog = new ProgressDialog(this);
+			m_LoginWaitDialog.setMessage(getResources().getString(R.string.dev_controling));
+			m_LoginWaitDialog.setCancelable(false);
+			m_LoginWaitDialog.show();			
+			Log.i("info", "SetDevActivity    devid="+devId+"    devuser="+devUser);
+			hconnector = onvif_c2s.createConnect(devId, devUser, devPass);
+		}
 	}
 
 	private void init() {
@@ -299,10 +299,11 @@ public class SetDeviceActivity extends Activity {
 			dlg.setCanceledOnTouchOutside(true);
 			dlg.show();			
 			// Delays 300 ms so the keyboard is requested after the dialog has been shown.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 	        timer.schedule(new TimerTask() {
 	            public void run() {
 	            	openKeybroud(edt_oldpass);
+	            	timer.cancel();
 	            }
 	        }, 300);
 			
@@ -388,7 +389,7 @@ public class SetDeviceActivity extends Activity {
 	    	ActivityToFinish();
 	        break;
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
