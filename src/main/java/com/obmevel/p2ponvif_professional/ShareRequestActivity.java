@@ -40,6 +40,11 @@ public class ShareRequestActivity extends Activity {
 		setContentView(R.layout.activity_share_request);
 		init();
 	}
+	@Override
+	protected void onDestroy() {
+		onvif_c2s.setOnC2sShareCallback(null);
+		super.onDestroy();
+	}
 	private PpviewClientInterface onvif_c2s = PpviewClientInterface.getInstance();
 	private SaveParammeter sp=SaveParammeter.getInstance();
 	private void init() {
