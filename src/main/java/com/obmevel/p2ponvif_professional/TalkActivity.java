@@ -28,10 +28,11 @@ public class TalkActivity extends Activity
 
 	private static final String TAG = "TalkActivity";
 	/**
-	 * Assigned at the end of onCreate. The connect callback and the voice talk callback post their
-	 * results here.
+	 * Assigned in onCreate before the callbacks are registered. The connect callback and the voice
+	 * talk callback post their results here.
 	 */
 	public static Handler talkActivity_handler =  null;
+	private Handler myHandler = null;
 	private int  talkType;
 	private LinearLayout talk_ll_bottom;
 	private ImageButton talk_imageButton_speak;
@@ -57,14 +58,11 @@ public class TalkActivity extends Activity
 		
 		Log.e("DEBUG", "talkType  "  + talkType);
 		vvAudio = VVAudio.getInstance();
-		vvAudio.setVoiceTalkCallback(ctCallback);
 		init();
-		
-		startToAudio();
 		
 		// Message codes: 200 means the connect or talk start failed, 100 carries the talk status
 		// in arg1 (1 means talking), and 0 only closes the wait dialog.
-		talkActivity_handler = new Handler()
+		talkActivity_handler = myHandler = new Handler()
 		{
 			@Override
 			public void handleMessage(Message msg)
@@ -97,6 +95,8 @@ public class TalkActivity extends Activity
 				super.handleMessage(msg);
 			}
 		};
+		vvAudio.setVoiceTalkCallback(ctCallback);
+		startToAudio();
 	}
 
 	@Override
@@ -120,6 +120,13 @@ public class TalkActivity extends Activity
 		{
 			onvif_c2s.removeOndevConnectCallback(onMessageCallback);
 			onvif_c2s.releaseConnect(longConnect);
+		}
+		// Only if no newer TalkActivity has taken the static handler and the talk callback.
+		myHandler.removeCallbacksAndMessages(null);
+		if(talkActivity_handler == myHandler)
+		{
+			vvAudio.setVoiceTalkCallback(null);
+			talkActivity_handler = null;
 		}
 		vvAudio.VVTalkStop();
 		// Type 4 sets mode 3 on exit. Mode 2 is set after connecting and while the button is
@@ -205,14 +212,19 @@ public class TalkActivity extends Activity
 				int talkResult = vvAudio.VVTalkStart(longConnect, chlId, devUser, devPass);
 				
 				// Any VVTalkStart result other than 1 counts as failure.
-				if(talkResult != 1)
+				Handler h = talkActivity_handler;
+				if(talkResult != 1 && h != null)
 				{
-					talkActivity_handler.sendEmptyMessage(200);
+					h.sendEmptyMessage(200);
 				}
 			}
 			else
 			{
-				talkActivity_handler.sendEmptyMessage(200);
+				Handler h = talkActivity_handler;
+				if(h != null)
+				{
+					h.sendEmptyMessage(200);
+				}
 			}
 			
 		}
@@ -294,7 +306,11 @@ public class TalkActivity extends Activity
 			Message m = new Message();
 			m.what = 100;
 			m.arg1 = result;
-			talkActivity_handler.sendMessage(m);
+			Handler h = talkActivity_handler;
+			if(h != null)
+			{
+				h.sendMessage(m);
+			}
 		}
 	};
 	
