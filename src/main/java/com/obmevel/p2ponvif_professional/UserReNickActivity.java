@@ -61,6 +61,12 @@ public class UserReNickActivity extends Activity {
 		onvif_c2s.setOnUserCallback(onUserCallbackListener);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		onvif_c2s.setOnUserCallback(null);
+		super.onDestroy();
+	}
+	
 	private void init(){
 		title = (TextView)findViewById(R.id.title);
 		title.setText(R.string.userinfo_renick);
