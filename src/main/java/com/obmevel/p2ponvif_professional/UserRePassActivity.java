@@ -52,6 +52,12 @@ public class UserRePassActivity extends Activity {
 		init();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		onvif_c2s.setOnUserCallback(null);
+		super.onDestroy();
+	}
+	
 	private void init(){
 		title = (TextView)findViewById(R.id.title);
 		title.setText(R.string.userinfo_repass);
