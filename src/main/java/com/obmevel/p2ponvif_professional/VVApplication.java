@@ -173,7 +173,7 @@ public class VVApplication extends Application {
 			Message message2 = new Message();
 			message2.what = 3011;
 			message2.arg1 = status;
-			message.arg2 = 0;
+			message2.arg2 = 0;
 			message2.obj = devId;
 			if (view_mycamera.mycamera_handler != null) {
 				view_mycamera.mycamera_handler.sendMessage(message2);
