@@ -274,7 +274,7 @@ public class StaffView extends SurfaceView implements SurfaceHolder.Callback, Ru
 			nResult = nHour + i;
 		}
 
-		return nResult;
+		return ((nResult % 24) + 24) % 24;
 	}
 
 	private float initx = 0.0f;
