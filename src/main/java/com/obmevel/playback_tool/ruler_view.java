@@ -159,7 +159,7 @@ public class ruler_view extends SurfaceView implements SurfaceHolder.Callback, R
 		cell_left_offset = minutes_offset*width_per_minute;
 		cell_right_offset = cell_width-cell_left_offset;
 		float temp_offset =  cell_right_offset;
-		int o_min=cur_min_result+(minutes_per_cell-minutes_offset);/* value of the first mark right of the pointer, kept within 24 hours */
+		int o_min=(cur_min_result+(minutes_per_cell-minutes_offset))%(24*60);/* value of the first mark right of the pointer, kept within 24 hours */
 		float temp_x = m_width/2+cell_right_offset;// x of the first mark right of the pointer
 		// lockCanvas returns null while the surface is not ready, and nothing is drawn then.
 		canvas = mSurfaceHolder.lockCanvas();
@@ -291,6 +291,10 @@ public class ruler_view extends SurfaceView implements SurfaceHolder.Callback, R
 	        		}
 	        		System.out.println("cur_min_result="+cur_min_result);
 	        		draw();
+	        		if(onChange!=null)
+	        		{
+	        			onChange.onDataChanged(cell_left_offset,cell_right_offset,cur_min_result);
+	        		}
 				}
 	        	// Each move is measured from the previous event, not from the touch-down point.
 	        	initx = lastx;
