@@ -195,6 +195,14 @@ public class RegisterActivity extends Activity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		userEdit = (EditText) findViewById(R.id.register_user);
 		userEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -249,7 +257,8 @@ public class RegisterActivity extends Activity {
 		if (isPhone) {
 			isPhone = false;
 			userEdit.setHint(R.string.enter_email);
-			userEdit.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+			userEdit.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
 			hintText.setText(R.string.register_email_hint);
 			choiceButton.setText(R.string.register_choice_phone);
 		} else {
