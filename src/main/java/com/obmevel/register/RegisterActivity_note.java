@@ -18,6 +18,7 @@ public class RegisterActivity_note extends Activity {
 	public static Handler regHandler_note = null;
 
 	private ViewFlipper reg_note_vf = null;
+	private Handler ownHandler = null;
 	private View_register2 vr2 = null;
 	private View_register3 vr3 = null;
 
@@ -31,7 +32,7 @@ public class RegisterActivity_note extends Activity {
 
 		// The handler is assigned after init(). The pages only use it when clicked, and it is null
 		// until this line runs.
-		regHandler_note = new Handler() {
+		regHandler_note = ownHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -53,6 +54,18 @@ public class RegisterActivity_note extends Activity {
 
 		};
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (regHandler_note == ownHandler) {
+				regHandler_note = null;
+			}
+			ownHandler = null;
+		}
+		super.onDestroy();
 	}
 
 	private void init() {
