@@ -36,6 +36,7 @@ public class ResetpassActivity extends Activity {
 	 * onCreate has run, which is why every sender checks for null first.
 	 */
 	public static Handler resetPassHandler = null;
+	private Handler ownHandler = null;
 	
 	private String phonenumber;
 	private String vcode;
@@ -73,7 +74,7 @@ public class ResetpassActivity extends Activity {
 		repass_vf.addView(view4.getView());
 		view1.setUserText(mActivity,getIntent().getStringExtra("username"));
 		onvif_c2s.setOnUserCallback(onUserCallbackListener);
-		resetPassHandler = new Handler(){
+		resetPassHandler = ownHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -108,6 +109,20 @@ public class ResetpassActivity extends Activity {
 				}
 			}
 		};
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(ownHandler != null){
+			ownHandler.removeCallbacksAndMessages(null);
+			if(resetPassHandler == ownHandler){
+				resetPassHandler = null;
+			}
+		}
+		if(view2 != null){
+			view2.cancelCount();
+		}
+		super.onDestroy();
 	}
 	
 	private void resetEmailPass(String email){

@@ -209,6 +209,12 @@ public class View_repass2 {
 		}
 	}
 	
+	public void cancelCount(){
+		if(mc != null){
+			mc.cancel();
+		}
+	}
+	
 	public void setphoneText(Activity activity,final String phone){
 		activity.runOnUiThread(new Runnable() {
 			
