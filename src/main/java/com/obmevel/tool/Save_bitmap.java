@@ -58,9 +58,12 @@ public class Save_bitmap {
 		        } 
 		        
 		        FileOutputStream fops= new FileOutputStream(file);
+		try {
 		fops.write(img);
 		fops.flush();
+		} finally {
 		fops.close();
+		}
 		Log.i("info", "sb     ----2");
 		// The scan is requested only after the stream is closed, so the scanner reads the complete
 		// file.
