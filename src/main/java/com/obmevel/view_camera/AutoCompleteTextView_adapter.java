@@ -125,14 +125,14 @@ public class AutoCompleteTextView_adapter extends BaseAdapter implements Filtera
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults results = new FilterResults();
 			
-			String tmpstr = (String) constraint;
+			String tmpstr = constraint == null ? null : constraint.toString();
 			String seq = PinYinHelper.getPingYin(tmpstr);
 			// Input is converted to pinyin and lowercased before the prefix test.
 			seq = seq.toLowerCase();
 			
 			if (curMode == 0) {
-			// clear old result
-			m_dstlist_camera.clear();
+			// collect new result
+			ArrayList<listview_group_item> found = new ArrayList<listview_group_item>();
 			for (int i = 0; i < m_sourcelist_list_camera.size(); i++) {
 				listview_group_item curitem = m_sourcelist_list_camera.get(i);
 				if (curitem != null) {
@@ -142,32 +142,43 @@ public class AutoCompleteTextView_adapter extends BaseAdapter implements Filtera
 						// Example: if source items 1 and 4 match, they show at positions 0 and 1
 						// with m_pos 1 and 4.
 						curitem.m_pos = i;
-						m_dstlist_camera.add(curitem);
+						found.add(curitem);
 					}
 				}
 			}
-			results.values = m_dstlist_camera;
-			results.count = m_dstlist_camera.size();
+			results.values = found;
+			results.count = found.size();
 			}
 			else {
-				// clear old result
-				m_dstlist_group.clear();
+				// collect new result
+				ArrayList<listview_group_item> found = new ArrayList<listview_group_item>();
 				for (int i = 0; i < m_sourcelist_group.size(); i++) {
 					listview_group_item curitem = m_sourcelist_group.get(i);
 					if (curitem != null) {
 						if ((curitem.m_title_pinyin.startsWith(seq) || curitem.m_title_pinyin_headchar.startsWith(seq))) {
 							curitem.m_pos = i;
-							m_dstlist_group.add(curitem);
+							found.add(curitem);
 						}
 					}
 				}
-				results.values = m_dstlist_group;
-				results.count = m_dstlist_group.size();
+				results.values = found;
+				results.count = found.size();
 			}
 			return results;
 		}
 
 		protected void publishResults(CharSequence constraint, FilterResults results) {
+			@SuppressWarnings("unchecked")
+			ArrayList<listview_group_item> found = (ArrayList<listview_group_item>) results.values;
+			if (curMode == 0) {
+				m_dstlist_camera.clear();
+				if (found != null)
+					m_dstlist_camera.addAll(found);
+			} else {
+				m_dstlist_group.clear();
+				if (found != null)
+					m_dstlist_group.addAll(found);
+			}
 			// An empty result invalidates the list instead of refreshing it.
 			if (results.count > 0) {
 				notifyDataSetChanged();
