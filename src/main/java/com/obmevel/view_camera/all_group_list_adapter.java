@@ -127,6 +127,8 @@ public class all_group_list_adapter extends BaseAdapter {
 				viewHolder.img_icon
 						.setBackgroundResource(R.drawable.png_right_gray);
 			}
+		} else {
+			viewHolder.img_icon.setBackgroundResource(0);
 		}
 		
 		
