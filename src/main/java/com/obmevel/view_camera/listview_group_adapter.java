@@ -792,9 +792,9 @@ public class listview_group_adapter extends BaseAdapter {
                 item.process_stream();
             }
 
-            // The method stops here only when both streams are missing, and the toast it shows has
+            // The method stops here when either stream is missing, and the toast it shows has
             // empty text.
-            if (item.main_stream == null && item.sub_stream == null) {
+            if (item.main_stream == null || item.sub_stream == null) {
                 showMessage("");
                 return;
             } else {
@@ -841,7 +841,7 @@ public class listview_group_adapter extends BaseAdapter {
                 item.process_stream();
             }
 
-            if (item.main_stream == null && item.sub_stream == null) {
+            if (item.main_stream == null || item.sub_stream == null) {
                 showMessage("");
                 return;
             } else {
@@ -891,6 +891,7 @@ public class listview_group_adapter extends BaseAdapter {
                 if (!item.is_stream_process) {
                     item.process_stream();
                 }
+                if (item.main_stream == null || item.sub_stream == null) continue;
 
                 params.mainstream = item.main_stream.stream_url;
                 params.substream = item.sub_stream.stream_url;
@@ -940,6 +941,7 @@ public class listview_group_adapter extends BaseAdapter {
                     if (!item.is_stream_process) {
                         item.process_stream();
                     }
+                    if (item.main_stream == null || item.sub_stream == null) continue;
 
                     params.mainstream = item.main_stream.stream_url;
                     params.substream = item.sub_stream.stream_url;
@@ -1003,6 +1005,7 @@ public class listview_group_adapter extends BaseAdapter {
             if (!item.is_stream_process) {
                 item.process_stream();
             }
+            if (item.main_stream == null || item.sub_stream == null) return;
 
             params.mainstream = item.main_stream.stream_url;
             params.substream = item.sub_stream.stream_url;
@@ -1164,12 +1167,13 @@ public class listview_group_adapter extends BaseAdapter {
         importDialog.show();
         // The keyboard is requested 300 ms after show(), giving the dialog time to attach the
         // field.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 openKeybroud(dlg_rename_et);
+                timer.cancel();
             }
         }, 300);
 
@@ -1272,12 +1276,13 @@ public class listview_group_adapter extends BaseAdapter {
         importDialog.setContentView(importView);
         importDialog.setCanceledOnTouchOutside(true);
         importDialog.show();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 openKeybroud(dlg_rename_et);
+                timer.cancel();
             }
         }, 300);
     }
