@@ -126,12 +126,14 @@ public class listview_group_item  implements Serializable {
 					{
 						main_stream = cur_item;
 						main_pre_size = cur_size;
+						main_framerate = cur_framerate;
 						Log.i(TAG, "process_stream      main_stream="+main_stream.width+"     streamid="+main_stream.stream_id);
 					}
 					if(sub_pre_size>cur_size)
 					{
 						sub_stream = cur_item;
 						sub_pre_size = cur_size;
+						sub_framerate = cur_framerate;
 						Log.i(TAG, "process_stream      sub_stream="+sub_stream.width+"     streamid="+sub_stream.stream_id);
 					}
 					if(main_pre_size==cur_size)
