@@ -360,6 +360,7 @@ public class listview_list_adapter extends BaseAdapter {
                     if (!item.is_stream_process) {
                         item.process_stream();
                     }
+                    if (item.main_stream == null || item.sub_stream == null) continue;
 
                     params.mainstream = item.main_stream.stream_url;
                     params.substream = item.sub_stream.stream_url;
@@ -449,6 +450,7 @@ public class listview_list_adapter extends BaseAdapter {
             if (!item.is_stream_process) {
                 item.process_stream();
             }
+            if (item.main_stream == null || item.sub_stream == null) return;
 
             params.mainstream = item.main_stream.stream_url;
             params.substream = item.sub_stream.stream_url;
@@ -583,10 +585,11 @@ public class listview_list_adapter extends BaseAdapter {
 
         // The keyboard is requested 300 ms after show, from a Timer thread, once the dialog's
         // field is on screen.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 openKeybroud(dlg_rename_et);
+                timer.cancel();
             }
         }, 300);
     }
