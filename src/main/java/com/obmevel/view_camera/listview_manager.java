@@ -423,6 +423,9 @@ public class listview_manager {
         if (curitem.groups == null) {
             curitem.groups = new ArrayList();
             curitem.groups.clear();
+            if (curitem == m_root_item) {
+                g_camlist_class.groups = curitem.groups;
+            }
         }
 
         group_item new_item = new group_item();
@@ -468,6 +471,9 @@ public class listview_manager {
         if (curitem.groups == null) {
             curitem.groups = new ArrayList();
             curitem.groups.clear();
+            if (curitem == m_root_item) {
+                g_camlist_class.groups = curitem.groups;
+            }
         }
 
         group_item new_item = new group_item();
@@ -514,6 +520,9 @@ public class listview_manager {
         if (curitem.groups == null) {
             curitem.groups = new ArrayList();
             curitem.groups.clear();
+            if (curitem == m_root_item) {
+                g_camlist_class.groups = curitem.groups;
+            }
         }
 
         group_item new_item = new group_item();
@@ -776,6 +785,9 @@ public class listview_manager {
         if (new_par_item.cams == null) {
             new_par_item.cams = new ArrayList();
             new_par_item.cams.clear();
+            if (new_par_item == m_root_item) {
+                g_camlist_class.cams = new_par_item.cams;
+            }
         }
 
         cam_item curitem = g_cam_map.get(cameraid);
