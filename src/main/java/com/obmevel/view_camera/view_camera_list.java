@@ -265,6 +265,7 @@ public class view_camera_list implements OnListViewListAdapterCallbackListener{
 					layout_jing.getLocationOnScreen(jing_location);
 					if(dong_location[1]<=jing_location[1]){
 						layout_jing.setVisibility(View.VISIBLE);
+					}else{
 						layout_jing.setVisibility(View.GONE);
 					}
 				}else if(msg.what==200){
