@@ -44,7 +44,7 @@ import vv.ppview.PpviewClientInterface;
 import vv.tool.gsonclass.item_cams;
 
 public class view_mycamera {
-    public boolean bCheckAtonce = false;
+    public volatile boolean bCheckAtonce = false;
     PpviewClientInterface onvif_c2s = null;
     VDataCache vData = VDataCache.getInstance();
     SaveParammeter myins = null;
@@ -293,7 +293,7 @@ public class view_mycamera {
                 }
             } else if (nResult == 203) {
                 if (GroupMoveActivity.groupMoveHandler != null) {
-                    GroupMoveActivity.groupMoveHandler.sendEmptyMessage(1000);
+                    GroupMoveActivity.groupMoveHandler.sendEmptyMessage(1001);
                 }
                 MainActivity.mainHandler.sendEmptyMessage(203);
             } else {
@@ -811,7 +811,7 @@ public class view_mycamera {
         bCheckAtonce = true;
     }
 
-    private boolean running = false;
+    private volatile boolean running = false;
     private Thread platformThread = null;
 
     private void StartCheckThread() {
@@ -826,18 +826,18 @@ public class view_mycamera {
 
     /**
      * This polls every 500 ms while running is true, so an sn request goes out at most about half
-     * a second after CheckDevlistAtonce(). The flag is cleared after the request is sent.
+     * a second after CheckDevlistAtonce(). The flag is cleared before the request is sent.
      */
     public void devlistcheck() {
         int nCount = 0;
         while (running) {
             if (bCheckAtonce == true) {
+                bCheckAtonce = false;
                 System.out
                         .println("view_mycamera    to  c2s_get_camlist_sn_fun.....");
                 onvif_c2s.c2s_get_camlist_sn_fun(sp.getStrUserName(),
                         sp.getStrUserPass());
                 nCount = 0;
-                bCheckAtonce = false;
             }
             nCount++;
             try {
