@@ -41,6 +41,7 @@ public class CameraEventActivity extends Activity {
     public static final int GET_CAM_EVENT_LIST=1;
     public static final int GET_CAM_EVENT_FAILED=2;
     public static Handler cam_message_handler=null;
+    private Handler m_handler;
     /**
      * Static, so it is shared with the adapter and outlives this activity. It is emptied only when
      * a reply for start id "0" arrives.
@@ -135,7 +136,7 @@ public class CameraEventActivity extends Activity {
         
         // Assigned before the first request at the end of onCreate, so the callback never finds
         // this handler unset for that reply.
-        cam_message_handler=new Handler(){
+        cam_message_handler=m_handler=new Handler(){
             @Override
 
             public void handleMessage(Message msg) {
@@ -161,13 +162,29 @@ public class CameraEventActivity extends Activity {
          onvif_c2s.c2s_get_cam_event_list(sp.getStrUserName(), 
                  sp.getStrUserPass(),camId,"0",10);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(m_handler!=null){
+            if(cam_message_handler==m_handler){
+                onvif_c2s.SetOnC2sGetCamEventListCallback(null);
+                cam_message_handler=null;
+            }
+            m_handler.removeCallbacksAndMessages(null);
+        }
+    }
     PpviewClientInterface.OnC2sGetCamEventListCallback onC2sGetCamEventListCallback=new PpviewClientInterface.OnC2sGetCamEventListCallback(){
 
         @Override
         public void on_c2s_get_cam_event_list(int nResult, String json,String eventId) {
+            Handler handler=cam_message_handler;
+            if(handler==null){
+                return;
+            }
             // Any result other than 200 reports failure, and the json is not parsed.
             if(nResult!=200){
-                cam_message_handler.sendEmptyMessage(GET_CAM_EVENT_FAILED);
+                handler.sendEmptyMessage(GET_CAM_EVENT_FAILED);
             }
             else {
 
@@ -181,7 +198,7 @@ public class CameraEventActivity extends Activity {
                 bundle.putString("json_string", json);
                 msg.setData(bundle);
                 Log.e("DEBUG",json);
-                cam_message_handler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         }
     };
