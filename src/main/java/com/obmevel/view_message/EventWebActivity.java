@@ -17,6 +17,7 @@ import com.obmevel.p2ponvif_professional.R;
  */
 public class EventWebActivity extends Activity {
 	private WebView webView;
+	private CharSequence defaultTitle;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,6 +32,7 @@ public class EventWebActivity extends Activity {
 		webView = (WebView) findViewById(R.id.event_web);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
+		defaultTitle = ((TextView) findViewById(R.id.title)).getText();
 		load(getIntent());
 	}
 
@@ -44,6 +46,8 @@ public class EventWebActivity extends Activity {
 	private void load(Intent intent) {
 		if (intent.getBooleanExtra("isXFJD", false))
 			((TextView) findViewById(R.id.title)).setText(R.string.main_web_parameters);
+		else
+			((TextView) findViewById(R.id.title)).setText(defaultTitle);
 		webView.loadUrl(intent.getStringExtra("URL"));
 	}
 }
