@@ -20,6 +20,7 @@ import com.obmevel.p2ponvif_professional.R;
 import com.obmevel.p2ponvif_professional.VVApplication;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -116,6 +117,7 @@ public class VAutoUpdate {
 				break;
 
 			case DOWNLOAD_MKDIR_FAILED:
+				m_DownloadDlg.dismiss();
 				Toast abc = Toast
 						.makeText(
 								m_Context,
@@ -142,8 +144,7 @@ public class VAutoUpdate {
 			m_SdPath = Environment.getExternalStorageDirectory().toString()
 					+ "/p2ponvif/";
 		} else {
-			File dir = m_Context.getDir("p2ponvif", Context.MODE_WORLD_READABLE
-					+ Context.MODE_WORLD_WRITEABLE);
+			File dir = m_Context.getDir("p2ponvif", Context.MODE_PRIVATE);
 			m_SdPath = dir.getPath() + "/";
 		}
 
@@ -235,10 +236,12 @@ public class VAutoUpdate {
 	// 检测版本线程
 	class CCheckVerThread implements Runnable {
 		public void run() {
+			HttpURLConnection conn = null;
+			BufferedReader reader = null;
 			try {
 				// 连接
 				URL url = new URL(m_UpdateUrl);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setConnectTimeout(3000);
 				conn.connect();
@@ -246,12 +249,14 @@ public class VAutoUpdate {
 
 				char[] b = new char[10 * 1024];
 				InputStream is = conn.getInputStream();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-				reader.read(b, 1, nTotalSize);
+				reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
 				// 提取数据
 				StringBuilder sb = new StringBuilder();
-				sb.append(b, 1, nTotalSize);
+				int nRead;
+				while ((nRead = reader.read(b)) != -1) {
+					sb.append(b, 0, nRead);
+				}
 
 				String verjson = sb.toString();
 				JSONArray array = new JSONArray(verjson);
@@ -299,6 +304,11 @@ public class VAutoUpdate {
 					m_hCheckVer.sendEmptyMessage(GET_INFO_FAILED);
 				}
 				handler.sendEmptyMessage(GET_INFO_FAILED);
+			} finally {
+				closeQuietly(reader);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
@@ -307,6 +317,9 @@ public class VAutoUpdate {
 	class CDownloadThread implements Runnable {
 		@SuppressWarnings("static-access")
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				// 判断SD卡是否存在
 				if (b_SDOk) {
@@ -323,7 +336,7 @@ public class VAutoUpdate {
 				}
 
 				URL url = new URL(m_UpdateInfo.strDownloadUrl);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setConnectTimeout(5000);
 				conn.connect();
@@ -335,10 +348,10 @@ public class VAutoUpdate {
 					msg.arg1 = length;
 					handler.sendMessage(msg);
 
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					String ApkFileName = m_SdPath + "p2pview_android.apk";
 					File ApkFile = new File(ApkFileName);
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					fos = new FileOutputStream(ApkFile);
 
 					int count = 0;
 					byte buf[] = new byte[1024];
@@ -375,7 +388,7 @@ public class VAutoUpdate {
 					if (!b_SDOk) {
 						try {
 							ProcessBuilder builder;
-							builder = new ProcessBuilder("chmod", "777", ApkFileName);
+							builder = new ProcessBuilder("chmod", "644", ApkFileName);
 							builder.start();
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -397,6 +410,22 @@ public class VAutoUpdate {
 			} catch (Exception e) {
 				e.printStackTrace();
 				handler.sendEmptyMessage(DOWNLOAD_FAILED); // 下載失敗
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
+				if (conn != null) {
+					conn.disconnect();
+				}
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}
