@@ -211,11 +211,12 @@ public class view_more {
 			dlg.setCanceledOnTouchOutside(true);
 			dlg.show();
 			
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					openKeybroud(edt_oldpass);
+					timer.cancel();
 				}
 
 			}, 300);
