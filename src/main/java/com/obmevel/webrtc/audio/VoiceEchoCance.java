@@ -34,5 +34,10 @@ public class VoiceEchoCance {
 
 	public void releaseWEBRTC() {
 		webRTCVoice.close();	
+		synchronized (VoiceEchoCance.class) {
+			if (instance == this) {
+				instance = null;
+			}
+		}
 	}
 }
