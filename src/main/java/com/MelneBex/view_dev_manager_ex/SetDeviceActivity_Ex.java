@@ -69,18 +69,6 @@ public class SetDeviceActivity_Ex extends Activity {
 		onvif_c2s.setOndevConnectCallback(onMessageCallback);
 		onvif_c2s.setOnDevSetCallback(onDevSetCallback);// 设备参数返回
 
-		// A connection is made only for an online device (1). Otherwise hconnector stays 0, no
-		// wait dialog is shown, and password change is never enabled.
-		if (devState == 1) {
-
-			m_LoginWaitDialog = new ProgressDialog(this);
-			m_LoginWaitDialog.setMessage(getResources().getString(R.string.dev_controling));
-			m_LoginWaitDialog.setCancelable(false);
-			m_LoginWaitDialog.show();
-
-			hconnector = onvif_c2s.createConnect(devId, devUser, devPass); // 创建连接
-		}
-
 		// Both SDK callbacks post to this static handler. 200 is a password-change result, 256 a
 		// connect result, and 101 a request to close the screen.
 		setDevHandler = new Handler() {
@@ -113,6 +101,18 @@ public class SetDeviceActivity_Ex extends Activity {
 				}
 			};
 		};
+
+		// A connection is made only for an online device (1). Otherwise hconnector stays 0, no
+		// wait dialog is shown, and password change is never enabled.
+		if (devState == 1) {
+
+			m_LoginWaitDialog = new ProgressDialog(this);
+			m_LoginWaitDialog.setMessage(getResources().getString(R.string.dev_controling));
+			m_LoginWaitDialog.setCancelable(false);
+			m_LoginWaitDialog.show();
+
+			hconnector = onvif_c2s.createConnect(devId, devUser, devPass); // 创建连接
+		}
 	}
 
 	/*******************************************************************************
@@ -305,11 +305,12 @@ public class SetDeviceActivity_Ex extends Activity {
 
 			// The keyboard request runs on the Timer thread 300 ms after show, not on the UI
 			// thread.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					openKeybroud(edt_oldpass);
+					timer.cancel();
 				}
 			}, 300);
 		}
@@ -459,9 +460,10 @@ public class SetDeviceActivity_Ex extends Activity {
 		case KeyEvent.KEYCODE_BACK:
 			ActivityToFinish();
 			break;
+		default:
+			return super.onKeyDown(keyCode, keyEvent);
 		}
-		// Every key is consumed, not only Back. Back closes through ActivityToFinish so the
-		// connection is released.
+		// Back closes through ActivityToFinish so the connection is released.
 		return true;
 	}
 }
