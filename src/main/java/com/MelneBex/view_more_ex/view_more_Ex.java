@@ -220,11 +220,12 @@ public class view_more_Ex
 			dlg.show();
 			// The 300 ms delay lets the dialog appear before the keyboard is requested. The run
 			// method executes on the Timer's own thread, not the UI thread.
-			Timer timer = new Timer(); 
+			final Timer timer = new Timer(); 
 			timer.schedule(new TimerTask() {  
 			public void run() 
 			{  
 				openKeybroud(edt_oldpass);
+				timer.cancel();
 			}
 			}, 300);
 
