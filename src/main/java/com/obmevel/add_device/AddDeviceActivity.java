@@ -201,6 +201,9 @@ public class AddDeviceActivity extends Activity {
     @Override
     protected void onDestroy() {
         onvif_c2s.vv_stopsearch();
+        if (myThread != null) {
+            stopCheckWifi();
+        }
         if (va1 != null) {
             va1.closeShake();
             va1.unRegister();
@@ -422,6 +425,9 @@ public class AddDeviceActivity extends Activity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
+                        if (!ifChecking) {
+                            break;
+                        }
                         boolean ifc = isWifiConnected();
                         if (ifc || m_count > 6)
                         {
@@ -443,6 +449,7 @@ public class AddDeviceActivity extends Activity {
                             // Clears ifChecking so the loop ends after this pass, and clears
                             // myThread so a later start can create a new thread.
                             stopCheckWifi();
+                            break;
                         }
                         m_count++;
                     }
