@@ -365,6 +365,7 @@ public class view_camera_group implements OnListViewListAdapterCallbackListener 
 		// not been processed yet.
 		if (!item.is_stream_process)
 			item.process_stream();
+		if (item.main_stream == null || item.sub_stream == null) return;
 		
 		params.mainstream = item.main_stream.stream_url;
 		params.substream = item.sub_stream.stream_url;
