@@ -178,6 +178,26 @@ public class LocalModeTest {
 		assertEquals(null, Host.started());
 	}
 
+	/** A camera saved with no streams opens neither playback from its menu nor multi-select play. */
+	@Test
+	public void cameraWithoutStreams() throws Exception {
+		String[] bare = { Local.FRONT_DOOR[0], Local.FRONT_DOOR[1].replaceAll("\"streams\":\\[.*\\]", "\"streams\":[]") };
+		MainActivity_Ex main = Local.start(bare);
+		ListView list = (ListView) main.findViewById(R.id.view_list_listview);
+		assertTrue(Host.texts(Host.row(list, "Front door")).contains(main.getString(R.string.on_line)));
+		Host.row(list, "Front door").findViewById(R.id.item_list_btn_set).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.item_list_ll_playback).performClick();
+		assertEquals(null, Host.started());
+		View dong = main.findViewById(R.id.include_ll_dong);
+		dong.findViewById(R.id.view_btn_selectmore).performClick();
+		Host.run(200);
+		Host.row(list, "Front door").findViewById(R.id.item_list_btn_select).performClick();
+		main.findViewById(R.id.view_list_bottom_rl).performClick();
+		Host.run(200);
+		assertEquals(null, Host.started());
+		assertTrue(main.findViewById(R.id.main_tab_bar).isShown());
+	}
+
 	/** The settings page: update check, switches kept, local files, and "log in with an account" back to the log-in form. */
 	@Test
 	public void settingsPage() throws Exception {

@@ -53,6 +53,16 @@ public class LocalDeviceTest {
 		assertTrue(Local.savedCameras().contains("Garden"));
 	}
 
+	/** A saved device asked for its info when it comes online keeps each channel once in the saved list. */
+	@Test
+	public void deviceInfoKeepsChannelsOnce() throws Exception {
+		Local.start(new String[] { Local.FRONT_DOOR[0].replace("\"status_cam\":1", "\"status_cam\":0"), Local.FRONT_DOOR[1] });
+		Host.until(3000, () -> Local.savedDevices().contains("\"status_cam\":1"));
+		String saved = Local.savedDevices();
+		assertTrue(saved, saved.contains("\"status_cam\":1"));
+		assertTrue(saved, saved.contains("\"channels\":[\"VV0000001_0\"]"));
+	}
+
 	/** Opens Garden's settings from the device list. */
 	private static SetDeviceActivity_Ex gardenSettings(MainActivity_Ex main) throws InterruptedException {
 		main.findViewById(R.id.main_tab_device).performClick();

@@ -3,6 +3,7 @@ package com.obmevel.add_device;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
@@ -135,5 +136,18 @@ public class DevicesNetworkTest {
 		assertTrue(set.isFinishing());
 		assertTrue(wizard.isFinishing());
 		assertTrue(Host.texts(main).contains("Front door"));
+	}
+
+	/** Once the device's settings have loaded, one Back leaves the network screen. */
+	@Test
+	public void backLeavesLoadedSettings() throws Exception {
+		MainActivity main = Host.login(Host.user("net"));
+		main.findViewById(R.id.main_tab_device).performClick();
+		main.findViewById(R.id.view_manage_btn_add).performClick();
+		Host.next(AddDeviceActivity.class).findViewById(R.id.view_add1_btn_search).performClick();
+		Activity_Set_Network set = settings(Host.next(Activity_LAN_Devicelist.class), 0, "123456");
+		assertEquals(1, ((ViewFlipper) set.findViewById(R.id.activity_set_network_vf)).getDisplayedChild());
+		set.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(set.isFinishing());
 	}
 }

@@ -107,4 +107,24 @@ public class DevicesWizardTest {
 		Host.type(wizard, R.id.view_add1_et_verification_code, "VV0000002");
 		assertEquals("Failed to add the device / The device is already added by another user", bind(wizard, "888888"));
 	}
+
+	/** After the set-network link was used, a shake in a new wizard lists the LAN devices again. */
+	@Test
+	public void shakeAfterSetNetworkLinkListsLan() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		MainActivity main = Host.login(Host.user("wiz"));
+		main.findViewById(R.id.main_tab_device).performClick();
+		main.findViewById(R.id.view_manage_btn_add).performClick();
+		Host.next(AddDeviceActivity.class).findViewById(R.id.view_add1_setnetwork).performClick();
+		Host.run(300);
+		Host.back();
+		main.findViewById(R.id.view_manage_btn_add).performClick();
+		Host.next(AddDeviceActivity.class);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(accelerometer).setValues(new float[] { 30, 0, 9.8f }).setTimestamp(1).build());
+		Activity_LAN_Devicelist lan = Host.next(Activity_LAN_Devicelist.class);
+		assertEquals(4, ((ListView) lan.findViewById(R.id.lan_device_list)).getCount());
+	}
 }

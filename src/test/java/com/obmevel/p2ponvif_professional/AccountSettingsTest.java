@@ -15,6 +15,9 @@ import android.widget.ListView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.client.result.WifiParsedResult;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.obmevel.view_more.SaveParammeter;
@@ -84,6 +87,28 @@ public class AccountSettingsTest {
 			String neednt = main.getString(R.string.hint_neednt_update);
 			Host.until(1000, () -> neednt.equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(neednt, ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	/** A version file sent without a length (chunked) is read whole: the update is offered at start. */
+	@Test
+	public void updateCheckWithoutLength() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8800), 0);
+		server.createContext("/update/android_version.json", x -> {
+			x.sendResponseHeaders(200, 0);
+			try (OutputStream out = x.getResponseBody()) {
+				out.write(("[{\"vercode\": 2, \"vername\": \"1.1\", \"url\": \"http://127.0.0.1:8800/update/app.apk\","
+						+ " \"description\": \"fixes\"}]").getBytes(StandardCharsets.UTF_8));
+			}
+		});
+		server.start();
+		try {
+			String name = Host.newName("upd");
+			Host.login(name, Host.register(name));
+			Host.until(1000, AccountSettingsTest::offered);
+			assertTrue(offered());
 		} finally {
 			server.stop(0);
 		}
@@ -172,5 +197,25 @@ public class AccountSettingsTest {
 		code.findViewById(R.id.code_btn_ok).performClick();
 		Bitmap qr = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.code_img)).getDrawable()).getBitmap();
 		assertEquals("WIFI:S:HomeNet;T:;P:secret12;;", decode(qr));
+	}
+
+	/** A Wi-Fi password with ; , : and \ reads back whole from the QR code, as a scanner parses it. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void wifiQrCodeKeepsSpecialCharacters() throws Exception {
+		String name = Host.newName("wifi");
+		MainActivity main = Host.login(name, Host.register(name));
+		WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("HomeNet");
+		shadowOf(wifi).setConnectionInfo(info);
+		Host.tab(main, R.id.main_tab_setup).findViewById(R.id.text_code).performClick();
+		InstanceCode code = Host.next(InstanceCode.class);
+		Host.type(code, R.id.et_wifi_pass, "a;b,c:d\\e");
+		code.findViewById(R.id.code_btn_ok).performClick();
+		Bitmap qr = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.code_img)).getDrawable()).getBitmap();
+		WifiParsedResult read = (WifiParsedResult) ResultParser.parseResult(new Result(decode(qr), null, null, null));
+		assertEquals("HomeNet", read.getSsid());
+		assertEquals("a;b,c:d\\e", read.getPassword());
 	}
 }

@@ -238,6 +238,29 @@ public class CameraSettingsTest {
 		assertEquals("Front door;Garden;", CameraPagesTest.rows(groups));
 	}
 
+	/** A move refused for a password changed on another phone leaves the move page open with the failure message. */
+	@Test
+	public void moveRefused() throws Exception {
+		String[] me = me("moveno", "VV0000001", "VV0000002");
+		Host.group(me[0], me[1], "Yard", "VV0000001_0");
+		MainActivity main = Host.login(me);
+		settings(main, 0).findViewById(R.id.cam_grouplayout).performClick();	// Garden
+		GroupMoveActivity move = Host.next(GroupMoveActivity.class);
+		ListView targets = (ListView) move.findViewById(R.id.movegroup_list);
+		targets.performItemClick(targets.getChildAt(1), 1, 1);
+		String other = Host.newName("phone");
+		Host.register(other);
+		cloud.push_init(main, "", 0, other, "", "");	// no pushes for this phone now
+		cloud.setOnUserCallback(null);
+		cloud.c2s_user_modify_pass_fun(me[0], me[1], "changed1");	// from another phone
+		Host.run(300);
+		me[1] = "changed1";
+		move.findViewById(R.id.btn_sure).performClick();
+		Host.run(500);
+		assertFalse(move.isFinishing());
+		assertTrue(ShadowToast.showedToast(move.getString(R.string.operation_failed)));
+	}
+
 	/** Group settings: rename, move under another group (not under itself), delete (its cameras go up). */
 	@Test
 	public void groupSettings() throws Exception {

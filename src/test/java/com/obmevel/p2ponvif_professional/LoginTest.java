@@ -1,5 +1,10 @@
 package com.obmevel.p2ponvif_professional;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
 import com.obmevel.view_more.SaveParammeter;
 
 import org.junit.Test;
@@ -7,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -53,5 +59,24 @@ public class LoginTest {
 			assertEquals(t[2], ShadowToast.getTextOfLatestToast());
 		}
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	/** On a 5G mobile network, and on LTE while roaming, the log-in goes through. */
+	@Test
+	public void mobileNetworkLogsIn() throws Exception {
+		String name = Host.newName("mobile");
+		String pass = Host.register(name);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int subtype : new int[] { TelephonyManager.NETWORK_TYPE_NR, TelephonyManager.NETWORK_TYPE_LTE }) {
+			shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_MOBILE, subtype, true, NetworkInfo.State.CONNECTED));
+			LoginActivity login = Host.launch();
+			boolean roaming = subtype == TelephonyManager.NETWORK_TYPE_LTE;
+			shadowOf((TelephonyManager) login.getSystemService(Context.TELEPHONY_SERVICE)).setIsNetworkRoaming(roaming);
+			Host.type(login, R.id.edt_user, name);
+			Host.type(login, R.id.edt_pass, pass);
+			login.findViewById(R.id.btn_login).performClick();
+			Host.next(MainActivity.class);
+		}
 	}
 }

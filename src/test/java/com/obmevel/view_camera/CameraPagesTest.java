@@ -135,6 +135,18 @@ public class CameraPagesTest {
 		assertNotEquals(top, scroll.getScrollY());
 	}
 
+	/** Picking a camera in the search on the list page pins the filter bar at the top. */
+	@Test
+	public void searchPinsFilterBar() throws Exception {
+		MainActivity main = Host.login(me("pin", "VV0000001", "VV0000002", "VV0000003"));
+		main.findViewById(R.id.mycamera_btn_list).performClick();
+		Host.run(300);
+		View pinned = main.findViewById(R.id.view_list_rl_top);
+		assertEquals(View.GONE, pinned.getVisibility());
+		assertEquals("Shop till", pick(main, "shop t"));
+		assertEquals(View.VISIBLE, pinned.getVisibility());
+	}
+
 	/** The recent row shows the last three cameras played, is kept across a restart, and plays each of them. */
 	@Test
 	public void recentCameras() throws Exception {

@@ -150,6 +150,25 @@ public class LocalAddDeviceTest {
 		assertEquals("VV0000001", id.getText().toString());
 	}
 
+	/** After the network-settings link was used, a shake in a new add screen lists LAN devices to pick from. */
+	@Test
+	public void shakeAfterNetworkLinkPicksDevice() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		addScreen().findViewById(R.id.view_add1_setnetwork).performClick();
+		Host.run(300);
+		Host.back();
+		main.findViewById(R.id.view_manage_btn_add).performClick();
+		AddDeviceActivity_Ex add = Host.next(AddDeviceActivity_Ex.class);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 30, 5, 9.8f }).build());
+		Activity_LAN_Devicelist_Ex lan = Host.next(Activity_LAN_Devicelist_Ex.class);
+		Host.row((ListView) lan.findViewById(R.id.lan_device_list), "VV0000002").findViewById(R.id.item_lan_list_text).performClick();
+		Host.run(300);
+		assertTrue(lan.isFinishing());
+		assertEquals("VV0000002", Host.text(add, R.id.view_add1_et_verification_code));
+	}
+
 	/** Through its AP: the phone joins the device's hotspot, finds it on the LAN and opens its network setup with the default password. */
 	@Test
 	public void deviceApSetup() throws Exception {

@@ -3,6 +3,7 @@ package com.MelneBex.view_dev_manager_ex.addDevice.lan.setview;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -137,5 +138,14 @@ public class LocalNetworkTest {
 		set.findViewById(R.id.view_lan2_btn_next).performClick();
 		Host.run(300);
 		assertTrue(Host.texts(set).contains(set.getString(R.string.set_ok)));
+	}
+
+	/** Once the device's interfaces have loaded, one Back leaves the network screen. */
+	@Test
+	public void backLeavesLoadedSettings() throws Exception {
+		Activity_Set_Network_Ex set = setup("VV0000003", "");
+		assertTrue(set.findViewById(R.id.view_lan2_ll_wired).isShown());
+		set.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(set.isFinishing());
 	}
 }
