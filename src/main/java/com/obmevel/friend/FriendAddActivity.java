@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.obmevel.p2ponvif_professional.R;
+import com.obmevel.tool.HandlerUtils;
 import com.obmevel.tool.ProgressDialogUtil;
 import com.obmevel.view_more.SaveParammeter;
 import com.zxing.activity.CaptureActivity;
@@ -65,10 +66,7 @@ public class FriendAddActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ownHandler.removeCallbacksAndMessages(null);
-		if (handler == ownHandler) {
-			handler = null;
-		}
+		handler = HandlerUtils.release(handler, ownHandler);
 	}
 
 	private void init() {

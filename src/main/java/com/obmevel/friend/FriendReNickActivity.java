@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.obmevel.p2ponvif_professional.R;
+import com.obmevel.tool.HandlerUtils;
 import com.obmevel.tool.ProgressDialogUtil;
 import com.obmevel.view_more.SaveParammeter;
 
@@ -71,10 +72,7 @@ public class FriendReNickActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        if (handler == mHandler) {
-            handler = null;
-        }
+        handler = HandlerUtils.release(handler, mHandler);
         super.onDestroy();
     }
 

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obmevel.tool.HandlerUtils;
 import com.obmevel.tool.ProgressDialogUtil;
 import com.obmevel.tool.VTemporaryCache;
 import com.obmevel.view_camera.all_group_item;
@@ -183,13 +184,7 @@ public class GroupMoveActivity extends Activity{
 	
 	@Override
 	protected void onDestroy() {
-		if (ownMoveHandler != null) {
-			ownMoveHandler.removeCallbacksAndMessages(null);
-			if (groupMoveHandler == ownMoveHandler) {
-				groupMoveHandler = null;
-			}
-			ownMoveHandler = null;
-		}
+		groupMoveHandler = HandlerUtils.release(groupMoveHandler, ownMoveHandler);
 		super.onDestroy();
 	}
 	

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obmevel.tool.HandlerUtils;
 import com.obmevel.tool.ToastUtils;
 import com.obmevel.tool.VTemporaryCache;
 import com.obmevel.view_camera.all_group_item;
@@ -55,13 +56,7 @@ public class GroupMoveAddActivity  extends Activity{
 
 	@Override
 	protected void onDestroy() {
-		if (ownMoveHandler != null) {
-			ownMoveHandler.removeCallbacksAndMessages(null);
-			if (groupMoveHandler == ownMoveHandler) {
-				groupMoveHandler = null;
-			}
-			ownMoveHandler = null;
-		}
+		groupMoveHandler = HandlerUtils.release(groupMoveHandler, ownMoveHandler);
 		super.onDestroy();
 	}
 

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obmevel.tool.BottomDialog;
+import com.obmevel.tool.HandlerUtils;
 import com.obmevel.tool.ProgressDialogUtil;
 import com.obmevel.tool.ToastUtils;
 import com.obmevel.tool.VDataCache;
@@ -114,14 +115,7 @@ public class GroupSetActivity extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if (mHandler != null)
-		{
-			mHandler.removeCallbacksAndMessages(null);
-		}
-		if (groupSetHandler == mHandler)
-		{
-			groupSetHandler = null;
-		}
+		groupSetHandler = HandlerUtils.release(groupSetHandler, mHandler);
 	}
     private void  init()
     {

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.widget.ViewFlipper;
 
 import com.obmevel.p2ponvif_professional.R;
+import com.obmevel.tool.HandlerUtils;
 
 /**
  * Hosts a ViewFlipper whose pages drive it through the static regHandler_note. 2000 shows child 0,
@@ -58,13 +59,7 @@ public class RegisterActivity_note extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (ownHandler != null) {
-			ownHandler.removeCallbacksAndMessages(null);
-			if (regHandler_note == ownHandler) {
-				regHandler_note = null;
-			}
-			ownHandler = null;
-		}
+		regHandler_note = HandlerUtils.release(regHandler_note, ownHandler);
 		super.onDestroy();
 	}
 

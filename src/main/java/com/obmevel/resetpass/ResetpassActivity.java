@@ -10,6 +10,7 @@ import android.widget.ViewFlipper;
 import com.obmevel.p2ponvif_professional.LoginActivity;
 import com.obmevel.p2ponvif_professional.R;
 import com.obmevel.tool.ErrorToastUtils;
+import com.obmevel.tool.HandlerUtils;
 import com.obmevel.tool.ProgressDialogUtil;
 
 import vv.ppview.PpviewClientInterface;
@@ -113,12 +114,7 @@ public class ResetpassActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
-		if(ownHandler != null){
-			ownHandler.removeCallbacksAndMessages(null);
-			if(resetPassHandler == ownHandler){
-				resetPassHandler = null;
-			}
-		}
+		resetPassHandler = HandlerUtils.release(resetPassHandler, ownHandler);
 		if(view2 != null){
 			view2.cancelCount();
 		}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.obmevel.add_device.view_add1;
 import com.obmevel.p2ponvif_professional.R;
+import com.obmevel.tool.HandlerUtils;
 
 public class Activity_LAN_Devicelist extends Activity {
 	
@@ -78,13 +79,7 @@ public class Activity_LAN_Devicelist extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (ownHandler != null) {
-			ownHandler.removeCallbacksAndMessages(null);
-			if (handler_lan == ownHandler) {
-				handler_lan = null;
-			}
-			ownHandler = null;
-		}
+		handler_lan = HandlerUtils.release(handler_lan, ownHandler);
 		super.onDestroy();
 	}
 }

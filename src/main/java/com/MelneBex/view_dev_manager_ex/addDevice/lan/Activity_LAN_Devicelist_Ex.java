@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.MelneBex.view_dev_manager_ex.addDevice.view_add1_Ex;
 import com.obmevel.p2ponvif_professional.R;
+import com.obmevel.tool.HandlerUtils;
 
 /**
  * Lists devices found on the LAN, read from the List_LAN_Ex singleton.
@@ -74,13 +75,7 @@ public class Activity_LAN_Devicelist_Ex extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (ownHandler != null) {
-			ownHandler.removeCallbacksAndMessages(null);
-			if (handler_lan == ownHandler) {
-				handler_lan = null;
-			}
-			ownHandler = null;
-		}
+		handler_lan = HandlerUtils.release(handler_lan, ownHandler);
 		super.onDestroy();
 	}
 }
