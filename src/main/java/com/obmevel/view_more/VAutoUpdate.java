@@ -245,7 +245,6 @@ public class VAutoUpdate {
 						.openConnection();
 				conn.setConnectTimeout(3000);
 				conn.connect();
-				int nTotalSize = conn.getContentLength();
 
 				char[] b = new char[10 * 1024];
 				InputStream is = conn.getInputStream();
