@@ -15,9 +15,6 @@ import android.widget.ListView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.Result;
-import com.google.zxing.client.result.ResultParser;
-import com.google.zxing.client.result.WifiParsedResult;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.obmevel.view_more.SaveParammeter;
@@ -50,17 +47,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 	/**
-	 * The version file at str_update_url (served here on this machine): a higher version is offered
-	 * at start and on "check", downloaded and handed to the installer; with "auto check" off the
-	 * main screen does not ask at start; the same version needs no update.
+	 * The version file at str_update_url (served here on this machine, chunked, with no length): a
+	 * higher version is offered at start and on "check", downloaded and handed to the installer; with
+	 * "auto check" off the main screen does not ask at start; the same version needs no update.
 	 */
 	@Test
 	public void updateCheck() throws Exception {
 		final String[] version = { "2" };
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8800), 0);
 		server.createContext("/update/android_version.json", x -> send(x, "[{\"vercode\": " + version[0]
-				+ ", \"vername\": \"1.1\", \"url\": \"http://127.0.0.1:8800/update/app.apk\", \"description\": \"fixes\"}]"));
-		server.createContext("/update/app.apk", x -> send(x, "the package"));
+				+ ", \"vername\": \"1.1\", \"url\": \"http://127.0.0.1:8800/update/app.apk\", \"description\": \"fixes\"}]", true));
+		server.createContext("/update/app.apk", x -> send(x, "the package", false));
 		server.start();
 		try {
 			String name = Host.newName("upd");
@@ -92,37 +89,15 @@ public class AccountSettingsTest {
 		}
 	}
 
-	/** A version file sent without a length (chunked) is read whole: the update is offered at start. */
-	@Test
-	public void updateCheckWithoutLength() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8800), 0);
-		server.createContext("/update/android_version.json", x -> {
-			x.sendResponseHeaders(200, 0);
-			try (OutputStream out = x.getResponseBody()) {
-				out.write(("[{\"vercode\": 2, \"vername\": \"1.1\", \"url\": \"http://127.0.0.1:8800/update/app.apk\","
-						+ " \"description\": \"fixes\"}]").getBytes(StandardCharsets.UTF_8));
-			}
-		});
-		server.start();
-		try {
-			String name = Host.newName("upd");
-			Host.login(name, Host.register(name));
-			Host.until(1000, AccountSettingsTest::offered);
-			assertTrue(offered());
-		} finally {
-			server.stop(0);
-		}
-	}
-
 	/** The update dialog is showing. */
 	private static boolean offered() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d instanceof SweetAlertDialog && d.isShowing();
 	}
 
-	private static void send(com.sun.net.httpserver.HttpExchange x, String body) throws java.io.IOException {
+	private static void send(com.sun.net.httpserver.HttpExchange x, String body, boolean chunked) throws java.io.IOException {
 		byte[] b = body.getBytes(StandardCharsets.UTF_8);
-		x.sendResponseHeaders(200, b.length);
+		x.sendResponseHeaders(200, chunked ? 0 : b.length);
 		try (OutputStream out = x.getResponseBody()) {
 			out.write(b);
 		}
@@ -171,7 +146,7 @@ public class AccountSettingsTest {
 		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
 	}
 
-	/** The Wi-Fi QR code for a camera: the phone's SSID and the typed password; none with Wi-Fi off. */
+	/** The Wi-Fi QR code for a camera: the phone's SSID and the typed password, with ; , : and \ escaped; none with Wi-Fi off. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void wifiQrCode() throws Exception {
@@ -193,29 +168,9 @@ public class AccountSettingsTest {
 		setup.findViewById(R.id.text_code).performClick();
 		code = Host.next(InstanceCode.class);
 		assertEquals("HomeNet", Host.text(code, R.id.tv_wifi_name));
-		Host.type(code, R.id.et_wifi_pass, "secret12");
-		code.findViewById(R.id.code_btn_ok).performClick();
-		Bitmap qr = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.code_img)).getDrawable()).getBitmap();
-		assertEquals("WIFI:S:HomeNet;T:;P:secret12;;", decode(qr));
-	}
-
-	/** A Wi-Fi password with ; , : and \ reads back whole from the QR code, as a scanner parses it. */
-	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void wifiQrCodeKeepsSpecialCharacters() throws Exception {
-		String name = Host.newName("wifi");
-		MainActivity main = Host.login(name, Host.register(name));
-		WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID("HomeNet");
-		shadowOf(wifi).setConnectionInfo(info);
-		Host.tab(main, R.id.main_tab_setup).findViewById(R.id.text_code).performClick();
-		InstanceCode code = Host.next(InstanceCode.class);
 		Host.type(code, R.id.et_wifi_pass, "a;b,c:d\\e");
 		code.findViewById(R.id.code_btn_ok).performClick();
 		Bitmap qr = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.code_img)).getDrawable()).getBitmap();
-		WifiParsedResult read = (WifiParsedResult) ResultParser.parseResult(new Result(decode(qr), null, null, null));
-		assertEquals("HomeNet", read.getSsid());
-		assertEquals("a;b,c:d\\e", read.getPassword());
+		assertEquals("WIFI:S:HomeNet;T:;P:a\\;b\\,c\\:d\\\\e;;", decode(qr));
 	}
 }
