@@ -1973,14 +1973,12 @@ public class PlayerActivity extends Activity implements OnPlayerCallbackListener
 	public void OnPlayStatusChanged(int id, int nStatus, String task_id, int nPress) {
 
 		// Each slot gets one silent restart on its first -1 status while it has not yet played.
-		// ifAgain is only set to true in onCreate, so later failures go to the handler and show
-		// the retry button.
-		if (nStatus == -1 && ifAgain[id]) {
+		// ifAgain is only set to true in onCreate, so later failures, and a failure of a slot
+		// that already played, go to the handler and show the retry button.
+		if (nStatus == -1 && ifAgain[id] && (ifPlayOk[id]==0||ifPlayOk[id]==-1)) {
 			ifAgain[id] = false;
-			if(ifPlayOk[id]==0||ifPlayOk[id]==-1){
-				sfvStop(id);
-				sfvStartPlay(id);
-			}
+			sfvStop(id);
+			sfvStartPlay(id);
 		} else {
 			Message msg = new Message();
 			msg.what = 0;

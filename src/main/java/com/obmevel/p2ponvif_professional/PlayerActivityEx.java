@@ -2612,19 +2612,17 @@ public class PlayerActivityEx extends Activity implements
 	public void OnPlayStatusChanged(int index, int status, String tag,int progress) {
 		
 		// The first -1 for a slot triggers one silent restart, but only if that slot has not yet
-		// reported success. ifAgain is never set back, so later failures go to the handler and
-		// show the retry button.
-		if(status == -1 && ifAgain[index]){
+		// reported success. ifAgain is never set back, so later failures, and a failure of a slot
+		// that already played, go to the handler and show the retry button.
+		if(status == -1 && ifAgain[index] && (ifPlayOk[index] == 0 || ifPlayOk[index] == -1)){
 			
 			ifAgain[index] = false;
-			if (ifPlayOk[index] == 0 || ifPlayOk[index] == -1) {
-					if (ifFull) {
-						screens.setPlayFlag(index, 1);
-					} else {
-						screens.setPlayFlag(index, 4);
-					}
-				sfvStartPlay(index);
+			if (ifFull) {
+				screens.setPlayFlag(index, 1);
+			} else {
+				screens.setPlayFlag(index, 4);
 			}
+			sfvStartPlay(index);
 		}
 		else
 		{

@@ -214,19 +214,17 @@ public class PlayerActivityNewEx extends Activity {
                         @Override
                         public void run() {
                             // Only one automatic restart per slot: ifAgain is cleared before
-                            // retrying, and a slot that already played (ifPlayOk 1) is left alone.
+                            // retrying, and a slot that already played (ifPlayOk 1) gets none.
                             // The play flag for the current mode is applied again before
                             // restarting. Otherwise the slot shows its retry button.
-                            if (ifAgain[index]) {
+                            if (ifAgain[index] && ifPlayOk[index] != 1) {
                                 ifAgain[index] = false;
-                                if (ifPlayOk[index] != 1) {
-                                    if (isFull) {
-                                        screens.setPlayFlag(index, 1);
-                                    } else {
-                                        screens.setPlayFlag(index, 4);
-                                    }
-                                    sfvStartPlay(index);
+                                if (isFull) {
+                                    screens.setPlayFlag(index, 1);
+                                } else {
+                                    screens.setPlayFlag(index, 4);
                                 }
+                                sfvStartPlay(index);
                             } else {
                                 setSvfViewState(3, index);
                             }

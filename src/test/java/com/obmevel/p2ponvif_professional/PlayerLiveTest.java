@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -41,6 +42,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import vv.playlib.OnPlayerCallbackListener;
 import vv.ppview.Roster;
 
 import static org.junit.Assert.assertEquals;
@@ -120,7 +122,7 @@ public class PlayerLiveTest {
 		close(player);
 	}
 
-	/** Several cameras: a 2x2 grid, all playing; a tap selects a tile, a double tap shows it alone (the others stop), another returns to the grid. */
+	/** Several cameras: a 2x2 grid, all playing; a tap selects a tile, a double tap shows it alone (the others stop), another returns to the grid; a stream that stops after playing shows retry. */
 	@Test
 	public void severalCamerasInAGrid() throws Exception {
 		MainActivity main = login();
@@ -153,6 +155,10 @@ public class PlayerLiveTest {
 		assertEquals(0, pager.getCurrentItem());
 		for (int i = 0; i < 3; i++)
 			assertPlaying(grid.get(i));
+		OnPlayerCallbackListener stream = ReflectionHelpers.getField(player, "onPlayerCallbackListener");
+		stream.OnPlayStatusChanged(2, -1, CPlayParamsList.get_instance().get_list().get(2).uuid, 0);
+		Host.run(200);
+		assertEquals(View.VISIBLE, grid.get(2).getBtn().getVisibility());
 		close(player);
 	}
 

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.MelneBex.Local;
 import com.MelneBex.MainActivity_Ex;
+import com.obmevel.play_tool.CPlayParamsList;
 import com.obmevel.play_tool.CViewPager;
 import com.obmevel.play_tool.LinnerlayoutView;
 import com.obmevel.play_tool.OneScreen;
@@ -33,7 +34,8 @@ public class PlayerLocalTest {
 	/**
 	 * The local mode's player: the selected cameras in a grid; a double tap shows one alone, the
 	 * page arrow moves to the next camera (the old one stops); with debug on, the log panel shows
-	 * the connection messages; auto-rotation is switched on while it plays and off again after.
+	 * the connection messages; a stream that stops after playing shows retry; auto-rotation is
+	 * switched on while it plays and off again after.
 	 */
 	@Test
 	public void localPlayerPagesAndDebugLog() throws Exception {
@@ -67,6 +69,9 @@ public class PlayerLocalTest {
 		assertEquals(2, pager.getCurrentItem());
 		PlayerLiveTest.assertPlaying(single(pager, 1));
 		assertEquals(View.VISIBLE, single(pager, 0).getPb().getVisibility());
+		player.OnPlayStatusChanged(1, -1, CPlayParamsList.get_instance().get_list().get(1).uuid, 0);
+		Host.run(200);
+		assertEquals(View.VISIBLE, single(pager, 1).getBtn().getVisibility());
 
 		PlayerLiveTest.close(player);
 		assertEquals(0, Settings.System.getInt(player.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION));
