@@ -1,8 +1,5 @@
 package com.obmevel.add_device;
 
-import android.content.Context;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,14 +12,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevicesWizardTest {
@@ -48,9 +41,7 @@ public class DevicesWizardTest {
 	 */
 	@Test
 	public void oldWizardAddsTypedScannedAndShakenDevices() throws Exception {
-		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
+		Host.accelerometer();
 		MainActivity main = Host.login(Host.user("wiz"));
 		main.findViewById(R.id.main_tab_device).performClick();
 
@@ -85,8 +76,7 @@ public class DevicesWizardTest {
 
 		main.findViewById(R.id.view_manage_btn_add).performClick();
 		wizard = Host.next(AddDeviceActivity.class);
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(accelerometer).setValues(new float[] { 30, 0, 9.8f }).setTimestamp(1).build());
+		Host.shake();
 		Activity_LAN_Devicelist lan = Host.next(Activity_LAN_Devicelist.class);
 		ListView list = (ListView) lan.findViewById(R.id.lan_device_list);
 		assertEquals(4, list.getCount());
@@ -111,9 +101,7 @@ public class DevicesWizardTest {
 	/** After the set-network link was used, a shake in a new wizard lists the LAN devices again. */
 	@Test
 	public void shakeAfterSetNetworkLinkListsLan() throws Exception {
-		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
+		Host.accelerometer();
 		MainActivity main = Host.login(Host.user("wiz"));
 		main.findViewById(R.id.main_tab_device).performClick();
 		main.findViewById(R.id.view_manage_btn_add).performClick();
@@ -122,8 +110,7 @@ public class DevicesWizardTest {
 		Host.back();
 		main.findViewById(R.id.view_manage_btn_add).performClick();
 		Host.next(AddDeviceActivity.class);
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(accelerometer).setValues(new float[] { 30, 0, 9.8f }).setTimestamp(1).build());
+		Host.shake();
 		Activity_LAN_Devicelist lan = Host.next(Activity_LAN_Devicelist.class);
 		assertEquals(4, ((ListView) lan.findViewById(R.id.lan_device_list)).getCount());
 	}

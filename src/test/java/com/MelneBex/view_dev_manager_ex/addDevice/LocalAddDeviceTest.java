@@ -3,8 +3,6 @@ package com.MelneBex.view_dev_manager_ex.addDevice;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -28,11 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -128,8 +124,7 @@ public class LocalAddDeviceTest {
 	/** The LAN search (button or shake) lists the devices with their addresses; a picked one goes into the id field. */
 	@Test
 	public void lanSearchByButtonAndShake() throws Exception {
-		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		Host.accelerometer();
 		AddDeviceActivity_Ex add = addScreen();
 		add.findViewById(R.id.view_add1_btn_search).performClick();
 		Activity_LAN_Devicelist_Ex lan = Host.next(Activity_LAN_Devicelist_Ex.class);
@@ -142,8 +137,7 @@ public class LocalAddDeviceTest {
 		EditText id = (EditText) add.findViewById(R.id.view_add1_et_verification_code);
 		assertEquals("VV0000002", id.getText().toString());
 
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 30, 5, 9.8f }).build());
+		Host.shake();
 		lan = Host.next(Activity_LAN_Devicelist_Ex.class);
 		Host.row((ListView) lan.findViewById(R.id.lan_device_list), "VV0000001").findViewById(R.id.item_lan_list_text).performClick();
 		Host.run(300);
@@ -153,15 +147,13 @@ public class LocalAddDeviceTest {
 	/** After the network-settings link was used, a shake in a new add screen lists LAN devices to pick from. */
 	@Test
 	public void shakeAfterNetworkLinkPicksDevice() throws Exception {
-		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		Host.accelerometer();
 		addScreen().findViewById(R.id.view_add1_setnetwork).performClick();
 		Host.run(300);
 		Host.back();
 		main.findViewById(R.id.view_manage_btn_add).performClick();
 		AddDeviceActivity_Ex add = Host.next(AddDeviceActivity_Ex.class);
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 30, 5, 9.8f }).build());
+		Host.shake();
 		Activity_LAN_Devicelist_Ex lan = Host.next(Activity_LAN_Devicelist_Ex.class);
 		Host.row((ListView) lan.findViewById(R.id.lan_device_list), "VV0000002").findViewById(R.id.item_lan_list_text).performClick();
 		Host.run(300);
